@@ -1,0 +1,108 @@
+package app.dispatch;
+
+import app.common.ResultHolder;
+import app.permission.PermissionResultCallback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.e;
+import androidx.activity.result.g_2;
+import androidx.appcompat.widget.ActionMenuView;
+
+import com.google.android.gms.internal.vision.F_2;
+import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public final class DispatchRunnable implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final Object extra;
+    public final int number;
+
+    public DispatchRunnable(Object obj, int i2, Object obj2, int i3) {
+        this.mode = i3;
+        this.target = obj;
+        this.number = i2;
+        this.extra = obj2;
+    }
+
+    // The mode selects which deferred action this runnable performs.
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                DynamiteClearcutLogger.zza((DynamiteClearcutLogger) this.target).zza(this.number, (F_2) this.extra);
+                return;
+            case 1:
+                BottomAppBar bottomAppBar = (BottomAppBar) this.target;
+                ActionMenuView actionMenuView = (ActionMenuView) this.extra;
+                actionMenuView.setTranslationX(bottomAppBar.y(actionMenuView, this.number));
+                return;
+            case 2:
+                ((BottomSheetBehavior) this.target).H((View) this.extra, this.number, false);
+                return;
+            case 3:
+                ResultHolder holder = (ResultHolder) this.extra;
+                Object value = holder.value;
+                g_2 registry = (androidx.activity.g_2) this.target;
+                String key = (String) registry.a.get(this.number);
+                if (key != null) {
+                    e entry = (e) registry.e_2.get(key);
+                    if (entry != null) {
+                        androidx.activity.result.b callback = entry.a;
+                        if (callback != null) {
+                            if (registry.d.remove(key)) {
+                                callback.a(value);
+                            }
+                            return;
+                        }
+                    }
+                    registry.g.remove(key);
+                    registry.f.put(key, value);
+                    return;
+                }
+                return;
+            case 4:
+                Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.extra);
+                ((androidx.activity.g_2) this.target).a(this.number, 0, intent);
+                return;
+            case 5:
+                ((TextView) this.extra).setTypeface((Typeface) this.target, this.number);
+                return;
+            default:
+                String[] permissions = (String[]) this.extra;
+                int[] results = new int[permissions.length];
+                Context context = (Activity) this.target;
+                PackageManager packageManager = context.getPackageManager();
+                String packageName = context.getPackageName();
+                int length = permissions.length;
+                for (int i = 0; i < length; i++) {
+                    results[i] = packageManager.checkPermission(permissions[i], packageName);
+                }
+                ((PermissionResultCallback) context).onRequestPermissionsResult(this.number, permissions, results);
+                return;
+        }
+    }
+
+    public DispatchRunnable(Object obj, View view, int i2, int i3) {
+        this.mode = i3;
+        this.target = obj;
+        this.extra = view;
+        this.number = i2;
+    }
+
+    public DispatchRunnable(Object obj, Object obj2, int i2, int i3) {
+        this.mode = i3;
+        this.extra = obj;
+        this.target = obj2;
+        this.number = i2;
+    }
+}

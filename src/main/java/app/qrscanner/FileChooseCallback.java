@@ -1,0 +1,89 @@
+package app.qrscanner;
+
+import app.common.ViewCommand;
+import app.compat.CompatWrapper;
+import app.result.ResultScreenData;
+import app.view.ContentPayloadBuilder;
+import app.view.ContentPayloadBuilderCompat;
+import app.view.ViewSupport;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+
+import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+
+public final class FileChooseCallback implements ViewCommand, androidx.activity.result.b {
+    public final Object owner;
+
+    public FileChooseCallback(Object obj) {
+        this.owner = obj;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+        int i = ActivityFileChoose.INITIAL_FLAG;
+        ActivityFileChoose activityFileChoose = (ActivityFileChoose) this.owner;
+        activityFileChoose.getClass();
+        Intent intent = result.b;
+        if (result.a != -1 || intent == null) {
+            activityFileChoose.finish();
+            return;
+        }
+        Uri data = intent.getData();
+        if (data != null) {
+            Intent intent2 = new Intent(activityFileChoose, ActivityResultPage.class);
+            ResultScreenData screenData = new ResultScreenData();
+            screenData.type = 2;
+            screenData.extra = null;
+            screenData.content = data.toString();
+            intent2.putExtra("PUT_EXTRA_RESULT_SCREEN", screenData);
+            activityFileChoose.startActivity(intent2);
+        }
+    }
+
+    public final boolean commitContent(CompatWrapper wrapper, int i, Bundle bundle) {
+        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+            try {
+                ((ContentInfoSource) wrapper.value).requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Parcelable parcelable = (Parcelable) ((ContentInfoSource) wrapper.value).unwrap();
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+        }
+        ClipData clipData = new ClipData(((ContentInfoSource) wrapper.value).getDescription(), new ClipData.Item(((ContentInfoSource) wrapper.value).getContentUri()));
+        ContentPayloadBuilder builder;
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder = new CompatWrapper(clipData, 2);
+        } else {
+            ContentPayloadBuilderCompat compatBuilder = new ContentPayloadBuilderCompat();
+            builder = compatBuilder;
+            compatBuilder.clip = clipData;
+            compatBuilder.source = 2;
+        }
+        builder.setLinkUri(((ContentInfoSource) wrapper.value).getLinkUri());
+        builder.setExtras(bundle);
+        return ViewSupport.performReceiveContent((View) this.owner, builder.build()) == null;
+    }
+
+    @Override
+    public final boolean perform(View view) {
+        int i = BottomSheetDragHandleView.m;
+        return ((BottomSheetDragHandleView) this.owner).c();
+    }
+}

@@ -1,0 +1,57 @@
+package app.qrscanner.handlers;
+
+import android.hardware.Camera;
+import android.util.SparseArray;
+
+import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import database.ActivityRef;
+
+/**
+ * Accepts a barcode only after consecutive detector results report the same value.
+ */
+public final class BarcodeDetectionHandler {
+    public final MainActivity activity;
+
+    public BarcodeDetectionHandler(MainActivity view) {
+        this.activity = view;
+    }
+
+    public void onDetected(A0.c_2 result) {
+        SparseArray barcodes = (SparseArray) result.b_2;
+        if(barcodes == null || barcodes.size() <= 0) return;
+        // Only the first barcode of each result is considered.
+        String s = ((K0.m_2) barcodes.valueAt(0)).b;
+        if(this.activity.lastCode != null && this.activity.lastCode.equals(s)) {
+            ++this.activity.retryCount;
+            // The same code must be seen twice in a row before it is accepted
+            if(this.activity.retryCount == 2) {
+                this.activity.lastCode = null;
+                this.activity.retryCount = 0;
+                // wasPaused blocks a second capture until CameraSetupTask clears it.
+                if(!this.activity.wasPaused) {
+                    this.activity.wasPaused = true;
+                    this.activity.loadingBar.post(new CameraSetupTask(this.activity, 1));
+                    J0.f_2 session = this.activity.cameraSession;
+                    BarcodeDetectionHandler handler = new BarcodeDetectionHandler(this.activity);
+                    ActivityRef lambdaState = new ActivityRef(this.activity, s, 9);
+                    // If the session holds no camera, nothing is captured and wasPaused stays
+                    // true.
+                    synchronized(session.b) {
+                        Camera camera = session.c;
+                        if(camera != null) {
+                            J0.d_2 shutterCallback = new J0.d_2();
+                            shutterCallback.a = handler;
+                            J0.c_2 dispatchResult = new J0.c_2(session);
+                            dispatchResult.a = lambdaState;
+                            camera.takePicture(shutterCallback, null, null, dispatchResult);
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        // A new value, or any value after an accepted one, restarts the count at 1.
+        this.activity.lastCode = s;
+        this.activity.retryCount = 1;
+    }
+}

@@ -1,0 +1,199 @@
+package app.qrscanner.handlers;
+
+import android.hardware.Camera;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.google.android.gms.internal.vision.U0_2;
+import com.google.android.gms.internal.vision.y0_2;
+import geometry.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action 0 picks a preview size and builds the camera session. Any other action, posted for a
+ * detected code, shows the loading bar.
+ */
+public final class CameraSetupTask implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public CameraSetupTask(MainActivity activity, int id) {
+        this.action = id;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.action) {
+            case 0: {
+                MainActivity va = this.activity;
+                // Sizing runs only while active is set, and clears it at the end. The detector and
+                // session below are rebuilt on every run.
+                if(va.active) {
+                    va.scanner = new Point();
+                    va.scanner.xPos = 640;
+                    va.scanner.yPos = 480;
+                    Camera camera = null;
+
+                    // A null camera (no back camera) and a thrown exception (camera busy) both end
+                    // in a toast and finish().
+                    try {
+                        camera = Camera.open();
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if(camera == null) {
+                        va = this.activity;
+                        Toast.makeText(va, va.getResources().getString(2131820651), Toast.LENGTH_SHORT).show();
+                        this.activity.finish();
+                        return;
+                    }
+                    // The camera is opened only to read supported sizes and is released before the
+                    // session is built.
+                    List<Camera.Size> previewSizes = camera.getParameters().getSupportedPreviewSizes();
+                    int previewWidth = this.activity.previewView.getWidth();
+                    int previewHeight = this.activity.previewView.getHeight();
+                    Point optimalSize = new Point();
+                    // The target is the long side over the short side, so always at least 1. A
+                    // 1080x1920 view gives 1.78.
+                    float aspectRatioOptimal = previewWidth > previewHeight ? ((float)previewWidth) / ((float)previewHeight) : ((float)previewHeight) / ((float)previewWidth);
+                    ArrayList<Float> aspectRatios = new ArrayList<>();
+                    for(Camera.Size size : previewSizes) {
+                        aspectRatios.add((float) size.width / size.height);
+                    }
+                    // The start value is larger than any ratio difference, so the first finite
+                    // difference always replaces it.
+                    float closest = 2.14748365E9f;
+                    // Because the comparison is strict, a later equal match never replaces an
+                    // earlier one, so scan direction decides ties.
+                    if(MainActivity.isSortedByWidth(previewSizes)) {
+                        for(int index = previewSizes.size() - 1; index >= 0; --index) {
+                            float limit = Math.abs(aspectRatios.get(index) - aspectRatioOptimal);
+                            if(closest > limit) {
+                                optimalSize.xPos = previewSizes.get(index).width;
+                                optimalSize.yPos = previewSizes.get(index).height;
+                                closest = limit;
+                            }
+                        }
+                    } else {
+                        for(int index = 0; index < previewSizes.size(); ++index) {
+                            float limit = Math.abs(aspectRatios.get(index) - aspectRatioOptimal);
+                            if(closest > limit) {
+                                optimalSize.xPos = previewSizes.get(index).width;
+                                optimalSize.yPos = previewSizes.get(index).height;
+                                closest = limit;
+                            }
+                        }
+                    }
+                    ArrayList<Point> optimalSizes = new ArrayList<>();
+                    float finalratio = ((float)(optimalSize.xPos)) / ((float)(optimalSize.yPos));
+                    for(int counter = 0; counter < previewSizes.size(); ++counter) {
+                        // Keeps every size within 0.2 of the chosen ratio. For 1.78 that is about
+                        // 1.58 to 1.98.
+                        if(Math.abs(finalratio - aspectRatios.get(counter)) < 0.2f) {
+                            int width = previewSizes.get(counter).width;
+                            int height = previewSizes.get(counter).height;
+                            Point si_new = new Point();
+                            si_new.xPos = width;
+                            si_new.yPos = height;
+                            optimalSizes.add(si_new);
+                        }
+                    }
+                    if(optimalSizes.size() > 0) {
+                        optimalSize = optimalSizes.get(0);
+                        // Moves to the later of an adjacent pair whenever width rises. Widths
+                        // 1920, 1280, 1600 yield 1600.
+                        for(int localinc = 0; localinc < optimalSizes.size() - 1; ++localinc) {
+                            if(optimalSizes.get(localinc).xPos < optimalSizes.get(localinc + 1).xPos) {
+                                optimalSize = optimalSizes.get(localinc + 1);
+                            }
+                        }
+                    }
+                    this.activity.scanner.xPos = optimalSize.xPos;
+                    this.activity.scanner.yPos = optimalSize.yPos;
+                    camera.release();
+                    previewWidth = this.activity.previewView.getWidth();
+                    previewHeight = this.activity.previewView.getHeight();
+                    boolean flag_ar = previewWidth > previewHeight;
+                    // True when the chosen size and the view differ in orientation. Width-ratio
+                    // scaling is used then, height-ratio scaling otherwise.
+                    boolean flag_incheck = flag_ar ? this.activity.scanner.xPos <= this.activity.scanner.yPos : this.activity.scanner.xPos > this.activity.scanner.yPos;
+                    Point final_calc;
+                    if((flag_incheck)) {
+                        final_calc = MainActivity.scaleWithWidthRatio(previewWidth, previewHeight, this.activity.scanner.xPos, this.activity.scanner.yPos);
+                    } else {
+                        final_calc = MainActivity.scaleWithHeightRatio(previewWidth, previewHeight, this.activity.scanner.xPos, this.activity.scanner.yPos);
+                    }
+                    ViewGroup.LayoutParams si_lps = this.activity.previewView.getLayoutParams();
+                    si_lps.width = final_calc.xPos;
+                    si_lps.height = final_calc.yPos;
+                    this.activity.previewView.setLayoutParams(si_lps);
+                    // Later runs skip sizing and reuse the stored scanner size.
+                    this.activity.active = false;
+                }
+                try {
+                    y0_2 si_opts = new y0_2();
+                    U0_2 detector = new U0_2(this.activity, si_opts);
+                    MainActivity va = this.activity;
+                    va.scanHandler = new H.n_2(detector);
+                    H.n_2 si_nhandler = this.activity.scanHandler;
+                    BarcodeDetectionHandler si_cl = this.activity.cameraListener;
+                    synchronized(si_nhandler.b) {
+                        si_nhandler.c = si_cl;
+                    }
+                    H.n_2 barcodeDetector = this.activity.scanHandler;
+                    J0.f_2 si_cb = new J0.f_2();
+                    if(barcodeDetector == null) {
+                        throw new IllegalArgumentException("No detector supplied.");
+                    }
+                    si_cb.a = this.activity;
+                    Point si_sp = this.activity.scanner;
+                    int si_pvw = si_sp.xPos;
+                    int si_pvh = si_sp.yPos;
+                    // Both sides must lie in 1..1000000. If the view has zero width or height,
+                    // every difference is infinite or NaN, no size is picked, the scanner stays
+                    // 0x0 and this throws.
+                    if (si_pvw > 0 && si_pvw <= 1000000 && si_pvh > 0 && si_pvh <= 1000000) {
+                        si_cb.h = si_pvw;
+                        si_cb.i = si_pvh;
+                        si_cb.g = 15.0f;
+                        si_cb.d = 0;
+                        si_cb.k = new J0.a_2(si_cb, barcodeDetector);
+                        this.activity.cameraSession = si_cb;
+                    } else {
+                        StringBuilder si_sb = new StringBuilder(45);
+                        si_sb.append("Invalid preview size: ");
+                        si_sb.append(si_pvw);
+                        si_sb.append("x");
+                        si_sb.append(si_pvh);
+                        String throw_msg = si_sb.toString();
+                        throw new IllegalArgumentException(throw_msg);
+                    }
+                    // When the check on the CAMERA permission returns non-zero, request 1001 is
+                    // issued and the session is not started in this run.
+                    if(w.h_2.a(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+                        w.h_2.i(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
+                    } else {
+                        MainActivity si_camera_s = this.activity;
+                        si_camera_s.cameraSession.a(si_camera_s.previewView.getHolder());
+                        // Clearing wasPaused lets BarcodeDetectionHandler capture again.
+                        this.activity.wasPaused = false;
+                        MainActivity.configureCamera(this.activity, this.activity.cameraSession, this.activity.scanner);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            default: {
+                // 0 is View.VISIBLE.
+                this.activity.loadingBar.setVisibility(0);
+                return;
+            }
+        }
+    }
+}

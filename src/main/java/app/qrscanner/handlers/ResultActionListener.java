@@ -1,0 +1,317 @@
+package app.qrscanner.handlers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.regex.Pattern;
+
+/**
+ * Runs a result-page action chosen by code 0 to 7. Any other code opens the result text as a URI
+ * with ACTION_VIEW.
+ */
+public final class ResultActionListener implements View.OnClickListener {
+    public final int action;
+    public final ActivityResultPage source;
+
+    public ResultActionListener(ActivityResultPage source, int action) {
+        this.action = action;
+        this.source = source;
+    }
+
+    @Override
+    public final void onClick(View action) {
+        switch (this.action) {
+            case 0: // Send SMS
+                {
+                    ActivityResultPage page = this.source;
+                    String uri = page.resultText.getText().toString();
+                    // Expects "scheme:number:body". The number lies between the first and last
+                    // colon, and the body follows the last one, so "SMSTO:12345:hi" gives "12345"
+                    // and "hi". With fewer than two colons, begin passes end and substring throws.
+                    String destination = uri.substring(uri.indexOf(":", 0) + 1, uri.lastIndexOf(":"));
+                    String text = uri.substring(uri.lastIndexOf(":") + 1);
+                    Uri textSubscription = Uri.parse("smsto:" + destination);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, textSubscription);
+                    intent.putExtra("sms_body", text);
+                    page.startActivity(intent);
+                    return;
+                }
+            case 1: // open link
+                {
+                    ActivityResultPage page = this.source;
+                    // resultIndex picks the path. For 2, a dialog's only button still opens the
+                    // link. For 0, the link opens after "yes". Any other value opens it at once.
+                    if (page.resultIndex == 2) {
+                        E.k_2 dialog = new E.k_2(page);
+                        String var2 = page.getResources().getString(2131820665);
+                        ((d.d_2) dialog.b).d = var2;
+                        ((d.d_2) dialog.b).f = page.getResources().getString(2131820666);
+                        // Ids 0 and 1 of ResultDialogListener both open the result text, read when
+                        // the button is pressed.
+                        ResultDialogListener cancelListener = new ResultDialogListener(this, 0);
+                        dialog.d(2131820667, cancelListener);
+                        dialog.c(null);
+                        dialog.e();
+                    } else if (page.resultIndex == 0) {
+                        E.k_2 dialog = new E.k_2(page);
+                        String var2 = page.getResources().getString(2131820633);
+                        ((d.d_2) dialog.b).d = var2;
+                        ((d.d_2) dialog.b).f = page.getResources().getString(2131820632);
+                        ResultDialogListener okListener = new ResultDialogListener(this, 1);
+                        dialog.d(android.R.string.yes, okListener);
+                        dialog.c(null);
+                        dialog.e();
+                    } else {
+                        page.openUrl(page.resultText.getText().toString());
+                    }
+                    return;
+                }
+            case 2: // Send e-mail
+                {
+                    ActivityResultPage page = this.source;
+                    String mime = page.resultText.getText().toString();
+                    Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+                    // Only texts whose first ':' or '?' token is "MATMSG" or "mailto" are handled.
+                    // Anything else shows a toast.
+                    if (mime.split("[:?]")[0].equals("MATMSG") 
+                        || mime.split("[:?]")[0].equals("mailto")) {
+                        String[] parts = mime.split("[:?]");
+                        String recipient_mat;
+                        String subject_mat;
+                        String body_mat;
+                        String recipient_mail;
+                        String subject_mail;
+                        String body_mail;
+                        Intent sendInt = new Intent(Intent.ACTION_SEND);
+                        if (mime.split("[:?]")[0].equals("MATMSG")) {
+                            recipient_mat = parts[2].split("[:;]")[0];
+                            subject_mat = parts[3].split("[:;]")[0];
+                            body_mat = parts[4];
+                            sendInt.setType("text/plain");
+                            sendInt.putExtra("android.intent.extra.EMAIL", new String[]{ recipient_mat });
+                            sendInt.putExtra("android.intent.extra.CC", new String[]{ "" });
+                            sendInt.putExtra("android.intent.extra.SUBJECT", subject_mat);
+                            sendInt.putExtra("android.intent.extra.TEXT", body_mat);
+                        } else if (mime.split("[:?]")[0].equals("mailto")) {
+                            parts = mime.split("[?&]");
+                            // Without a query, or without a third segment, the handler returns and
+                            // nothing is sent or shown.
+                            if (parts.length < 2) {
+                                return;
+                            }
+                            recipient_mail = parts[0].split("[::]")[1];
+                            body_mail = parts[1].split("[=&]")[1];
+                            if (parts.length < 3) {
+                                return;
+                            }
+                            subject_mail = parts[2].split("[=&]")[1];
+                            sendInt.setType("text/plain");
+                            sendInt.putExtra("android.intent.extra.EMAIL", new String[]{ recipient_mail });
+                            sendInt.putExtra("android.intent.extra.CC", new String[]{ "" });
+                            sendInt.putExtra("android.intent.extra.SUBJECT", subject_mail);
+                            sendInt.putExtra("android.intent.extra.TEXT", body_mail);
+                        }
+                        // If no installed activity resolves the intent, nothing is started and no
+                        // message is shown.
+                        if (sendInt.resolveActivity(page.getPackageManager()) != null) {
+                            page.startActivity(sendInt);
+                        }
+                    } else {
+                        Toast.makeText(page, page.getResources().getString(2131820604), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+            case 3: // Call phone dialer
+                {
+                    ActivityResultPage page = this.source;
+                    String data = page.resultText.getText().toString();
+                    // The scanned text is used unchanged as the dial URI, so it must carry its own
+                    // scheme, for example "tel:".
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(data));
+                    TelephonyManager telephonyManager = (TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE);
+                    // The dialer opens only when the SIM state is READY. Otherwise a toast is
+                    // shown instead.
+                    if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
+                        Toast.makeText(page, page.getResources().getString(2131820605), Toast.LENGTH_SHORT).show();
+                    } else {
+                        page.startActivity(intent);
+                    }
+                    return;
+                }
+            case 4: // Add Event to Calendar
+                {
+                    ActivityResultPage page = this.source;
+                    String extractedCalendarEventDetailsText = page.resultText.getText().toString();
+                    // Splits on CR, LF and '?', so CRLF also yields empty tokens. The loop stops
+                    // one element early, so a property on the last line is never read.
+                    String[] calendarItemsIndividual_V2 = extractedCalendarEventDetailsText.split("[\r\n?]");
+                    // Declare and initialize variables
+                    String startDate = "";
+                    String endDate = "";
+                    String description = "";
+                    String location = "";
+                    String summary = "";
+
+                    for (int i = 0; i < calendarItemsIndividual_V2.length - 1; i++) {
+                        // A line goes to the first key it contains anywhere, not only as a prefix.
+                        // Only the text between the first and second ':' or '?' is kept, so
+                        // "LOCATION:Room 1: East" gives "Room 1". A line with no value gives "".
+                        if (calendarItemsIndividual_V2[i].contains("SUMMARY")) {
+                            try {
+                                summary = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                            } catch (Exception e) {
+                                summary = "";
+                            }
+                        } else if (calendarItemsIndividual_V2[i].contains("DESCRIPTION")) {
+                            try {
+                                description = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                            } catch (Exception e) {
+                                description = "";
+                            }
+                        } else if (calendarItemsIndividual_V2[i].contains("LOCATION")) {
+                            try {
+                                location = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                            } catch (Exception e) {
+                                location = "";
+                            }
+                        } else if (calendarItemsIndividual_V2[i].contains("DTSTART")) {
+                            try {
+                                startDate = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                                // Check if startDate has a valid format before converting
+                                if (!startDate.isEmpty() && startDate.length() >= 14) {
+                                    // Reads a yyyyMMddTHHmmss value by position: year 0-3, month
+                                    // 4-5, day 6-7, hour 9-10, minute 11-12. Seconds are dropped
+                                    // and "Z" is appended, so every time is taken as UTC. A
+                                    // date-only value of 8 characters is rejected.
+                                    startDate = startDate.substring(0, 4) + "-" +
+                                            startDate.substring(4, 6) + "-" +
+                                            startDate.substring(6, 8) + "T" +
+                                            startDate.substring(9, 11) + ":" +
+                                            startDate.substring(11, 13) + ":00Z";
+                                } else {
+                                    startDate = ""; // Reset if format is invalid
+                                    Log.e("AddEvent", "Invalid startDate format or empty");
+                                }
+                            } catch (Exception e) {
+                                startDate = ""; // Default value if parsing fails
+                            }
+                        } else if (calendarItemsIndividual_V2[i].contains("DTEND")) {
+                            try {
+                                endDate = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                                // Check if endDate has a valid format before converting
+                                if (!endDate.isEmpty() && endDate.length() >= 14) {
+                                    endDate = endDate.substring(0, 4) + "-" +
+                                            endDate.substring(4, 6) + "-" +
+                                            endDate.substring(6, 8) + "T" +
+                                            endDate.substring(9, 11) + ":" +
+                                            endDate.substring(11, 13) + ":00Z";
+                                } else {
+                                    endDate = ""; // Reset if format is invalid
+                                    Log.e("AddEvent", "Invalid startDate format or empty");
+                                }
+                            } catch (Exception e) {
+                                endDate = ""; // Set default value if parsing fails
+                            }
+                        }
+                    }
+
+                    // Unless both dates were parsed, both Calendars keep the current time, so the
+                    // event starts and ends now. A parse failure escapes as a RuntimeException.
+                    Calendar startTime = Calendar.getInstance();
+                    Calendar endTime = Calendar.getInstance();
+                    SimpleDateFormat formate_ical = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    formate_ical.setTimeZone(TimeZone.getTimeZone("UTC")); 
+                    try {
+                        if (!startDate.isEmpty() && !endDate.isEmpty()) {
+                            Date date_start = formate_ical.parse(startDate);
+                            Date date_end = formate_ical.parse(endDate);
+                            startTime.setTime(date_start);
+                            endTime.setTime(date_end);
+                        } else {
+                            Log.e("AddEvent", "Invalid startDate format or empty");
+                        }
+                    } catch (ParseException e) {
+                        throw new RuntimeException(e);
+                    }
+                    // This is started from the application context, not an Activity.
+                    // FLAG_ACTIVITY_NEW_TASK is needed for that, or startActivity throws.
+                    Context context = BaseApplication.context;
+                    Intent intent = new Intent(Intent.ACTION_INSERT);
+                    intent.setData(CalendarContract.Events.CONTENT_URI)
+                          .putExtra(CalendarContract.Events.TITLE, summary)
+                          .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTimeInMillis())
+                          .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
+                          .putExtra(CalendarContract.Events.DESCRIPTION, description)
+                          .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    return;
+                }
+            case 5: // Open maps
+                {
+                    ActivityResultPage page = this.source;
+                    String mapLink = page.resultText.getText().toString();
+                    // Only text accepted by isMapLink is opened, and it is passed unchanged to
+                    // ACTION_VIEW.
+                    if (ActivityResultPage.isMapLink(mapLink)) {
+                        // Open link in browser or Google Maps
+                        page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mapLink)));
+                    } else {
+                        // Show error if data is invalid
+                        Toast.makeText(page.getApplicationContext(), "Invalid location data", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+            case 6: // In-App contact creation
+                {
+                    ActivityResultPage page = this.source;
+                    String mecard = page.resultText.getText().toString();
+                    // Title, message and button labels are literal strings, so they do not follow
+                    // the device language.
+                    E.k_2 dialog = new E.k_2(page);
+                    d.d_2 alertController = (d.d_2) dialog.b;
+                    alertController.d = "Ki\u015fi Ekle"; 
+                    alertController.f = "Ki\u015filere eklemek istiyor musunuz?"; 
+                    alertController.g = "Evet";
+                    // The positive button receives the raw MECARD text. Parsing happens only after
+                    // confirmation.
+                    alertController.h = new ResultConfirmListener(this, 1, mecard);
+                    alertController.i = "Hay\u0131r";
+                    alertController.j = new HistoryClearListener(2, this);
+                    dialog.a().show();
+                    return;
+                }
+            case 7: // Connect to WiFi
+                {
+                    ActivityResultPage page = this.source;
+                    String wifiResult = page.resultText.getText().toString();
+                    ActivityResultPage.connectWifi(page, wifiResult);
+                    return;
+                }
+            default: // open link in browser
+                {
+                    ActivityResultPage page = this.source;
+                    String resultText = page.resultText.getText().toString();
+                    Uri uri = Uri.parse(resultText);
+                    page.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    return;
+                }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.qrscanner.handlers;
+
+/**
+ * Drops every uncaught throwable without logging it or passing it on.
+ */
+public final class SilentExceptionHandler implements Thread.UncaughtExceptionHandler {
+    @Override
+    public final void uncaughtException(Thread th, Throwable tr) {
+        // Uncaught exceptions are ignored.
+    }
+}

@@ -1,0 +1,154 @@
+package app.urlcheck;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.fragment.app.V_2;
+
+import app.webhistory.AppDatabaseHelper;
+
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+
+import database.ActivityRef;
+
+import helper.MigrationHelper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import json.ResponseParser;
+
+import model.UrlClassification;
+
+/**
+ * Background task that POSTs the request body to the request URL and hands the response text to
+ * the result page. The result is null whenever the exchange throws IOException.
+ */
+public final class UrlCheckTask extends AsyncTask {
+    public MigrationHelper presenter;
+    public ActivityRef request;
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        ActivityRef activityRef = this.request;
+        String body = (String) activityRef.body;
+        HttpURLConnection connection = null;
+        String response = null;
+        int responseCode = 0;
+        try {
+            connection = (HttpURLConnection) new URL((String) activityRef.url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setConnectTimeout(15000);
+            // getBytes() uses the platform default charset, which is UTF-8 on Android and so
+            // matches the declared Content-Type.
+            byte[] bytes = body.getBytes();
+            OutputStream outputStream = connection.getOutputStream();
+            outputStream.write(bytes);
+            outputStream.close();
+            // For a 4xx or 5xx status, getInputStream() below throws IOException, so such replies
+            // also end with a null result.
+            responseCode = connection.getResponseCode();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            // Every line is re-terminated with CRLF, whatever line endings the server sent.
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+                builder.append("\r\n");
+            }
+            reader.close();
+            String text = builder.toString();
+            // Drop the line break appended after the last line
+            int end = text.lastIndexOf("\r\n");
+            // For example, "a\r\nb\r\n" becomes "a\r\nb". An empty body gives "".
+            response = end >= 0 ? text.substring(0, end) : text;
+        } catch (IOException e) {
+            String.valueOf(responseCode);
+            Log.d("asyncPost", "doInBackground: " + e.toString());
+            e.printStackTrace();
+        } finally {
+            // Logs 0 when no status code was received.
+            Log.d("asyncPost", "doInBackground: responceCode" + responseCode);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return response;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        // Runs on the UI thread with the value returned by doInBackground.
+        String response = (String) obj;
+        MigrationHelper migrationHelper = this.presenter;
+        ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.owner;
+        // 8 is View.GONE. The loading bar is hidden on every outcome.
+        activityResultPage.loadingBar.setVisibility(8);
+        String url = (String) migrationHelper.payload;
+        UrlClassification classification = null;
+        // A null or empty response skips parsing. A parse exception is logged and leaves
+        // classification null.
+        if (response != null && !response.equals("")) {
+            try {
+                UrlClassification[] classifications = (UrlClassification[]) new ResponseParser().parse(response);
+                if (classifications != null && classifications.length > 0) {
+                    // Only the first classification is used.
+                    classification = classifications[0];
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("ActivityResultPage", "processFinish: " + e.toString());
+            }
+        }
+        // With no classification, the raw url is saved with a null type and index 0, and no status
+        // styling is applied.
+        if (classification == null) {
+            activityResultPage.previewImage.setVisibility(0);
+            ActivityResultPage.saveToHistory(url, null, 0);
+            return;
+        }
+        if (classification.getCategory() == 1) {
+            activityResultPage.resultIndex = 1;
+            V_2.h(activityResultPage, 2131165434, activityResultPage.statusIcon);
+            V_2.i(activityResultPage, 2131820597, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034112));
+            activityResultPage.statusContainer.setBackgroundResource(2131165348);
+            activityResultPage.statusText.setText(activityResultPage.getString(2131820596));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034112));
+            // The return value is not used. The call only comes before the prefs read.
+            AppDatabaseHelper.getInstance2(activityResultPage.getApplicationContext());
+            // Opening automatically is off unless the preference has been set to true.
+            if (AppDatabaseHelper.prefs.getBoolean("OPEN_PAGES_AUTOMATICALLY", false)) {
+                activityResultPage.openUrl(url);
+            }
+        } else if (classification.getCategory() == 2) {
+            activityResultPage.resultIndex = 2;
+            V_2.h(activityResultPage, 2131165444, activityResultPage.statusIcon);
+            V_2.i(activityResultPage, 2131820595, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034115));
+            activityResultPage.statusContainer.setBackgroundResource(2131165529);
+            activityResultPage.statusText.setText(activityResultPage.getString(2131820594));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034115));
+        } else if (classification.getCategory() == 3 || classification.getCategory() == 0) {
+            activityResultPage.resultIndex = 3;
+            V_2.h(activityResultPage, 2131165420, activityResultPage.statusIcon);
+            V_2.i(activityResultPage, 2131820593, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131035116));
+            activityResultPage.statusContainer.setBackgroundResource(2131165307);
+            activityResultPage.statusText.setText(activityResultPage.getString(2131820592));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131035116));
+        }
+        // Any other category leaves resultIndex and the views as they were, but the entry is still
+        // saved. This save uses scannedContent, not url.
+        ActivityResultPage.saveToHistory(activityResultPage.scannedContent, activityResultPage.resultType, activityResultPage.resultIndex);
+    }
+
+    @Override
+    public final void onPreExecute() {
+    }
+}

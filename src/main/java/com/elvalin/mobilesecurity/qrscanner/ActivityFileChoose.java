@@ -1,0 +1,64 @@
+package com.elvalin.mobilesecurity.qrscanner;
+
+import app.qrscanner.FileChooseCallback;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.E_2;
+
+import base.CompatActivity;
+
+public class ActivityFileChoose extends CompatActivity {
+
+    public ActivityResultLauncher filePicker;
+    public boolean resumedOnce;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_file_choose);
+
+        // Registers the picker result callback under a unique request key
+        E_2 contract = new E_2(2);
+        FileChooseCallback callback = new FileChooseCallback(this);
+        // The counter keeps each registration key unique, so a recreated activity does not collide
+        // with an earlier launcher in the registry.
+        String key = "activity_rq#" + requestCodeCounter.getAndIncrement();
+        filePicker = resultRegistry.register(key, this, contract, callback);
+        resumedOnce = false;
+        Intent selectImage = new Intent("android.intent.action.OPEN_DOCUMENT");
+        selectImage.addCategory("android.intent.category.OPENABLE");
+        selectImage.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        selectImage.setType("image/*");
+        // The picker is launched straight from onCreate, so this activity only exists to host the
+        // result.
+        filePicker.launch(selectImage);
+    }
+
+
+    @Override
+    public final void finish() {
+        super.finish();
+        // Zero animations make the closing of this host screen invisible.
+        overridePendingTransition(0, 0);
+
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // The first resume follows onCreate. A second one means the user came back from the
+        // picker, so the screen closes.
+        if (resumedOnce) {
+            finish();
+        } else {
+            resumedOnce = true;
+        }
+
+    }
+
+}
