@@ -12,8 +12,8 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     public final FileChooseCallback callback;
 
     public ContentInputConnection(InputConnection inputConnection, FileChooseCallback fileChooseCallback) {
-        this.callback = fileChooseCallback;
         super(inputConnection, false);
+        this.callback = fileChooseCallback;
     }
 
     @Override

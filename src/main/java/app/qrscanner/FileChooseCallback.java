@@ -2,7 +2,7 @@ package app.qrscanner;
 
 import app.common.ViewCommand;
 import app.compat.CompatWrapper;
-import app.result.ResultScreenData;
+import geometry.ResultData;
 import app.view.ContentPayloadBuilder;
 import app.view.ContentPayloadBuilderCompat;
 import app.view.ViewSupport;
@@ -41,10 +41,10 @@ public final class FileChooseCallback implements ViewCommand, androidx.activity.
         Uri data = intent.getData();
         if (data != null) {
             Intent intent2 = new Intent(activityFileChoose, ActivityResultPage.class);
-            ResultScreenData screenData = new ResultScreenData();
-            screenData.type = 2;
-            screenData.extra = null;
-            screenData.content = data.toString();
+            ResultData screenData = new ResultData();
+            screenData.kind = 2;
+            screenData.image = null;
+            screenData.uri = data.toString();
             intent2.putExtra("PUT_EXTRA_RESULT_SCREEN", screenData);
             activityFileChoose.startActivity(intent2);
         }

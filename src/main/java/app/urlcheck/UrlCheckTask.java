@@ -11,7 +11,7 @@ import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 
 import database.ActivityRef;
 
-import helper.MigrationHelper;
+import migration.MigrationHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,10 +86,10 @@ public final class UrlCheckTask extends AsyncTask {
         // Runs on the UI thread with the value returned by doInBackground.
         String response = (String) obj;
         MigrationHelper migrationHelper = this.presenter;
-        ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.owner;
+        ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.activity;
         // 8 is View.GONE. The loading bar is hidden on every outcome.
         activityResultPage.loadingBar.setVisibility(8);
-        String url = (String) migrationHelper.payload;
+        String url = (String) migrationHelper.url;
         UrlClassification classification = null;
         // A null or empty response skips parsing. A parse exception is logged and leaves
         // classification null.

@@ -25,8 +25,8 @@ import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 
 import database.ActivityRef;
 
-import entities.HistoryEntry;
-import entities.SiteInfoEntry;
+import j0.HistoryEntry;
+import j0.WebSiteEntry;
 
 import menuitems.CompatMenuItem;
 
@@ -84,7 +84,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
                 this.queue = new ArrayList();
                 ListenerNotifier notifier = new ListenerNotifier(this);
                 this.context = new WebSiteTable(database, HistoryEntry.class, notifier, 0);
-                this.helper = new WebSiteTable(database, SiteInfoEntry.class, notifier, 1);
+                this.helper = new WebSiteTable(database, WebSiteEntry.class, notifier, 1);
                 return;
             case 3:
                 this.queue = new ArrayList();
@@ -422,6 +422,60 @@ public final class FragmentController implements CancelListener, ModeCallback {
             } else {
                 // If the promoted record's callback is gone, no record is current.
                 this.context = null;
+            }
+        }
+    }
+
+    // Kind 5: a bar asks to be shown. The current bar only gets its new duration; any other
+    // waits as the next one, and the current bar is dismissed (reason 4) to make room.
+    public void show(int duration, MessageBarCallback bar) {
+        synchronized (this.fragmentMap) {
+            if (this.isCurrentRequest(bar)) {
+                ((MessageRecord) this.context).duration = duration;
+                // Cleared here too, since a new duration of -2 schedules nothing.
+                ((Handler) this.queue).removeCallbacksAndMessages(this.context);
+                this.scheduleTimeout((MessageRecord) this.context);
+                return;
+            }
+            if (this.helper != null && ((MessageRecord) this.helper).callback.get() == bar) {
+                ((MessageRecord) this.helper).duration = duration;
+            } else {
+                this.helper = new MessageRecord(duration, bar);
+            }
+            if (this.context != null && this.dispatchMessage((MessageRecord) this.context, 4)) {
+                return;
+            }
+            this.context = null;
+            this.advanceQueue();
+        }
+    }
+
+    // Kind 5: hides the bar, current or next, for the given reason (1 its action ran).
+    public void dismiss(MessageBarCallback bar, int event) {
+        synchronized (this.fragmentMap) {
+            if (this.isCurrentRequest(bar)) {
+                this.dispatchMessage((MessageRecord) this.context, event);
+            } else if (this.helper != null && ((MessageRecord) this.helper).callback.get() == bar) {
+                this.dispatchMessage((MessageRecord) this.helper, event);
+            }
+        }
+    }
+
+    // Kind 5: the bar is on screen, so its timeout starts.
+    public void onShown(MessageBarCallback bar) {
+        synchronized (this.fragmentMap) {
+            if (this.isCurrentRequest(bar)) {
+                this.scheduleTimeout((MessageRecord) this.context);
+            }
+        }
+    }
+
+    // Kind 5: the bar is gone; the next one, if any, is shown.
+    public void onDismissed(MessageBarCallback bar) {
+        synchronized (this.fragmentMap) {
+            if (this.isCurrentRequest(bar)) {
+                this.context = null;
+                this.advanceQueue();
             }
         }
     }

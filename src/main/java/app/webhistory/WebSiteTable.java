@@ -5,11 +5,15 @@ import android.database.Cursor;
 import database.ActivityRef;
 import database.TableDao;
 
-import dbaccess.DatabaseOwner;
+import storage.DatabaseOwner;
 
-import entities.HistoryEntry;
+import j0.HistoryEntry;
+
+import database.DbEntity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @SuppressWarnings("unchecked")
 public final class WebSiteTable extends TableDao {
@@ -17,7 +21,7 @@ public final class WebSiteTable extends TableDao {
 
 	public WebSiteTable(ActivityRef database, Class<?> entityClass, ListenerNotifier changeListener, int kind) {
 		this.kind = kind;
-		this.database = database;
+		this.databaseHolder = database;
 		this.entityClass = entityClass;
 		this.changeListener = changeListener;
 	}
@@ -34,9 +38,9 @@ public final class WebSiteTable extends TableDao {
 	public ArrayList queryAll() {
 		// Locks on the shared database reference, so queries through tables that share it run one
 		// at a time.
-		synchronized (((ActivityRef) database).lock) {
+		synchronized (((ActivityRef) databaseHolder).lock) {
 			ArrayList entities = new ArrayList();
-			DatabaseOwner databaseOwner = new DatabaseOwner((ActivityRef) database, true);
+			DatabaseOwner databaseOwner = new DatabaseOwner((ActivityRef) databaseHolder, true);
 			try {
 				entities = new ArrayList();
 				// This reads WebSiteHistory whatever the kind, with rows ordered newest Date
@@ -61,5 +65,99 @@ public final class WebSiteTable extends TableDao {
 			}
 			return entities;
 		}
+	}
+
+	// TableDao's collection view of this table: row i keyed by its Id (column 0), its entity as value
+	// (column 1), rows in the table's order.
+	private ArrayList<DbEntity> rows() {
+		synchronized (((ActivityRef) databaseHolder).lock) {
+			ArrayList<DbEntity> rows = new ArrayList<>();
+			DatabaseOwner owner = new DatabaseOwner((ActivityRef) databaseHolder, true);
+			try {
+				Cursor cursor = owner.getDatabase().query(tableName(), null, null, null, null, null, null);
+				try {
+					while (cursor.moveToNext()) rows.add(createEntity(cursor));
+				} finally {
+					cursor.close();
+				}
+			} finally {
+				owner.release();
+			}
+			return rows;
+		}
+	}
+
+	private void delete(Object id) {
+		synchronized (((ActivityRef) databaseHolder).lock) {
+			DatabaseOwner owner = new DatabaseOwner((ActivityRef) databaseHolder, false);
+			try {
+				if (id == null) owner.getWritableDatabase().delete(tableName(), null, null);
+				else owner.getWritableDatabase().delete(tableName(), "Id=?", new String[] {id.toString()});
+			} finally {
+				owner.release();
+			}
+		}
+		if (changeListener != null) ((ListenerNotifier) changeListener).notifyListeners();
+	}
+
+	@Override
+	public Object valueAt(int row, int col) {
+		DbEntity entity = rows().get(row);
+		return col == 0 ? entity.getId() : entity;
+	}
+
+	@Override
+	public void removeAt(int index) {
+		delete(rows().get(index).getId());
+	}
+
+	// Writes the entity over the row at index and returns the row as it was.
+	@Override
+	public Object set(int index, Object value) {
+		DbEntity old = rows().get(index);
+		update2((DbEntity) value);
+		return old;
+	}
+
+	@Override
+	public void put(Object key, Object value) {
+		if (indexOf(key) >= 0) update2((DbEntity) value);
+		else insert2((DbEntity) value);
+	}
+
+	@Override
+	public Map columnMap() {
+		Map map = new LinkedHashMap();
+		for (DbEntity entity : rows()) map.put(entity.getId(), entity);
+		return map;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return rows().size();
+	}
+
+	@Override
+	public void reset() {
+		delete(null);
+	}
+
+	@Override
+	public int indexOf(Object key) {
+		ArrayList<DbEntity> rows = rows();
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getId().equals(key)) return i;
+		}
+		return -1;
+	}
+
+	// The last row holding the same entity, matched by its Id.
+	@Override
+	public int lastIndexOf(Object value) {
+		ArrayList<DbEntity> rows = rows();
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			if (value instanceof DbEntity && rows.get(i).getId().equals(((DbEntity) value).getId())) return i;
+		}
+		return -1;
 	}
 }

@@ -14,10 +14,10 @@ import com.elvalin.mobilesecurity.qrscanner.R;
 import database.ActivityRef;
 import database.TableDao;
 import drawables.DrawableLoader;
-import model.HistoryEntry;
-import sqlite.DatabaseOwner;
-import webhistory.HistoryDatabase;
+import j0.HistoryEntry;
+import storage.DatabaseOwner;
 import webhistory.HistoryHost;
+import app.webhistory.FragmentController;
 import app.webhistory.ListenerNotifier;
 import app.webhistory.WebSiteTable;
 
@@ -62,18 +62,18 @@ public final class HistoryAdapter extends ArrayAdapter {
                 continue;
             }
 
-            TableDao wsTable = (WebSiteTable) HistoryDatabase.getInstance().webSites;
+            TableDao wsTable = (WebSiteTable) FragmentController.getSharedInstance().context;
             UUID codeId = item.entry.id;
             // Each delete runs under the shared activity lock with its own DatabaseOwner, which is
             // closed even when the delete throws.
-            synchronized (((ActivityRef)wsTable.activity).lock) {
-                    ActivityRef ref = (ActivityRef) wsTable.activity;
+            synchronized (((ActivityRef)wsTable.databaseHolder).lock) {
+                    ActivityRef ref = (ActivityRef) wsTable.databaseHolder;
                     DatabaseOwner owner = new DatabaseOwner(ref, false);
                     try {
                         String idStr = (codeId).toString();
                         owner.getWritableDatabase().delete("WebSiteHistory", "Id=?", new String[]{idStr});
                     } finally {
-                        owner.close();
+                        owner.release();
                     }
             }
 
@@ -101,8 +101,8 @@ public final class HistoryAdapter extends ArrayAdapter {
             if (item.selected) {
                 HistoryEntry entry = item.entry;
                 entry.favorite = entry.favorite ^ true;
-                WebSiteTable wsTable = (WebSiteTable) HistoryDatabase.getInstance().webSites;
-                wsTable.update(item.entry);
+                WebSiteTable wsTable = (WebSiteTable) FragmentController.getSharedInstance().context;
+                wsTable.update2(item.entry);
             }
         }
 
@@ -114,7 +114,7 @@ public final class HistoryAdapter extends ArrayAdapter {
     /**
      * Uses the selected flags, not selectedItems, and returns entries in list order.
      */
-    public final ArrayList getSelectedItems() {
+    public final ArrayList<SelectableEntry> getSelectedItems() {
         int i;
         ArrayList itemList = new ArrayList();
         i = 0;
@@ -192,7 +192,7 @@ public final class HistoryAdapter extends ArrayAdapter {
         Drawable icon = null;
         // Only the icon from this switch is used. An unknown type leaves it null, which clears
         // deleteIcon below.
-        switch (entry.type) {
+        switch (entry.typeIndex()) {
             case 1:
                 context.getResources().getColor(R.color.colorTypeApps);
                 context.getResources().getString(R.string.typeApps);
@@ -235,7 +235,7 @@ public final class HistoryAdapter extends ArrayAdapter {
 
 // title and favourite star
 
-        holder.titleView.setText(entry.title);
+        holder.titleView.setText(entry.content);
         if (entry.favorite) {
             holder.starIcon.setImageDrawable(DrawableLoader.load(context, R.drawable.in_history_icon_star));
             holder.starIcon.setVisibility(View.VISIBLE);
@@ -244,9 +244,9 @@ public final class HistoryAdapter extends ArrayAdapter {
         try {
             ImageView typeIcon = holder.typeIcon;
             if (typeIcon != null) {
-                // A null kind throws in the string switch, and the catch below then leaves
+                // A null type throws in the string switch, and the catch below then leaves
                 // typeIcon unchanged.
-                switch (entry.kind) {
+                switch (entry.type) {
                     case "email":
                         iconResId = R.drawable.icon_qr_type_email;
                         break;

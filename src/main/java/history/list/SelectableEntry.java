@@ -1,6 +1,6 @@
 package history.list;
 
-import model.HistoryEntry;
+import j0.HistoryEntry;
 
 // Class to hold entry of list
 public final class SelectableEntry {

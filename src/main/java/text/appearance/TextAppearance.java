@@ -37,7 +37,7 @@ public final class TextAppearance {
     public final boolean hasLetterSpacing;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray a = context.obtainStyledAttributes(resId, AttrIds.textAppearance);
+        TypedArray a = context.obtainStyledAttributes(resId, AttrIds.attrIds31);
         this.textSize = a.getDimension(0, 0.0f);
         this.textColor = w_2.y(context, a, 3);
         w_2.y(context, a, 4);
@@ -57,7 +57,7 @@ public final class TextAppearance {
         this.shadowRadius = a.getFloat(9, 0.0f);
         // Every value must be read before recycle, because the array cannot be used afterwards.
         a.recycle();
-        TypedArray b = context.obtainStyledAttributes(resId, AttrIds.letterSpacing);
+        TypedArray b = context.obtainStyledAttributes(resId, AttrIds.attrIds23);
         this.hasLetterSpacing = b.hasValue(0);
         this.letterSpacing = b.getFloat(0, 0.0f);
         b.recycle();

@@ -43,7 +43,9 @@ public final class BarcodeDetectionHandler {
                             shutterCallback.a = handler;
                             J0.c_2 dispatchResult = new J0.c_2(session);
                             dispatchResult.a = lambdaState;
-                            camera.takePicture(shutterCallback, null, null, dispatchResult);
+                            // The same call as with a null postview callback, in the form the
+                            // host's (Robolectric's) camera answers.
+                            camera.takePicture(shutterCallback, null, dispatchResult);
                         }
                     }
                 }

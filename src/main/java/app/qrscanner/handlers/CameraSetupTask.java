@@ -138,7 +138,7 @@ public final class CameraSetupTask implements Runnable {
                 try {
                     y0_2 si_opts = new y0_2();
                     U0_2 detector = new U0_2(this.activity, si_opts);
-                    MainActivity va = this.activity;
+                    va = this.activity;
                     va.scanHandler = new H.n_2(detector);
                     H.n_2 si_nhandler = this.activity.scanHandler;
                     BarcodeDetectionHandler si_cl = this.activity.cameraListener;

@@ -22,8 +22,8 @@ import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
-import alert.DialogBuilder;
-import dialogparams.DialogParams;
+import E.k_2;
+import d.d_2;
 import messagebar.MessageBar;
 
 import java.text.ParseException;
@@ -57,23 +57,23 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 // Levels 0 and 3 show the suspicious-site dialog, and any other level does
                 // nothing.
                 if (level == 2) {
-                    DialogBuilder builder = new DialogBuilder(sc);
-                    DialogParams params = (DialogParams) builder.params;
-                    params.title = sc.getResources().getString(R.string.dangerous_website_title);
-                    params.message = sc.getResources().getString(R.string.dangerous_website_message);
-                    builder.setPositive(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 0));
-                    builder.setNegative(null);
-                    builder.show();
+                    k_2 builder = new k_2(sc);
+                    d_2 params = (d_2) builder.b;
+                    params.d = sc.getResources().getString(R.string.dangerous_website_title);
+                    params.f = sc.getResources().getString(R.string.dangerous_website_message);
+                    builder.d(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 0));
+                    builder.c(null);
+                    builder.e();
                 } else if (level == 1) {
                     sc.openUrl(sc.contentText.getText().toString());
                 } else if (level == 0 || level == 3) {
-                    DialogBuilder builder = new DialogBuilder(sc);
-                    DialogParams params = (DialogParams) builder.params;
-                    params.title = sc.getResources().getString(R.string.suspicious_website_title);
-                    params.message = sc.getResources().getString(R.string.suspicious_website_message);
-                    builder.setPositive(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 1));
-                    builder.setNegative(null);
-                    builder.show();
+                    k_2 builder = new k_2(sc);
+                    d_2 params = (d_2) builder.b;
+                    params.d = sc.getResources().getString(R.string.suspicious_website_title);
+                    params.f = sc.getResources().getString(R.string.suspicious_website_message);
+                    builder.d(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 1));
+                    builder.c(null);
+                    builder.e();
                 }
                 return;
             }
@@ -232,17 +232,17 @@ public final class ContentActionClickListener implements View.OnClickListener {
             case 7: {
                 int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
-                DialogBuilder builder = new DialogBuilder(sc);
-                DialogParams params = (DialogParams) builder.params;
+                k_2 builder = new k_2(sc);
+                d_2 params = (d_2) builder.b;
                 // Dialog texts are fixed literals, not string resources. CodeContentClickListener
                 // actions 2 and 3 handle yes and no.
-                params.title = "Kişi Ekle";
-                params.message = "Kişilere eklemek istiyor musunuz?";
-                params.positiveText = "Evet";
-                params.positiveListener = new CodeContentClickListener(sc, 2);
-                params.negativeText = "Hayır";
-                params.negativeListener = new CodeContentClickListener(sc, 3);
-                builder.create().show();
+                params.d = "Kişi Ekle";
+                params.f = "Kişilere eklemek istiyor musunuz?";
+                params.g = "Evet";
+                params.h = new CodeContentClickListener(sc, 2);
+                params.i = "Hayır";
+                params.j = new CodeContentClickListener(sc, 3);
+                builder.a().show();
                 return;
             }
             case 8: {

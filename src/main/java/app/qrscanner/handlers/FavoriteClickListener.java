@@ -5,10 +5,10 @@ import android.view.View;
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
-import database.HistoryDao;
-import database.HistoryDatabase;
+import app.webhistory.FragmentController;
+import app.webhistory.WebSiteTable;
+import j0.HistoryEntry;
 import messagebar.MessageBar;
-import model.HistoryEntry;
 
 /* Bouton favori de l'écran de contenu :
  *   0     : annulation depuis la barre de message
@@ -39,7 +39,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                  * Toggle favorite state
                  */
                 entry.favorite = !entry.favorite;
-                ((HistoryDao) HistoryDatabase.getInstance().dao).update(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
 
                 if (entry.favorite) {
                     sc.favoriteToggle.setBackgroundDrawable(sc.getDrawable(R.drawable.baseline_favorite_color_24));
@@ -69,7 +69,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     sc.favoriteText.setText(sc.getString(R.string.add_to_favorites));
                 }
 
-                ((HistoryDao) HistoryDatabase.getInstance().dao).update(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
 
                 /**
                  * Show undo snackbar

@@ -10,6 +10,8 @@ import history.list.HistoryAdapter;
 
 import messagebar.MessageBar;
 
+import app.common.ResultHolder;
+
 /**
  * Positive-button listener for the clear-all confirmation dialog.
  * Mode 0: removes selected items from the list without clearing selection.

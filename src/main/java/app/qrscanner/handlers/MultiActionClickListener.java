@@ -16,7 +16,7 @@ import app.webhistory.WebSiteTable;
 import messagebar.MessageBar;
 import messagebar.MessageBarBase;
 
-import records.HistoryEntry;
+import j0.HistoryEntry;
 
 /**
  * Generic multi-purpose click listener used across QR code screens.

@@ -20,17 +20,20 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
+import app.common.ResultHolder;
+
 /**
  * Runs a result-page action chosen by code 0 to 7. Any other code opens the result text as a URI
  * with ACTION_VIEW.
  */
-public final class ResultActionListener implements View.OnClickListener {
+public final class ResultActionListener extends ResultHolder implements View.OnClickListener {
     public final int action;
     public final ActivityResultPage source;
 
     public ResultActionListener(ActivityResultPage source, int action) {
         this.action = action;
         this.source = source;
+        this.page = source;
     }
 
     @Override
@@ -250,7 +253,7 @@ public final class ResultActionListener implements View.OnClickListener {
                     }
                     // This is started from the application context, not an Activity.
                     // FLAG_ACTIVITY_NEW_TASK is needed for that, or startActivity throws.
-                    Context context = BaseApplication.context;
+                    Context context = BaseApplication.appContext;
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setData(CalendarContract.Events.CONTENT_URI)
                           .putExtra(CalendarContract.Events.TITLE, summary)

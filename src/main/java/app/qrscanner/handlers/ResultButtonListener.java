@@ -31,7 +31,7 @@ public final class ResultButtonListener implements View.OnClickListener {
          break;
       case 1:
          Intent contentIntent = new Intent(page.getApplicationContext(), ActivityCodeContent.class);
-         contentIntent.putExtra("qrType", page.type);
+         contentIntent.putExtra("qrType", page.resultType);
          contentIntent.putExtra("qrCodeSafety", page.resultIndex);
          page.startActivity(contentIntent);
          // Finishing after the start keeps this result page off the back stack, so Back from the

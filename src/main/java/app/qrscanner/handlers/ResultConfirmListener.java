@@ -14,7 +14,9 @@ import app.webhistory.WebSiteTable;
 
 import history.list.HistoryAdapter;
 
-import permissions.PermissionChecker;
+import w.h_2;
+
+import app.common.ResultHolder;
 
 /**
  * Positive-button listener for dialogs in the history and result screens.
@@ -61,7 +63,7 @@ public final class ResultConfirmListener implements DialogInterface.OnClickListe
                 // Below API 23 the permission check is skipped by short-circuit and the contact is
                 // saved directly.
                 if (sdkVersion >= 23
-                        && PermissionChecker.checkPermission(context, "android.permission.WRITE_CONTACTS") != 0) {
+                        && h_2.a(context, "android.permission.WRITE_CONTACTS") != 0) {
                     // On denial the dialog closes and a toast is shown, and the page stays open.
                     dialog.dismiss();
                     Toast.makeText(page, page.getResources().getString(R.string.scanner_permissionMessage2), Toast.LENGTH_SHORT).show();

@@ -38,9 +38,9 @@ public final class SettingsClickListener implements View.OnClickListener {
 
                 // The return value is unused. The call comes before the static editor is used.
                 AppDatabaseHelper.getInstance2(settings.getApplicationContext());
-                AppDatabaseHelper.editor.putBoolean("OPEN_PAGES_AUTOMATICALLY", openPagesAutomatically);
+                AppDatabaseHelper.prefsEditor.putBoolean("OPEN_PAGES_AUTOMATICALLY", openPagesAutomatically);
                 // commit() writes synchronously, so the flag is stored before the click returns.
-                AppDatabaseHelper.editor.commit();
+                AppDatabaseHelper.prefsEditor.commit();
                 break;
 
             default:

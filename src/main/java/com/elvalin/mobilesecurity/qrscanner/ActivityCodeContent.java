@@ -1,6 +1,6 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import permission.PermissionHelper;
+import w.h_2;
 
 import android.Manifest;
 import android.content.ContentProviderOperation;
@@ -25,21 +25,21 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.CompatActivity;
+import d.j_2;
 
-import webhistory.HistoryController;
+import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 
 import app.qrscanner.handlers.ContentActionClickListener;
 import app.qrscanner.handlers.FavoriteClickListener;
 
-import history.HistoryEntry;
+import j0.HistoryEntry;
 
 import java.util.ArrayList;
 
-import compat.ContextPermissions;
 
-public class ActivityCodeContent extends CompatActivity {
+public class ActivityCodeContent extends j_2 {
+    public static final int INITIAL_FLAG = 0;
     public ImageView iconImage;
     public TextView titleText;
     public TextView detailText;
@@ -127,7 +127,7 @@ public class ActivityCodeContent extends CompatActivity {
 
         // Below API 23 the permission is granted at install time, so only newer releases need the
         // runtime check.
-        if (Build.VERSION.SDK_INT < 23 || ContextPermissions.check(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || h_2.a(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
             // This raw contact row must stay first in ops. Every data row below links to it
@@ -215,10 +215,10 @@ public class ActivityCodeContent extends CompatActivity {
                 throw new RuntimeException(e);
             }
 
-        } else if (Build.VERSION.SDK_INT >= 23 && PermissionHelper.checkSelf(this) != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= 23 && h_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // After the user answers, onRequestPermissionsResult reruns saveContact when the grant
             // succeeds.
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS});
+            h_2.i(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 100);
         }
 
 
@@ -251,7 +251,7 @@ public class ActivityCodeContent extends CompatActivity {
             qrType = entry.type;
             safetyLevel = entry.safety;
         } else {
-            ArrayList list = ((WebSiteTable) HistoryController.getSharedInstance().context).queryAll();
+            ArrayList list = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
             if (!list.isEmpty()) {
                 entry = (HistoryEntry) list.get(0);
             }

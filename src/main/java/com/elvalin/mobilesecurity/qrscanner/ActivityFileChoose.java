@@ -8,9 +8,10 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.E_2;
 
-import base.CompatActivity;
+import d.j_2;
 
-public class ActivityFileChoose extends CompatActivity {
+public class ActivityFileChoose extends j_2 {
+    public static final int INITIAL_FLAG = 0;
 
     public ActivityResultLauncher filePicker;
     public boolean resumedOnce;

@@ -43,7 +43,7 @@ import history.list.SelectableEntry;
 
 import app.webhistory.WebSiteTable;
 import app.webhistory.FragmentController;
-import app.webhistory.ItemClickListener;
+import webhistory.HistoryHost;
 
 import j0.HistoryEntry;
 
@@ -51,9 +51,9 @@ import java.util.ArrayList;
 
     /**
      * Shows stored history entries with per-row selection, a per-entry popup menu and filter
-     * chips. It is the adapter's ItemClickListener, so row clicks come back through onItemClicked.
+     * chips. It is the adapter's HistoryHost, so row clicks come back through onItemClicked.
      */
-    public class ActivityHistory extends j_2 implements ItemClickListener {
+    public class ActivityHistory extends j_2 implements HistoryHost {
         public ListView listView;
         public ArrayList<SelectableEntry> entries;
         public boolean popupEnabled = true;
@@ -127,7 +127,7 @@ import java.util.ArrayList;
             topToolbar.setNavigationOnClickListener(new HistorySelectionListener(this, 2));
             // The helper is cast to WebSiteTable; any other type there throws ClassCastException
             // before the list is built.
-            ArrayList<HistoryEntry> allEntries = ((WebSiteTable) FragmentController.getSharedInstance().helper).getAll();
+            ArrayList<HistoryEntry> allEntries = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
 
             loadEntries(allEntries);
         }
@@ -320,11 +320,11 @@ import java.util.ArrayList;
         public final void toggleReadState(ArrayList<SelectableEntry> toToggle) {
             for (int i = 0; i < toToggle.size(); i++) {
                 SelectableEntry entry = toToggle.get(i);
-                WebSiteTable dbHelper = (WebSiteTable) FragmentController.getSharedInstance().helper;
+                WebSiteTable dbHelper = (WebSiteTable) FragmentController.getSharedInstance().context;
                 HistoryEntry historyEntry = entry.entry;
                 historyEntry.read = !historyEntry.read;
 
-                dbHelper.update(historyEntry);
+                dbHelper.update2(historyEntry);
             }
 
             // Only the marked-only view is rebuilt, because flipped entries may no longer pass its
@@ -341,7 +341,7 @@ import java.util.ArrayList;
             filterChip.setChecked(true);
             updateToolbar(0);
             titleText.setText(getString(R.string.markUnRead));
-            ArrayList<HistoryEntry> allItems = ((WebSiteTable) FragmentController.getSharedInstance().helper).getAll();
+            ArrayList<HistoryEntry> allItems = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
             ArrayList<HistoryEntry> filtered = new ArrayList<>();
 
             for (HistoryEntry item : allItems) {

@@ -2,7 +2,7 @@ package com.elvalin.mobilesecurity.qrscanner;
 
 import detection.Detector;
 
-import permission.PermissionHelper;
+import w.h_2;
 
 import io.BomDecoder;
 
@@ -55,7 +55,7 @@ import com.google.android.gms.internal.vision.y0_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
-import base.BaseActivity;
+import d.j_2;
 import base.ConnectivityReceiver;
 
 import app.qrscanner.handlers.ResultActionListener;
@@ -65,7 +65,7 @@ import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 
-import history.HistoryEntry;
+import j0.HistoryEntry;
 
 import app.urlcheck.UrlCheckTask;
 import app.urlcheck.UrlConfig;
@@ -98,14 +98,13 @@ import java.util.regex.Pattern;
 
 import util.StringUtil;
 
-import compat.PermissionChecker;
 
 /**
  * This activity shows one decoded code, classifies it, wires the matching action card and records
  * the scan in history. ResultData comes in the "PUT_EXTRA_RESULT_SCREEN" extra. Kind 1 carries
  * image bytes and encoded text; kind 2 carries an image URI that is decoded and scanned here.
  */
-public class ActivityResultPage extends BaseActivity {
+public class ActivityResultPage extends j_2 {
     public BottomSheetBehavior sheetBehavior;
     public ImageView previewImage;
     public TextView titleText, subtitleText, descriptionText, actionLabel, resultText, warningText, statusText;
@@ -238,11 +237,11 @@ public class ActivityResultPage extends BaseActivity {
     public static void saveToHistory(String scannedText, String resultCategory, int uniqueId) {
         HistoryEntry item = new HistoryEntry();
         item.date = new Date();
-        item.index = uniqueId;
+        item.safety = uniqueId;
         item.type = resultCategory;
         item.content = scannedText;
-        item.saved = false;
-        ((WebSiteTable) FragmentController.getSharedInstance().table).saveInDb(item);
+        item.seen = false;
+        ((WebSiteTable) FragmentController.getSharedInstance().context).insert2(item);
     }
     public final void saveContact(String vcardData)
     {
@@ -306,11 +305,11 @@ public class ActivityResultPage extends BaseActivity {
             }
         }
         // On M and later without WRITE_CONTACTS, permission is requested only when
-        // PermissionHelper.denialState is nonzero; otherwise the call returns without saving.
+        // h_2.a reports it not granted; otherwise the call returns without saving.
         // onRequestPermissionsResult calls saveContact again for request code 102.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionHelper.denialState(this) != 0) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS});
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h_2.a(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h_2.a(this, Manifest.permission.WRITE_CONTACTS) != 0) {
+                h_2.i(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 102);
             }
         } else {
             // The raw contact must stay at index 0. Every data row uses
@@ -425,10 +424,10 @@ public class ActivityResultPage extends BaseActivity {
                 Gson gson = new Gson();
                 String listtype = gson.toJson(urls, urls.getClass());
                 updateManager.body = listtype; //listtype artık bir string ami body string data
-                updateManager.checkConfig = UrlConfig.defaultConfig;
+                updateManager.url = UrlConfig.checkUrl;
                 //bu objeyi kontrole gönderiyoruz
                 UrlCheckTask task = new UrlCheckTask();
-                task.arguments = updateManager;
+                task.request = updateManager;
                 task.presenter = presenter;
                 task.execute();
                 loadingBar.setVisibility(View.VISIBLE);
@@ -661,11 +660,11 @@ public class ActivityResultPage extends BaseActivity {
         statusContainer = findViewById(R.id.lyt_status);
         statusText = findViewById(R.id.text_status);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        B(toolbar);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color57A7E2));
-        if(getSupportActionBar() != null) {
-            getSupportActionBar().u0(true);
-            getSupportActionBar().v0();
+        if(t() != null) {
+            t().u0(true);
+            t().v0();
         }
         toolbar.setNavigationOnClickListener(new ResultButtonListener(this, 0));
         Bundle extras = getIntent().getExtras();
@@ -904,7 +903,7 @@ public class ActivityResultPage extends BaseActivity {
         actionContainer.setOnClickListener(new ResultButtonListener(this, 3));
         // When the list is non-empty, last is always elements.get(0). With an empty list the loop
         // body never runs, and the toggle listener receives null.
-        ArrayList<HistoryEntry> elements = ((WebSiteTable) FragmentController.getSharedInstance().table).getEntryList();
+        ArrayList<HistoryEntry> elements = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
         HistoryEntry last = null;
         boolean closed = false;
         for (HistoryEntry scannedItem : elements) {
@@ -924,13 +923,13 @@ public class ActivityResultPage extends BaseActivity {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
         boolean toBaseFlag = false;
-        if (PermissionChecker.checkPermission(ActivityResultPage.this, Manifest.permission.READ_CONTACTS)
+        if (h_2.a(ActivityResultPage.this, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             toBaseFlag = true;
         }
 
         boolean flag = false;
-        if (PermissionChecker.checkPermission(ActivityResultPage.this, Manifest.permission.WRITE_CONTACTS)
+        if (h_2.a(ActivityResultPage.this, Manifest.permission.WRITE_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             flag = true;
         }
@@ -939,7 +938,7 @@ public class ActivityResultPage extends BaseActivity {
 
             // This request uses code 123, which onRequestPermissionsResult ignores, so granting
             // here does not trigger a contact save.
-            PermissionChecker.requestPermissions(ActivityResultPage.this, PERMISSIONS, 123);
+            h_2.i(ActivityResultPage.this, PERMISSIONS, 123);
         }
     }
     @Override

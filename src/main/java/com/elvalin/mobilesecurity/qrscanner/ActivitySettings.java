@@ -51,6 +51,6 @@ public class ActivitySettings extends j_2 {
         AppDatabaseHelper.getInstance2(getApplicationContext());
         // getInstance2 runs first so the static preferences field is read after it. A missing key
         // leaves the switch off.
-        autoOpenSwitch.setChecked(AppDatabaseHelper.preferences.getBoolean("OPEN_PAGES_AUTOMATICALLY", false));
+        autoOpenSwitch.setChecked(AppDatabaseHelper.prefs.getBoolean("OPEN_PAGES_AUTOMATICALLY", false));
     }
 }

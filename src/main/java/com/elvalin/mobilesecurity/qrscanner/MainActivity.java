@@ -132,8 +132,8 @@ public class MainActivity extends j_2 {
             entryDuckDuckGo.setUrl("https://duckduckgo.com/");
             entryDuckDuckGo.setId(1);
 
-            ((WebSiteTable) FragmentController.getSharedInstance().websiteHelper).insert(entryGoogle);
-            ((WebSiteTable) FragmentController.getSharedInstance().websiteHelper).insert(entryDuckDuckGo);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryGoogle);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryDuckDuckGo);
 
             firstLaunch.edit().putBoolean("IS_IT_FIRST_LAUNCH", false).apply();
         }
@@ -433,14 +433,14 @@ public class MainActivity extends j_2 {
             e.printStackTrace();
         }
 
-        // Picks the supported picture size whose aspect ratio is closest to the screen's rearRight
-        // / rightFront. An ascending list is scanned forward with widths under 1280; any other
+        // Picks the supported picture size whose aspect ratio is closest to the screen's xPos
+        // / yPos. An ascending list is scanned forward with widths under 1280; any other
         // list is scanned backward with widths up to 1280. On a tie, the first size scanned wins.
         // For example, a 1920/1080 = 1.778 screen picks 960x540 (diff 0) over 640x480 (diff
         // 0.444).
         List<Camera.Size> sizes = params.getSupportedPictureSizes();
 
-        float screenAspectRatio = (float) screenResolution.rearRight / screenResolution.rightFront;
+        float screenAspectRatio = (float) screenResolution.xPos / screenResolution.yPos;
         float lowestDiff = Float.MAX_VALUE;
         int optimalPicWidth = 0, optimalPicHeight = 0;
         boolean isSortedByWidth = isSortedByWidth(sizes);
@@ -478,15 +478,15 @@ public class MainActivity extends j_2 {
     // Scales the swapped source size by the larger of the two ratios
     public static Point scaleWithWidthRatio(int width, int height, int sourceHeight, int sourceWidth) {
         // The source height comes before the source width here. For example, (1080, 2340, 1280,
-        // 720) gives ratios 1.5 and 1.828, so rearRight = 1316 and rightFront = 2340. The result
+        // 720) gives ratios 1.5 and 1.828, so xPos = 1316 and yPos = 2340. The result
         // covers the target in both directions.
         Point size = new Point();
         float widthRatio = width / (float) sourceWidth;
         float heightRatio = height / (float) sourceHeight;
         float ratio = widthRatio > heightRatio ? widthRatio : heightRatio;
 
-        size.rearRight = Math.round(sourceWidth * ratio);
-        size.rightFront = Math.round(sourceHeight * ratio);
+        size.xPos = Math.round(sourceWidth * ratio);
+        size.yPos = Math.round(sourceHeight * ratio);
         return size;
     }
 
@@ -500,8 +500,8 @@ public class MainActivity extends j_2 {
         float heightRatio = height / (float) sourceHeight;
         float ratio = widthRatio > heightRatio ? widthRatio : heightRatio;
 
-        size.rearRight = Math.round(sourceWidth * ratio);
-        size.rightFront = Math.round(sourceHeight * ratio);
+        size.xPos = Math.round(sourceWidth * ratio);
+        size.yPos = Math.round(sourceHeight * ratio);
         return size;
     }
 }

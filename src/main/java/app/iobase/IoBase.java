@@ -1,0 +1,7 @@
+package app.iobase;
+
+/**
+ * Base of the stream constant holders.
+ */
+public abstract class IoBase {
+}

@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * A load a DoneListener is asked about and told of.
+ */
+public class LoadRequest {
+}

@@ -1,0 +1,6 @@
+package signals;
+
+/** Told when a running animation is cancelled, so its owner can end it (FragmentController). */
+public interface CancelListener {
+    void cancelAnimation();
+}

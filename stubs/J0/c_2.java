@@ -1,0 +1,33 @@
+package J0;
+
+// Stands in for Play Services vision's camera source picture callback (shortened c_2): hands the
+// camera's JPEG to the app's picture step a, then lets the preview go on.
+
+import android.hardware.Camera;
+
+import database.ActivityRef;
+
+public final class c_2 implements Camera.PictureCallback {
+    public ActivityRef a;   // the app's picture step
+    private final f_2 session;
+
+    public c_2(f_2 session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        if (data == null || data.length == 0) {
+            data = session.frameJpeg();
+        }
+        if (a != null) {
+            a.onPictureTaken(data);
+        }
+        // Taking a picture stops the preview
+        synchronized (session.b) {
+            if (session.c != null) {
+                session.c.startPreview();
+            }
+        }
+    }
+}

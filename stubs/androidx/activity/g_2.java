@@ -1,0 +1,24 @@
+package androidx.activity;
+
+// Stands in for ComponentActivity's own result registry (shortened g_2): starts a launcher's
+// intent from its activity under the request code the registry gave the launcher's key.
+
+import android.app.Activity;
+
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+
+public class g_2 extends androidx.activity.result.g_2 {
+    public final Activity activity;
+
+    public g_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLaunch(int requestCode, ActivityResultContract contract, Object input, ActivityOptionsCompat options) {
+        ActivityCompat.startActivityForResult(activity, contract.createIntent(activity, input), requestCode,
+                options == null ? null : options.toBundle());
+    }
+}

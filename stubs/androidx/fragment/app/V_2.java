@@ -1,0 +1,31 @@
+package androidx.fragment.app;
+
+// Stands in for shortened static helpers (V_2) the app calls: resource setters and string joins.
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+public final class V_2 {
+    // Shows the drawable resource in the image view.
+    public static void h(Context context, int drawableId, ImageView view) {
+        view.setImageDrawable(ContextCompat.getDrawable(context, drawableId));
+    }
+
+    // Shows the string resource in the text view.
+    public static void i(Context context, int stringId, TextView view) {
+        view.setText(context.getString(stringId));
+    }
+
+    // A StringBuilder capacity: the text's length plus the extra characters.
+    public static int e(String text, int extra) {
+        return String.valueOf(text).length() + extra;
+    }
+
+    // The three texts joined.
+    public static String f(String a, String b, String c) {
+        return a + b + c;
+    }
+}

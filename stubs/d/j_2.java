@@ -1,0 +1,38 @@
+package d;
+
+// Stands in for AppCompat's AppCompatActivity under its shortened name: the one activity base of
+// the screens, with the shortened toolbar calls and the activity's own result registry.
+
+import android.content.Intent;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class j_2 extends AppCompatActivity {
+    // Launchers registered here start their intents from this activity.
+    public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
+    // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.
+    public final AtomicInteger requestCodeCounter = new AtomicInteger();
+
+    // setSupportActionBar
+    public void B(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    // getSupportActionBar, under the shortened bar calls; null when the screen has no bar.
+    public a_2 t() {
+        ActionBar bar = getSupportActionBar();
+        return bar == null ? null : new a_2(bar);
+    }
+
+    // A result for one of the registry's request codes goes to the launcher's callback.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!resultRegistry.a(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
