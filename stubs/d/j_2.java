@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class j_2 extends AppCompatActivity {
+public class j_2 extends AppCompatActivity implements app.permission.PermissionResultCallback {
     // Launchers registered here start their intents from this activity.
     public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
     // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.elvalin.mobilesecurity.qrscanner.R;
+
 import themed.ThemedContext;
 
 public abstract class ThemeOverlayUtils {
-    public static final int[] OVERLAY_ATTRS = {2130903770};
-    public static final int[] THEME_AND_OVERLAY_ATTRS = {android.R.attr.theme, 2130904099};
+    public static final int[] OVERLAY_ATTRS = {R.attr.materialThemeOverlay};
+    public static final int[] THEME_AND_OVERLAY_ATTRS = {android.R.attr.theme, R.attr.theme};
 
     /**
      * Returns the given context unchanged when no overlay is set or when it already carries that
