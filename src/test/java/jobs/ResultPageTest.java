@@ -1,0 +1,118 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import j0.HistoryEntry;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultPageTest {
+    @Before
+    public void setUp() {
+        ResultPages.reset();
+    }
+
+    /** Job 9: a Wi-Fi code gets its title, description, icons and action card, and is saved as "wifi". */
+    @Test
+    public void classifiesAndSavesTheScan() throws Exception {
+        String code = "WIFI:T:WPA;P:pw;S:name;;";
+        ActivityResultPage page = ResultPages.start(code);
+        assertEquals(code, page.resultText.getText().toString());
+        assertEquals(ResultPages.text(R.string.ResultPage_TitleText_WiFi), page.titleText.getText().toString());
+        assertEquals(ResultPages.text(R.string.ResultPage_DescriptionText_WiFi), page.descriptionText.getText().toString());
+        assertEquals(R.drawable.ic_network_wifi_black_24dp, shadowOf(page.primaryIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, page.actionPanel.getVisibility());
+        assertNotNull(page.previewImage.getDrawable());
+        HistoryEntry entry = ResultPages.saved(code);
+        assertEquals("wifi", entry.type);
+        assertEquals(0, entry.safety);
+    }
+
+    private static Intent act(String code) throws Exception {
+        ActivityResultPage page = ResultPages.start(code);
+        page.actionPanel.performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** Job 11: the action card starts each kind's own action. */
+    @Test
+    public void actionCardRunsTheKindsAction() throws Exception {
+        Intent sms = act("SMSTO:12345:hi");
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:12345"), sms.getData());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+
+        String store = "https://play.google.com/store/apps/details?id=org.example.app";
+        assertEquals(Uri.parse(store), act(store).getData());
+        String map = "https://maps.google.com/?q=41.0,29.0";
+        assertEquals(Uri.parse(map), act(map).getData());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        Intent dial = act("tel:+905551234567");
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:+905551234567"), dial.getData());
+
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, act("WIFI:T:WPA;P:secret;S:home;;").getAction());
+        assertEquals("secret", ResultPages.clip());
+
+        Intent event = act("BEGIN:VEVENT\nSUMMARY:Launch\nDTSTART:20240102T103000Z\nDTEND:20240102T113000Z\nEND:VEVENT");
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
+        assertEquals("Launch", event.getStringExtra(CalendarContract.Events.TITLE));
+
+    }
+
+    /** Job 11: copy, share, the save toggle (written back), details and back. */
+    @Test
+    public void buttonsAndSaveToggle() throws Exception {
+        String code = "just some text";
+        ActivityResultPage page = ResultPages.start(code);
+        page.actionContainer.performClick();
+        assertEquals(code, ResultPages.clip());
+        assertEquals(ResultPages.text(R.string.copy_clipboard), ShadowToast.getTextOfLatestToast());
+
+        page.actionLabel.performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(code, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        page.saveToggle.setChecked(true);
+        assertEquals(ResultPages.text(R.string.result_subtitle_saved), page.subtitleText.getText().toString());
+        assertTrue(ResultPages.saved(code).seen);
+        page.saveToggle.setChecked(false);
+        assertEquals(ResultPages.text(R.string.result_removed_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(ResultPages.saved(code).seen);
+
+        page.confirmButton.performClick();
+        Intent details = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityCodeContent.class.getName(), details.getComponent().getClassName());
+        assertEquals("text", details.getStringExtra("qrType"));
+        assertTrue(page.isFinishing());
+
+        ActivityResultPage other = ResultPages.start(code);
+        ViewGroup toolbar = other.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(other.isFinishing());
+    }
+}

@@ -1,0 +1,194 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Intents.Insert;
+import android.telephony.TelephonyManager;
+
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultRulesTest {
+    @Before
+    public void setUp() {
+        ResultPages.reset();
+        ResultPages.setOnline(false);
+    }
+
+    /** The first matching kind wins: each text is shown and saved under the kind the order gives it. */
+    @Test
+    public void classificationOrder() throws Exception {
+        ActivityResultPage page = ResultPages.start("first");
+        String[][] cases = {
+                {"https://play.google.com/store/apps/details?id=org.example", "app"},
+                {"https://maps.google.com/?q=41.0,29.0", "location"},
+                {"http://good.example/a", "url"},
+                {"mailto:ada@example.com?subject=Hi&body=Yo", "email"},
+                {"\uFEFFMATMSG:TO:ada@example.com;SUB:Hi;BODY:Yo;;", "email"},
+                {"ada@example.com", "text"},
+                {"tel:+905551234567", "tel"},
+                {"+90 555 123 45 67", "tel"},
+                {"BEGIN:VEVENT\nSUMMARY:x\nEND:VEVENT", "calendar"},
+                {"BEGIN:VCALENDAR\nDTSTART:1\nDTEND:2\nEND:VCALENDAR", "calendar"},
+                {"geo:41.0,29.0", "text"},
+                {"BEGIN:VCARD\nFN:Ada\nEND:VCARD", "vcard"},
+                {"BEGIN:VCARD\nN:Ada\nEND:VCARD", "text"},
+                {"MECARD:N:Ada;TEL:123;;", "text"},
+                {"WIFI:T:WPA;P:pw;S:name;;", "wifi"},
+                {"SMSTO:12345:hi", "sms"},
+                {"hello", "text"},
+        };
+        for (String[] c : cases) {
+            page.showResult(c[0]);
+            assertEquals(c[0], c[1], page.resultType);
+            // SQLite reads a leading BOM of stored text as a byte order mark and drops it.
+            assertEquals(c[0], c[1], ResultPages.saved(c[0].replace("\uFEFF", "")).type);
+        }
+    }
+
+    /** The camera JPEG's EXIF orientation (either byte order) turns the picture shown. */
+    @Test
+    public void exifOrientationTurnsThePicture() throws Exception {
+        byte[] jpeg = ResultPages.jpeg(20, 10);
+        // APP1 "Exif\0\0", TIFF header, one IFD entry: orientation (0x0112, SHORT) 6 = 90 degrees
+        int[] be = {0xFF, 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1,
+                0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        int[] le = {0xFF, 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'I', 'I', 42, 0, 8, 0, 0, 0, 1, 0,
+                0x12, 0x01, 3, 0, 1, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0};
+        for (int[] exif : new int[][] {be, le}) {
+            byte[] data = Arrays.copyOf(jpeg, jpeg.length + exif.length);
+            for (int i = 0; i < exif.length; i++) data[2 + i] = (byte) exif[i];
+            System.arraycopy(jpeg, 2, data, 2 + exif.length, jpeg.length - 2);
+            Bitmap shown = ((BitmapDrawable) ResultPages.start(data, "x").previewImage.getDrawable()).getBitmap();
+            assertEquals(10, shown.getWidth());
+            assertEquals(20, shown.getHeight());
+        }
+    }
+
+    /** The vCard's fields go to the contact insert and the editor; without the permission nothing is written. */
+    @Test
+    public void vcardFieldsAndPermission() throws Exception {
+        String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ada Lovelace\r\nTEL;CELL:+905551112233\r\nTEL;WORK:+902120001122\r\n"
+                + "EMAIL:ada@example.com\r\nTITLE:Engineer\r\nORG:Engines\r\nADR:;;Street 1;City\r\nEND:VCARD";
+        ActivityResultPage page = ResultPages.start(card);
+        page.actionPanel.performClick();
+        ResultPages.confirm("Ki\u015filere eklemek istiyor musunuz?");
+        assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals("Ada Lovelace", editor.getStringExtra(Insert.NAME));
+        assertEquals("+905551112233", editor.getStringExtra(Insert.PHONE));
+        assertEquals("+902120001122", editor.getStringExtra(Insert.SECONDARY_PHONE));
+        assertEquals("ada@example.com", editor.getStringExtra(Insert.EMAIL));
+        assertEquals("Engineer", editor.getStringExtra(Insert.JOB_TITLE));
+        assertEquals("Engines", editor.getStringExtra(Insert.COMPANY));
+        assertEquals("  Street 1 City", editor.getStringExtra(Insert.DATA));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        ActivityResultPage denied = ResultPages.start("BEGIN:VCARD\nFN:Bob\nEND:VCARD");
+        assertEquals(123, shadowOf(denied).getLastRequestedPermission().requestCode);
+        denied.actionPanel.performClick();
+        ResultPages.confirm("Ki\u015filere eklemek istiyor musunuz?");
+        assertEquals(ResultPages.text(R.string.scanner_permissionMessage2), ShadowToast.getTextOfLatestToast());
+        assertFalse(denied.isFinishing());
+        denied.onRequestPermissionsResult(102, new String[] {Manifest.permission.WRITE_CONTACTS}, new int[] {-1});
+        assertEquals(ResultPages.text(R.string.permission_denied_info), ShadowToast.getTextOfLatestToast());
+        assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+    }
+
+    /** The event's fields and its UTC times are read from the text; a date-only start leaves both times now. */
+    @Test
+    public void calendarFields() throws Exception {
+        ActivityResultPage page = ResultPages.start("BEGIN:VEVENT\nSUMMARY:Launch\nLOCATION:Room 1: East\nDESCRIPTION:Talk\n"
+                + "DTSTART:20240102T103000Z\nDTEND:20240102T113000\nEND:VEVENT");
+        page.actionPanel.performClick();
+        Intent event = shadowOf(page).getNextStartedActivity();
+        assertEquals("Launch", event.getStringExtra(Events.TITLE));
+        assertEquals("Room 1", event.getStringExtra(Events.EVENT_LOCATION));
+        assertEquals("Talk", event.getStringExtra(Events.DESCRIPTION));
+        assertEquals(1704191400000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(1704195000000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+        long before = System.currentTimeMillis();
+        page.showResult("BEGIN:VEVENT\nDTSTART:20240102\nDTEND:20240102T113000\nEND:VEVENT");
+        page.actionPanel.performClick();
+        event = shadowOf(page).getNextStartedActivity();
+        assertTrue(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) >= before);
+        assertTrue(event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) >= before);
+    }
+
+    /** E-mail: MATMSG and mailto fields by position, other spellings a toast; dialling needs a ready SIM. */
+    @Test
+    public void emailFieldsAndDialGuard() throws Exception {
+        // A mail app is installed.
+        ResolveInfo mailer = new ResolveInfo();
+        mailer.activityInfo = new ActivityInfo();
+        mailer.activityInfo.packageName = "org.example.mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mailer);
+        ActivityResultPage page = ResultPages.start("MATMSG:TO:ada@example.com;SUB:Hi;BODY:Yo;;");
+        page.actionPanel.performClick();
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertArrayEquals(new String[] {"ada@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        page.showResult("mailto:bob@example.com?body=Yo&subject=Hi");
+        page.actionPanel.performClick();
+        mail = shadowOf(page).getNextStartedActivity();
+        assertArrayEquals(new String[] {"bob@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Yo", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        page.showResult("MAILTO:bob@example.com?body=Yo&subject=Hi");
+        page.actionPanel.performClick();
+        assertEquals(ResultPages.text(R.string.EmailIncorrectFormat), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        page.showResult("tel:+905551234567");
+        page.actionPanel.performClick();
+        assertEquals(ResultPages.text(R.string.noCellularNetwork), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** Open link: unchecked (0) asks first, dangerous (2) warns, safe opens at once; no scheme gets http://. */
+    @Test
+    public void openLinkDialogsBySafety() throws Exception {
+        Uri site = Uri.parse("http://good.example/page");
+        ActivityResultPage page = ResultPages.start("good.example/page");
+        page.actionPanel.performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        ResultPages.confirm(ResultPages.text(R.string.suspicious_website_message));
+        assertEquals(site, shadowOf(page).getNextStartedActivity().getData());
+
+        page.resultIndex = 2;
+        page.actionPanel.performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        ResultPages.confirm(ResultPages.text(R.string.dangerous_website_message));
+        assertEquals(site, shadowOf(page).getNextStartedActivity().getData());
+
+        page.resultIndex = 1;
+        page.actionPanel.performClick();
+        assertEquals(site, shadowOf(page).getNextStartedActivity().getData());
+    }
+}
