@@ -239,6 +239,9 @@ public final class HistoryAdapter extends ArrayAdapter {
         if (entry.favorite) {
             holder.starIcon.setImageDrawable(DrawableLoader.load(context, R.drawable.in_history_icon_star));
             holder.starIcon.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled row may come from a favorite: its star goes.
+            holder.starIcon.setVisibility(View.GONE);
         }
         holder.deleteIcon.setImageDrawable(icon);
         try {
