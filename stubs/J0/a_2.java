@@ -18,7 +18,6 @@ public final class a_2 implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        session.lastFrame = data;
         n_2 detector = a;
         if (detector != null && data != null) {
             detector.a(data, session.width, session.height);

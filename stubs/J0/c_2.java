@@ -17,9 +17,6 @@ public final class c_2 implements Camera.PictureCallback {
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        if (data == null || data.length == 0) {
-            data = session.frameJpeg();
-        }
         if (a != null) {
             a.onPictureTaken(data);
         }

@@ -5,12 +5,10 @@ package J0;
 // each preview frame to the frame processor k.
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public final class f_2 {
@@ -23,7 +21,6 @@ public final class f_2 {
     public int i;                           // wanted preview height
     public a_2 k;                           // frame processor
     int width, height;                      // preview size the camera took
-    byte[] lastFrame;                       // newest preview frame (NV21)
 
     // start: opens the back camera, sets the preview size, format and the frame rate range
     // nearest g, and starts the preview into holder with its frames going to k
@@ -76,31 +73,5 @@ public final class f_2 {
     // release: stops the camera (the caller releases the processor's detector)
     public void b() {
         stop();
-    }
-
-    // The newest preview frame as a JPEG, for a camera that hands back an empty picture
-    // (Robolectric's does); empty when no frame came yet
-    byte[] frameJpeg() {
-        byte[] frame = lastFrame;
-        if (frame == null) {
-            return new byte[0];
-        }
-        int w = width, h = height;
-        int[] argb = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                // NV21: the luminance plane, then one V,U pair per 2x2 pixels
-                int lum = frame[y * w + x] & 0xFF;
-                int uv = w * h + (y / 2) * w + (x & ~1);
-                int v = (frame[uv] & 0xFF) - 128, u = (frame[uv + 1] & 0xFF) - 128;
-                int r = Math.max(0, Math.min(255, Math.round(lum + 1.402f * v)));
-                int gr = Math.max(0, Math.min(255, Math.round(lum - 0.344f * u - 0.714f * v)));
-                int bl = Math.max(0, Math.min(255, Math.round(lum + 1.772f * u)));
-                argb[y * w + x] = 0xFF000000 | r << 16 | gr << 8 | bl;
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

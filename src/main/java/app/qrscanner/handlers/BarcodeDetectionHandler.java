@@ -43,9 +43,7 @@ public final class BarcodeDetectionHandler {
                             shutterCallback.a = handler;
                             J0.c_2 dispatchResult = new J0.c_2(session);
                             dispatchResult.a = lambdaState;
-                            // The same call as with a null postview callback, in the form the
-                            // host's (Robolectric's) camera answers.
-                            camera.takePicture(shutterCallback, null, dispatchResult);
+                            camera.takePicture(shutterCallback, null, null, dispatchResult);
                         }
                     }
                 }
