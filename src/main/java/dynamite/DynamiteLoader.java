@@ -11,7 +11,8 @@ import android.util.Log;
  * the module path of the last answer and the class loader set for the modules.
  */
 public final class DynamiteLoader {
-    public static final String AUTHORITY = "com.google.android.gms.chimera";
+    // The modules package the loader choice names, answering under its own authority.
+    public static final String AUTHORITY = "com.google.android.gms.modules";
     public static Boolean useV2Loader;
     public static String modulePath;
     public static ClassLoader classLoader;
@@ -36,7 +37,7 @@ public final class DynamiteLoader {
         try {
             return queryVersion(context, name, preferLocal, false);
         } catch (LoaderException e) {
-            Log.w("DynamiteModule", "Failed to retrieve module version: " + e.getMessage());
+            Log.w("DynamiteLoader", "No local version of " + name + ": " + e.getMessage());
             return 0;
         }
     }
@@ -44,13 +45,13 @@ public final class DynamiteLoader {
     // Row of the answer: column 0 the version, column 1 the module path.
     private static int queryVersion(Context context, String name, boolean preferLocal, boolean keepPath)
             throws LoaderException {
-        Uri uri = new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath("api").appendPath(name)
+        Uri uri = new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(name)
                 .appendQueryParameter("preferLocal", String.valueOf(preferLocal)).build();
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
-                throw new LoaderException("Failed to connect to dynamite module ContentResolver.");
+                throw new LoaderException("No module provider answered for " + name);
             }
             int version = cursor.getInt(0);
             if (keepPath) {
