@@ -19,6 +19,7 @@ import java.util.List;
 
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
+import host.Device;
 import j0.HistoryEntry;
 import storage.DatabaseOwner;
 
@@ -40,8 +41,7 @@ public class DatabaseMigrationTest {
 
     @Before
     public void setUp() {
-        // The shared tables keep the first test app's context statically: each test app gets its own.
-        FragmentController.sharedInstance = null;
+        Device.reset();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -105,7 +105,7 @@ public class DatabaseMigrationTest {
 
         // A legacy file appearing later is left alone.
         makeDb(OLD, 2, V2);
-        FragmentController.sharedInstance = null;
+        Device.reset();   // the app starts again
         assertEquals(2, ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll().size());
         assertTrue(context.getDatabasePath(OLD).exists());
     }

@@ -9,26 +9,45 @@ import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.hardware.Camera;
 import android.hardware.camera2.*;
-import android.net.Uri;
+import android.net.*;
 import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 
+import app.webhistory.AppDatabaseHelper;
+import app.webhistory.FragmentController;
+
+import classifier.ClassifierServer;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.util.*;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The device's part around the app: its user, camera, picker and screen. */
 public final class Device {
     private static int toasts;
+
+    /**
+     * The app keeps its shared tables, message-bar queue and preferences in statics, which outlive
+     * a test's application: clear them as a new process starts. The camera too (Robolectric runs
+     * the resetters of its own shadows only).
+     */
+    public static void reset() {
+        FragmentController.sharedInstance = null;
+        FragmentController.handlerInstance = null;
+        AppDatabaseHelper.instance = null;
+        HostCamera.reset();
+    }
 
     /** The manifest's launcher activity, started as the home screen does. */
     public static Activity launch() throws Exception {
@@ -50,11 +69,11 @@ public final class Device {
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
-    /** A back camera (both camera APIs) with a flash. */
-    public static void giveCamera() {
+    /** A back camera (both camera APIs), with or without a flash. */
+    public static void giveCamera(boolean flash) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
         CameraCharacteristics traits = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(traits).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", traits);
@@ -111,6 +130,31 @@ public final class Device {
             URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new com.android.okhttp.HttpHandler() : null);
         } catch (Error alreadySet) {
         }
+    }
+
+    /**
+     * The URL check goes to the classifier stand-in, started once for the JVM (UrlConfig reads
+     * urlcheck.server as it loads) unless that property names a server already: the one started, or null.
+     */
+    public static HttpServer urlCheckServer() throws IOException {
+        deviceHttp();
+        if (System.getProperty("urlcheck.server") != null) return null;
+        HttpServer server = ClassifierServer.start(0, Paths.get(ClassifierServer.DEFAULT_LIST));
+        System.setProperty("urlcheck.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/UrlClassifies/v1/");
+        return server;
+    }
+
+    /** Wi-Fi connected, or no network. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The text on the clipboard. */
+    public static String clipboardText() {
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Runs the main looper until the AsyncTasks are done. */

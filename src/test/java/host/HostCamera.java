@@ -11,17 +11,34 @@ import java.io.ByteArrayOutputStream;
 /**
  * The device's camera: Robolectric's, looking at scene. Its preview frames (NV21) and its picture
  * (a JPEG, from the four-argument takePicture the app calls) show that image. Native graphics.
+ * It may be missing, or offer other preview sizes.
  */
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
-    public static Bitmap scene;     // what the camera sees; null: a white view
-    public static HostCamera live;  // the camera whose preview runs, if any
+    public static Bitmap scene;         // what the camera sees; null: a white view
+    public static HostCamera live;      // the camera whose preview runs, if any
+    public static boolean none;         // Camera.open() finds no camera
+    public static String previewSizes;  // the preview sizes offered ("1280x720,640x480"); null: the host's
     @RealObject private Camera camera;
 
     @Resetter
     public static void reset() {
         scene = null;
         live = null;
+        none = false;
+        previewSizes = null;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        if (none) return null;
+        Camera camera = ShadowCamera.open();
+        if (previewSizes != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("preview-size-values", previewSizes);
+            camera.setParameters(parameters);
+        }
+        return camera;
     }
 
     @Implementation

@@ -3,23 +3,18 @@ package jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.elvalin.mobilesecurity.qrscanner.*;
 
-import geometry.ResultData;
-
 import host.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.*;
 
 /** JOBS.md 2: the live camera scan. */
 @RunWith(HostRunner.class)
@@ -29,7 +24,7 @@ public class CameraScanTest {
     /** Permission 1001, the session, then a code is taken only when read twice in a row. */
     @Test
     public void codeReadTwiceOpensResultPageWithTextAndPicture() throws Exception {
-        Device.giveCamera();
+        Device.giveCamera(true);
         MainActivity main = (MainActivity) Device.launch();
         Device.createSurfaces(main);
         assertEquals("android.permission.CAMERA (request 1001)", Device.answerPermissions(main, true));
@@ -61,17 +56,7 @@ public class CameraScanTest {
         // orientation, little endian?, width, the black corner's place
         int[][] cases = {{6, 0, 20, 16, 3}, {3, 1, 40, 36, 16}, {8, 0, 20, 3, 36}, {2, 1, 40, 3, 3}};
         for (int[] c : cases) {
-            ByteBuffer exif = ByteBuffer.allocate(plain.length + 36).order(c[1] == 1 ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
-            exif.put(plain, 0, 2).put(new byte[] {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0});
-            exif.put(c[1] == 1 ? "II".getBytes() : "MM".getBytes()).putShort((short) 42).putInt(8);
-            exif.putShort((short) 1).putShort((short) 0x112).putShort((short) 3).putInt(1).putShort((short) c[0]).putShort((short) 0).putInt(0);
-            exif.put(plain, 2, plain.length - 2);
-            ResultData data = new ResultData();
-            data.kind = 1;
-            data.image = exif.array();
-            data.text = "picture";
-            ActivityResultPage page = (ActivityResultPage) Device.start(new Intent(RuntimeEnvironment.getApplication(),
-                    ActivityResultPage.class).putExtra("PUT_EXTRA_RESULT_SCREEN", data));
+            ActivityResultPage page = Fixture.resultPage(Fixture.withExifOrientation(plain, c[0], c[1] == 1), "picture");
             Bitmap shown = ((BitmapDrawable) page.previewImage.getDrawable()).getBitmap();
             assertEquals("orientation " + c[0], c[2], shown.getWidth());
             assertTrue("orientation " + c[0], Color.red(shown.getPixel(c[3], c[4])) < 60);

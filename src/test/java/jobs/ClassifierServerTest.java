@@ -6,13 +6,13 @@ import app.urlcheck.UrlCheckTask;
 import classifier.ClassifierServer;
 import com.sun.net.httpserver.HttpServer;
 import database.ActivityRef;
+import host.Device;
 import json.ResponseParser;
 import model.UrlClassification;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,11 +20,7 @@ public class ClassifierServerTest {
     // Job: the URL check's POST of a URL list gets one classification per URL, by the host lists.
     @Test
     public void classifiesPostedUrls() throws Exception {
-        // The JVM's HTTP stack refuses a POST body without doOutput; a device's (okhttp) takes it.
-        try {
-            URL.setURLStreamHandlerFactory(p -> "http".equals(p) ? new com.android.okhttp.HttpHandler() : null);
-        } catch (Error alreadySet) {
-        }
+        Device.deviceHttp();
         HttpServer server = ClassifierServer.start(0, Paths.get("stubs/classifier/hosts.properties"));
         try {
             UrlCheckTask task = new UrlCheckTask();

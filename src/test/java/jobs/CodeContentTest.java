@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -31,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Device;
+
 import j0.HistoryEntry;
 
 import java.time.Duration;
@@ -43,7 +43,7 @@ public class CodeContentTest {
 
     @Before
     public void setUp() {
-        Fixture.reset();
+        Device.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -54,10 +54,6 @@ public class CodeContentTest {
 
     Intent next() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    String clip() {
-        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     static void idleFor(int ms) {
@@ -82,7 +78,7 @@ public class CodeContentTest {
         // Copy puts the text on the clipboard and shows the bar.
         a.buttonLayout.performClick();
         idle();
-        assertEquals(url, clip());
+        assertEquals(url, Device.clipboardText());
         View layouts = a.findViewById(R.id.layouts);
         assertNotNull(find(layouts, "Copied to the clipboard"));
         idleFor(1600);
@@ -92,7 +88,7 @@ public class CodeContentTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(url, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         // Back goes to the history screen.
-        navButton(a.findViewById(R.id.toolbar)).performClick();
+        navigationButton(a.findViewById(R.id.toolbar)).performClick();
         assertTrue(a.isFinishing());
         assertEquals(ActivityHistory.class.getName(), next().getComponent().getClassName());
     }
@@ -117,7 +113,7 @@ public class CodeContentTest {
         press(dialog("Unverified website"), AlertDialog.BUTTON_POSITIVE);
         assertNull(next());
         // Offline the network status replaces the safety status.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Device.setOnline(false);
         a = open(seed("https://safe.example", "url", 7000L, 1, false, false));
         assertEquals("No internet connection", a.statusText.getText().toString());
         assertTrue(is(a.statusIcon.getDrawable(), R.drawable.ic_no_network));
@@ -157,7 +153,7 @@ public class CodeContentTest {
             } else if (c[0].equals("sms")) {
                 assertEquals("see you", started.getStringExtra("sms_body"));
             } else if (c[0].equals("wifi")) {
-                assertEquals("secret", clip());
+                assertEquals("secret", Device.clipboardText());
             } else if (c[0].equals("calendar")) {
                 assertEquals("Meet", started.getStringExtra("title"));
                 assertEquals(new GregorianCalendar(2024, 0, 2, 10, 0).getTimeInMillis(), started.getLongExtra("beginTime", 0));

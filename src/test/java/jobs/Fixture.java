@@ -1,8 +1,11 @@
 package jobs;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityHistory;
+import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
 import org.robolectric.Robolectric;
@@ -25,20 +29,22 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
+import geometry.ResultData;
 import j0.HistoryEntry;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
-/** Seeds history rows as the program does and finds what the screen shows. */
+/**
+ * The jobs' shared steps: history rows seeded as the program does, the history and result screens
+ * started, and what they show found, pressed and read back from the history table.
+ */
 final class Fixture {
-    // The shared tables and the message-bar queue are static: each test starts them afresh.
-    static void reset() {
-        FragmentController.sharedInstance = null;
-        FragmentController.handlerInstance = null;
-    }
-
     static WebSiteTable table() {
         return (WebSiteTable) FragmentController.getSharedInstance().context;
     }
@@ -55,15 +61,32 @@ final class Fixture {
         return e;
     }
 
+    /** The history table's entries, newest first. */
+    static ArrayList<HistoryEntry> entries() {
+        return table().queryAll();
+    }
+
     static HistoryEntry stored(UUID id) {
-        for (Object o : table().queryAll()) if (((HistoryEntry) o).id.equals(id)) return (HistoryEntry) o;
+        for (HistoryEntry entry : entries()) if (entry.id.equals(id)) return entry;
         return null;
     }
 
     static ArrayList<String> contents() {
         ArrayList<String> out = new ArrayList<>();
-        for (Object o : table().queryAll()) out.add(((HistoryEntry) o).content);
+        for (HistoryEntry entry : entries()) out.add(entry.content);
         return out;
+    }
+
+    /** The saved entry with this content (the newest one), or null. */
+    static HistoryEntry saved(String content) {
+        for (HistoryEntry entry : entries()) if (content.equals(entry.content)) return entry;
+        return null;
+    }
+
+    /** Whether history holds an entry of this content saved with this safety. */
+    static boolean savedWith(String content, int safety) {
+        for (HistoryEntry entry : entries()) if (content.equals(entry.content) && entry.safety == safety) return true;
+        return false;
     }
 
     // The shown view holding exactly this text, or null.
@@ -79,7 +102,7 @@ final class Fixture {
     }
 
     // The toolbar's navigation button.
-    static View navButton(Toolbar bar) {
+    static View navigationButton(Toolbar bar) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View v = bar.getChildAt(i);
             if (v instanceof ImageButton && ((ImageButton) v).getDrawable() == bar.getNavigationIcon()) return v;
@@ -91,6 +114,41 @@ final class Fixture {
         ActivityHistory h = Robolectric.buildActivity(ActivityHistory.class).setup().get();
         idle();
         return h;
+    }
+
+    /** The user has granted the contacts permissions the result page asks for. */
+    static void grantContacts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+    }
+
+    /** Kind 1: a small real JPEG and the text URL-encoded, as ActivityRef.onPictureTaken sends them. */
+    static ActivityResultPage resultPage(String text) throws Exception {
+        return resultPage(jpeg(16, 16), text);
+    }
+
+    static ActivityResultPage resultPage(byte[] image, String text) throws Exception {
+        ResultData data = new ResultData();
+        data.kind = 1;
+        data.image = image;
+        data.text = URLEncoder.encode(text, "UTF-8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityResultPage.class)
+                .putExtra("PUT_EXTRA_RESULT_SCREEN", data);
+        return Robolectric.buildActivity(ActivityResultPage.class, intent).setup().get();
+    }
+
+    static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The JPEG with an APP1 Exif segment holding one entry, this orientation, in either byte order. */
+    static byte[] withExifOrientation(byte[] jpeg, int orientation, boolean littleEndian) {
+        ByteBuffer exif = ByteBuffer.allocate(jpeg.length + 36).order(littleEndian ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
+        exif.put(jpeg, 0, 2).put(new byte[] {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0});
+        exif.put((littleEndian ? "II" : "MM").getBytes()).putShort((short) 42).putInt(8);
+        exif.putShort((short) 1).putShort((short) 0x112).putShort((short) 3).putInt(1).putShort((short) orientation).putShort((short) 0).putInt(0);
+        return exif.put(jpeg, 2, jpeg.length - 2).array();
     }
 
     // Row i, laid out afresh.
@@ -124,10 +182,22 @@ final class Fixture {
         idle();
     }
 
+    /** Clicks the positive button of the latest dialog, checked by its message. */
+    static void confirm(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+    }
+
     // Runs the message bar's action.
     static void undo(View parent) {
         find(parent, "Undo").performClick();
         idle();
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static void idle() {

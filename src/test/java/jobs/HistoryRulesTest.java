@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import history.list.HistoryAdapter;
 import history.list.SelectableEntry;
+import host.Device;
+
 import j0.HistoryEntry;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import java.util.Arrays;
 public class HistoryRulesTest {
     @Before
     public void setUp() {
-        Fixture.reset();
+        Device.reset();
     }
 
     static ArrayList<String> shown(ActivityHistory h) {

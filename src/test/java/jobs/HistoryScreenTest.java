@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import host.Device;
+
 import j0.HistoryEntry;
 
 import java.util.GregorianCalendar;
@@ -32,7 +34,7 @@ public class HistoryScreenTest {
 
     @Before
     public void setUp() {
-        Fixture.reset();
+        Device.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -71,7 +73,7 @@ public class HistoryScreenTest {
         assertTrue(h.isFinishing());
         // Back returns to the scanner.
         ActivityHistory h2 = history();
-        navButton(h2.toolbar).performClick();
+        navigationButton(h2.toolbar).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
@@ -23,33 +22,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Device;
+
 import j0.HistoryEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultPageTest {
     @Before
     public void setUp() {
-        ResultPages.reset();
+        Device.reset();
+        grantContacts();
     }
 
     /** Job 9: a Wi-Fi code gets its title, description, icons and action card, and is saved as "wifi". */
     @Test
     public void classifiesAndSavesTheScan() throws Exception {
         String code = "WIFI:T:WPA;P:pw;S:name;;";
-        ActivityResultPage page = ResultPages.start(code);
+        ActivityResultPage page = resultPage(code);
         assertEquals(code, page.resultText.getText().toString());
-        assertEquals(ResultPages.text(R.string.ResultPage_TitleText_WiFi), page.titleText.getText().toString());
-        assertEquals(ResultPages.text(R.string.ResultPage_DescriptionText_WiFi), page.descriptionText.getText().toString());
+        assertEquals(text(R.string.ResultPage_TitleText_WiFi), page.titleText.getText().toString());
+        assertEquals(text(R.string.ResultPage_DescriptionText_WiFi), page.descriptionText.getText().toString());
         assertEquals(R.drawable.ic_network_wifi_black_24dp, shadowOf(page.primaryIcon.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, page.actionPanel.getVisibility());
         assertNotNull(page.previewImage.getDrawable());
-        HistoryEntry entry = ResultPages.saved(code);
+        HistoryEntry entry = saved(code);
         assertEquals("wifi", entry.type);
         assertEquals(0, entry.safety);
     }
 
     private static Intent act(String code) throws Exception {
-        ActivityResultPage page = ResultPages.start(code);
+        ActivityResultPage page = resultPage(code);
         page.actionPanel.performClick();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -73,7 +75,7 @@ public class ResultPageTest {
         assertEquals(Uri.parse("tel:+905551234567"), dial.getData());
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, act("WIFI:T:WPA;P:secret;S:home;;").getAction());
-        assertEquals("secret", ResultPages.clip());
+        assertEquals("secret", Device.clipboardText());
 
         Intent event = act("BEGIN:VEVENT\nSUMMARY:Launch\nDTSTART:20240102T103000Z\nDTEND:20240102T113000Z\nEND:VEVENT");
         assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
@@ -85,10 +87,10 @@ public class ResultPageTest {
     @Test
     public void buttonsAndSaveToggle() throws Exception {
         String code = "just some text";
-        ActivityResultPage page = ResultPages.start(code);
+        ActivityResultPage page = resultPage(code);
         page.actionContainer.performClick();
-        assertEquals(code, ResultPages.clip());
-        assertEquals(ResultPages.text(R.string.copy_clipboard), ShadowToast.getTextOfLatestToast());
+        assertEquals(code, Device.clipboardText());
+        assertEquals(text(R.string.copy_clipboard), ShadowToast.getTextOfLatestToast());
 
         page.actionLabel.performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
@@ -96,11 +98,11 @@ public class ResultPageTest {
         assertEquals(code, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         page.saveToggle.setChecked(true);
-        assertEquals(ResultPages.text(R.string.result_subtitle_saved), page.subtitleText.getText().toString());
-        assertTrue(ResultPages.saved(code).seen);
+        assertEquals(text(R.string.result_subtitle_saved), page.subtitleText.getText().toString());
+        assertTrue(saved(code).seen);
         page.saveToggle.setChecked(false);
-        assertEquals(ResultPages.text(R.string.result_removed_toast), ShadowToast.getTextOfLatestToast());
-        assertFalse(ResultPages.saved(code).seen);
+        assertEquals(text(R.string.result_removed_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(saved(code).seen);
 
         page.confirmButton.performClick();
         Intent details = shadowOf(page).getNextStartedActivity();
@@ -108,11 +110,8 @@ public class ResultPageTest {
         assertEquals("text", details.getStringExtra("qrType"));
         assertTrue(page.isFinishing());
 
-        ActivityResultPage other = ResultPages.start(code);
-        ViewGroup toolbar = other.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
+        ActivityResultPage other = resultPage(code);
+        navigationButton(other.findViewById(R.id.toolbar)).performClick();
         assertTrue(other.isFinishing());
     }
 }

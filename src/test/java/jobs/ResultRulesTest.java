@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.telephony.TelephonyManager;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
+import host.Device;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class ResultRulesTest {
     @Before
     public void setUp() {
-        ResultPages.reset();
-        ResultPages.setOnline(false);
+        Device.reset();
+        grantContacts();
+        Device.setOnline(false);
     }
 
     /** The first matching kind wins: each text is shown and saved under the kind the order gives it. */
     @Test
     public void classificationOrder() throws Exception {
-        ActivityResultPage page = ResultPages.start("first");
+        ActivityResultPage page = resultPage("first");
         String[][] cases = {
                 {"https://play.google.com/store/apps/details?id=org.example", "app"},
                 {"https://maps.google.com/?q=41.0,29.0", "location"},
@@ -63,24 +65,18 @@ public class ResultRulesTest {
             page.showResult(c[0]);
             assertEquals(c[0], c[1], page.resultType);
             // SQLite reads a leading BOM of stored text as a byte order mark and drops it.
-            assertEquals(c[0], c[1], ResultPages.saved(c[0].replace("\uFEFF", "")).type);
+            assertEquals(c[0], c[1], saved(c[0].replace("\uFEFF", "")).type);
         }
     }
 
     /** The camera JPEG's EXIF orientation (either byte order) turns the picture shown. */
     @Test
     public void exifOrientationTurnsThePicture() throws Exception {
-        byte[] jpeg = ResultPages.jpeg(20, 10);
-        // APP1 "Exif\0\0", TIFF header, one IFD entry: orientation (0x0112, SHORT) 6 = 90 degrees
-        int[] be = {0xFF, 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1,
-                0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
-        int[] le = {0xFF, 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'I', 'I', 42, 0, 8, 0, 0, 0, 1, 0,
-                0x12, 0x01, 3, 0, 1, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0};
-        for (int[] exif : new int[][] {be, le}) {
-            byte[] data = Arrays.copyOf(jpeg, jpeg.length + exif.length);
-            for (int i = 0; i < exif.length; i++) data[2 + i] = (byte) exif[i];
-            System.arraycopy(jpeg, 2, data, 2 + exif.length, jpeg.length - 2);
-            Bitmap shown = ((BitmapDrawable) ResultPages.start(data, "x").previewImage.getDrawable()).getBitmap();
+        byte[] jpeg = jpeg(20, 10);
+        // Orientation 6 (90 degrees) big endian, 8 (270 degrees) little endian.
+        for (boolean littleEndian : new boolean[] {false, true}) {
+            byte[] data = withExifOrientation(jpeg, littleEndian ? 8 : 6, littleEndian);
+            Bitmap shown = ((BitmapDrawable) resultPage(data, "x").previewImage.getDrawable()).getBitmap();
             assertEquals(10, shown.getWidth());
             assertEquals(20, shown.getHeight());
         }
@@ -91,9 +87,9 @@ public class ResultRulesTest {
     public void vcardFieldsAndPermission() throws Exception {
         String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ada Lovelace\r\nTEL;CELL:+905551112233\r\nTEL;WORK:+902120001122\r\n"
                 + "EMAIL:ada@example.com\r\nTITLE:Engineer\r\nORG:Engines\r\nADR:;;Street 1;City\r\nEND:VCARD";
-        ActivityResultPage page = ResultPages.start(card);
+        ActivityResultPage page = resultPage(card);
         page.actionPanel.performClick();
-        ResultPages.confirm("Ki\u015filere eklemek istiyor musunuz?");
+        confirm("Ki\u015filere eklemek istiyor musunuz?");
         assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
         Intent editor = shadowOf(page).getNextStartedActivity();
         assertEquals("Ada Lovelace", editor.getStringExtra(Insert.NAME));
@@ -105,21 +101,21 @@ public class ResultRulesTest {
         assertEquals("  Street 1 City", editor.getStringExtra(Insert.DATA));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
-        ActivityResultPage denied = ResultPages.start("BEGIN:VCARD\nFN:Bob\nEND:VCARD");
+        ActivityResultPage denied = resultPage("BEGIN:VCARD\nFN:Bob\nEND:VCARD");
         assertEquals(123, shadowOf(denied).getLastRequestedPermission().requestCode);
         denied.actionPanel.performClick();
-        ResultPages.confirm("Ki\u015filere eklemek istiyor musunuz?");
-        assertEquals(ResultPages.text(R.string.scanner_permissionMessage2), ShadowToast.getTextOfLatestToast());
+        confirm("Ki\u015filere eklemek istiyor musunuz?");
+        assertEquals(text(R.string.scanner_permissionMessage2), ShadowToast.getTextOfLatestToast());
         assertFalse(denied.isFinishing());
         denied.onRequestPermissionsResult(102, new String[] {Manifest.permission.WRITE_CONTACTS}, new int[] {-1});
-        assertEquals(ResultPages.text(R.string.permission_denied_info), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.permission_denied_info), ShadowToast.getTextOfLatestToast());
         assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
     }
 
     /** The event's fields and its UTC times are read from the text; a date-only start leaves both times now. */
     @Test
     public void calendarFields() throws Exception {
-        ActivityResultPage page = ResultPages.start("BEGIN:VEVENT\nSUMMARY:Launch\nLOCATION:Room 1: East\nDESCRIPTION:Talk\n"
+        ActivityResultPage page = resultPage("BEGIN:VEVENT\nSUMMARY:Launch\nLOCATION:Room 1: East\nDESCRIPTION:Talk\n"
                 + "DTSTART:20240102T103000Z\nDTEND:20240102T113000\nEND:VEVENT");
         page.actionPanel.performClick();
         Intent event = shadowOf(page).getNextStartedActivity();
@@ -146,7 +142,7 @@ public class ResultRulesTest {
         mailer.activityInfo.packageName = "org.example.mail";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mailer);
-        ActivityResultPage page = ResultPages.start("MATMSG:TO:ada@example.com;SUB:Hi;BODY:Yo;;");
+        ActivityResultPage page = resultPage("MATMSG:TO:ada@example.com;SUB:Hi;BODY:Yo;;");
         page.actionPanel.performClick();
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertArrayEquals(new String[] {"ada@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -161,13 +157,13 @@ public class ResultRulesTest {
 
         page.showResult("MAILTO:bob@example.com?body=Yo&subject=Hi");
         page.actionPanel.performClick();
-        assertEquals(ResultPages.text(R.string.EmailIncorrectFormat), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.EmailIncorrectFormat), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         page.showResult("tel:+905551234567");
         page.actionPanel.performClick();
-        assertEquals(ResultPages.text(R.string.noCellularNetwork), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.noCellularNetwork), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
@@ -175,16 +171,16 @@ public class ResultRulesTest {
     @Test
     public void openLinkDialogsBySafety() throws Exception {
         Uri site = Uri.parse("http://good.example/page");
-        ActivityResultPage page = ResultPages.start("good.example/page");
+        ActivityResultPage page = resultPage("good.example/page");
         page.actionPanel.performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
-        ResultPages.confirm(ResultPages.text(R.string.suspicious_website_message));
+        confirm(text(R.string.suspicious_website_message));
         assertEquals(site, shadowOf(page).getNextStartedActivity().getData());
 
         page.resultIndex = 2;
         page.actionPanel.performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
-        ResultPages.confirm(ResultPages.text(R.string.dangerous_website_message));
+        confirm(text(R.string.dangerous_website_message));
         assertEquals(site, shadowOf(page).getNextStartedActivity().getData());
 
         page.resultIndex = 1;

@@ -14,14 +14,14 @@ import android.os.Looper;
 import J0.f_2;
 
 import app.qrscanner.handlers.CameraSetupTask;
-import app.webhistory.AppDatabaseHelper;
-import app.webhistory.FragmentController;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
 import geometry.Point;
+
+import host.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,24 +42,8 @@ public class ScannerRulesTest {
 
     @Before
     public void launch() {
-        FragmentController.sharedInstance = null;
-        AppDatabaseHelper.instance = null;
+        Device.reset();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The device's camera: none when previewSizes is null, else one with these preview sizes. */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends ShadowCamera {
-        static String previewSizes;
-        @Implementation
-        protected static Camera open() {
-            if (previewSizes == null) return null;
-            Camera c = ShadowCamera.open();
-            Camera.Parameters p = c.getParameters();
-            p.set("preview-size-values", previewSizes);
-            c.setParameters(p);
-            return c;
-        }
     }
 
     private Camera.Parameters configure(String pictureSizes, String focusModes) {
@@ -145,9 +126,9 @@ public class ScannerRulesTest {
     }
 
     @Test
-    @Config(shadows = DeviceCamera.class)
+    @Config(shadows = HostCamera.class)
     public void cameraSetupSizesThePreviewAndWaitsForPermission() {
-        DeviceCamera.previewSizes = "1920x1080,1280x720,1600x900,640x480";
+        HostCamera.previewSizes = "1920x1080,1280x720,1600x900,640x480";
         a.previewView.layout(0, 0, 1080, 1920);
         new CameraSetupTask(a, 0).run();
         // Nearest 16:9 first, then the rise rule among sizes within 0.2 of it.
@@ -161,9 +142,9 @@ public class ScannerRulesTest {
     }
 
     @Test
-    @Config(shadows = DeviceCamera.class)
+    @Config(shadows = HostCamera.class)
     public void cameraStartWithoutCameraFeatureOrCamera() {
-        DeviceCamera.previewSizes = null;
+        HostCamera.none = true;
         a.startCameraIfPermitted();
         assertNull(shadowOf(a).getLastRequestedPermission());
 

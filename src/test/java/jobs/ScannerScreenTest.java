@@ -15,22 +15,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-
-import app.webhistory.AppDatabaseHelper;
-import app.webhistory.FragmentController;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityHistory;
 import com.elvalin.mobilesecurity.qrscanner.ActivitySettings;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
+
+import host.Device;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,11 +35,9 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 3, 4, 5, 7, 8: the scanner screen started from the launcher. */
@@ -51,29 +46,21 @@ public class ScannerScreenTest {
     private Application app;
 
     @Before
-    public void freshSingletons() {
-        // The app's singletons keep the context of the first test's application.
-        FragmentController.sharedInstance = null;
-        AppDatabaseHelper.instance = null;
+    public void setUp() {
+        Device.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
-    private MainActivity launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    private static MainActivity launch() throws Exception {
+        return (MainActivity) Device.launch();
     }
 
-    // The device answers the preview surface (Robolectric never creates one).
-    private MainActivity launchWithCamera(boolean flash) {
+    // Camera permission granted; the device answers the preview surface (Robolectric never creates one).
+    private MainActivity launchWithCamera(boolean flash) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        Device.giveCamera(flash);
         MainActivity a = launch();
-        for (SurfaceHolder.Callback cb : shadowOf(a.previewView).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(a.previewView.getHolder());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.createSurfaces(a);
         return a;
     }
 
@@ -108,7 +95,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job1_screenOpensSeedsOnceAndShowsNewestImage() {
+    public void job1_screenOpensSeedsOnceAndShowsNewestImage() throws Exception {
         addImage(100, Color.RED);
         addImage(200, Color.BLUE);   // the newest
         addImage(50, Color.GREEN);
@@ -136,7 +123,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job3_flashTogglesTorchAndIcon() {
+    public void job3_flashTogglesTorchAndIcon() throws Exception {
         MainActivity a = launchWithCamera(true);
         assertNotNull("camera session started", a.cameraSession);
         Camera camera = MainActivity.getCamera(a.cameraSession);
@@ -150,7 +137,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job3_flashToastsWithoutFlashOrSession() {
+    public void job3_flashToastsWithoutFlashOrSession() throws Exception {
         MainActivity a = launch();
         a.flashButton.performClick();
         assertEquals(a.getString(R.string.flashlight_not_supported), ShadowToast.getTextOfLatestToast());
@@ -162,7 +149,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job4_overlayTapAutofocusesInAutoOrMacroOnly() {
+    public void job4_overlayTapAutofocusesInAutoOrMacroOnly() throws Exception {
         MainActivity a = launchWithCamera(false);
         Camera camera = MainActivity.getCamera(a.cameraSession);
         View overlay = a.findViewById(R.id.inactiveOverlay);
@@ -180,7 +167,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job5_fileButtonOpensHistoryAndClosesScanner() {
+    public void job5_fileButtonOpensHistoryAndClosesScanner() throws Exception {
         MainActivity a = launch();
         a.fileButton.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -204,7 +191,7 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job7_cameraDeniedDialogs() {
+    public void job7_cameraDeniedDialogs() throws Exception {
         MainActivity a = launch();
         // With rationale: ask again (request 1001 anew) or close.
         AlertDialog d = denyCamera(a, true);
@@ -227,14 +214,14 @@ public class ScannerScreenTest {
     }
 
     @Test
-    public void job7_rationaleDialogCloseFinishes() {
+    public void job7_rationaleDialogCloseFinishes() throws Exception {
         MainActivity a = launch();
         click(denyCamera(a, true), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void job8_menuOpensSettingsAndWebsite() {
+    public void job8_menuOpensSettingsAndWebsite() throws Exception {
         MainActivity a = launch();
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_settings, 0));

@@ -4,11 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityAbout;
 import com.elvalin.mobilesecurity.qrscanner.ActivitySettings;
@@ -21,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.webhistory.AppDatabaseHelper;
+import host.Device;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
     @Before
-    public void freshPrefs() {
-        // The helper keeps the preferences of the first context statically: a new test app needs its own.
-        AppDatabaseHelper.instance = null;
+    public void setUp() {
+        Device.reset();
     }
 
     @Test
@@ -58,8 +53,7 @@ public class SettingsAboutTest {
         assertEquals(ActivityAbout.class.getName(), next.getComponent().getClassName());
         assertFalse(settings.isFinishing());
 
-        Toolbar toolbar = settings.findViewById(R.id.toolbarSettings);
-        navigationButton(toolbar).performClick();
+        Fixture.navigationButton(settings.findViewById(R.id.toolbarSettings)).performClick();
         assertTrue(settings.isFinishing());
     }
 
@@ -77,12 +71,5 @@ public class SettingsAboutTest {
         assertFalse(about.isFinishing());
         about.findViewById(R.id.aboutBack).performClick();
         assertTrue(about.isFinishing());
-    }
-
-    private static View navigationButton(ViewGroup toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
-        }
-        throw new AssertionError("no navigation button");
     }
 }

@@ -1,11 +1,11 @@
 package jobs;
 
+import static jobs.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
@@ -22,14 +22,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import V0.AutoOpenSwitchListener;
 import app.urlcheck.UrlCheckTask;
 import app.urlcheck.UrlConfig;
 import database.ActivityRef;
+import host.Device;
 import j0.HistoryEntry;
 import migration.MigrationHelper;
 
@@ -42,17 +41,7 @@ public class UrlCheckTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        // Under Robolectric java.net.URL uses the JVM's HTTP stack, which refuses a POST body
-        // without doOutput; the device's (okhttp, in android-all) takes it: use that, as a device does.
-        try {
-            URL.setURLStreamHandlerFactory(p -> "http".equals(p) ? new com.android.okhttp.HttpHandler() : null);
-        } catch (Error alreadySet) {
-        }
-        // UrlConfig reads urlcheck.server once per JVM: start the stand-in once and keep it running.
-        if (System.getProperty("urlcheck.server") == null) {
-            int port = classifier.ClassifierServer.start(0, Paths.get("stubs/classifier/hosts.properties")).getAddress().getPort();
-            System.setProperty("urlcheck.server", "http://127.0.0.1:" + port + "/api/UrlClassifies/v1/");
-        }
+        Device.urlCheckServer();   // kept running
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
@@ -67,15 +56,16 @@ public class UrlCheckTest {
 
     @Before
     public void setUp() {
-        ResultPages.reset();
-        ResultPages.setOnline(true);
+        Device.reset();
+        grantContacts();
+        Device.setOnline(true);
         // The check's background work runs in place; its result still comes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     private static ActivityResultPage check(String url) throws Exception {
-        ActivityResultPage page = ResultPages.start(url);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityResultPage page = resultPage(url);
+        idle();
         return page;
     }
 
@@ -87,9 +77,9 @@ public class UrlCheckTest {
         String url = "https://good.example/home";
         ActivityResultPage page = check(url);
         assertEquals(View.GONE, page.loadingBar.getVisibility());
-        assertEquals(ResultPages.text(R.string.c_safety_url_notboth), page.statusText.getText().toString());
+        assertEquals(text(R.string.c_safety_url_notboth), page.statusText.getText().toString());
         assertEquals(R.drawable.ic_status_safe, shadowOf(page.statusIcon.getDrawable()).getCreatedFromResId());
-        HistoryEntry entry = ResultPages.saved(url);
+        HistoryEntry entry = saved(url);
         assertEquals("url", entry.type);
         assertEquals(1, entry.safety);
         assertEquals(Uri.parse(url), shadowOf(page).getNextStartedActivity().getData());
@@ -99,13 +89,13 @@ public class UrlCheckTest {
     @Test
     public void dangerousAndUnknownStates() throws Exception {
         ActivityResultPage bad = check("http://bad.example/login");
-        assertEquals(ResultPages.text(R.string.c_safety_url_blacklist), bad.statusText.getText().toString());
-        assertEquals(2, ResultPages.saved("http://bad.example/login").safety);
+        assertEquals(text(R.string.c_safety_url_blacklist), bad.statusText.getText().toString());
+        assertEquals(2, saved("http://bad.example/login").safety);
         assertNull(shadowOf(bad).getNextStartedActivity());
 
         ActivityResultPage other = check("http://other.example/");
-        assertEquals(ResultPages.text(R.string.c_safety_url_unknown), other.statusText.getText().toString());
-        assertEquals(3, ResultPages.saved("http://other.example/").safety);
+        assertEquals(text(R.string.c_safety_url_unknown), other.statusText.getText().toString());
+        assertEquals(3, saved("http://other.example/").safety);
 
         assertNull(shadowOf(check("http://example.com/")).getNextStartedActivity());
     }
@@ -113,20 +103,20 @@ public class UrlCheckTest {
     /** Offline the warning shows and the scan is saved unchecked; when the network is back it is checked. */
     @Test
     public void offlineWarnsSavesAndChecksWhenBack() throws Exception {
-        ResultPages.setOnline(false);
+        Device.setOnline(false);
         String url = "http://bad.example/offline";
         ActivityResultPage page = check(url);
         assertTrue(page.offline);
-        assertEquals(ResultPages.text(R.string.url_offline_warning), page.statusText.getText().toString());
-        HistoryEntry entry = ResultPages.saved(url);
+        assertEquals(text(R.string.url_offline_warning), page.statusText.getText().toString());
+        HistoryEntry entry = saved(url);
         assertEquals("url", entry.type);
         assertEquals(0, entry.safety);
 
-        ResultPages.setOnline(true);
+        Device.setOnline(true);
         page.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(page.offline);
-        assertTrue(ResultPages.savedWith(url, 2));
+        assertTrue(savedWith(url, 2));
     }
 
     /** A reply that fails or can't be read gives no classification: the URL is saved with no type and safety 0. */
@@ -139,8 +129,8 @@ public class UrlCheckTest {
             reply = r[1];
             String url = "http://good.example/" + status + r[1].length();
             runCheck(page, url);
-            assertNull(r[1], ResultPages.saved(url).type);
-            assertEquals(r[1], 0, ResultPages.saved(url).safety);
+            assertNull(r[1], saved(url).type);
+            assertEquals(r[1], 0, saved(url).safety);
             assertEquals(View.GONE, page.loadingBar.getVisibility());
         }
         // Category 0 counts as unknown; the entry is then saved from the page's own content and type.
@@ -148,7 +138,7 @@ public class UrlCheckTest {
         reply = "[{\"url\":\"x\",\"category\":0}]";
         runCheck(page, "http://good.example/zero");
         assertEquals(3, page.resultIndex);
-        assertTrue(ResultPages.savedWith("plain text", 3));
+        assertTrue(savedWith("plain text", 3));
     }
 
     /** Runs the check as showResult builds it, against the test's server. */
@@ -164,6 +154,6 @@ public class UrlCheckTest {
         task.presenter = presenter;
         page.loadingBar.setVisibility(View.VISIBLE);
         task.execute();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -3,8 +3,6 @@ package launcher;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 
-import classifier.ClassifierServer;
-
 import com.sun.net.httpserver.HttpServer;
 
 import host.*;
@@ -29,12 +27,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Device.deviceHttp();
-        HttpServer server = null;
-        if (System.getProperty("urlcheck.server") == null) {
-            server = ClassifierServer.start(0, Paths.get(ClassifierServer.DEFAULT_LIST));
-            System.setProperty("urlcheck.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/UrlClassifies/v1/");
-        }
+        HttpServer server = Device.urlCheckServer();
         try {
             run(System.getProperty("image"));
         } finally {
@@ -43,7 +36,7 @@ public class AppLauncher {
     }
 
     private void run(String image) throws Exception {
-        Device.giveCamera();
+        Device.giveCamera(true);
         Activity front = Device.launch(), next;
         show(front, "launched");
         Device.createSurfaces(front);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.*;
 
 import arrays.SimpleMap;
+import host.Device;
 import menuitems.CompatMenuItem;
 import menus.MenuModel;
 import messagebar.MessageBar;
@@ -27,7 +28,7 @@ public class FragmentControllerTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final FrameLayout parent = new FrameLayout(ctx);
 
-    { FragmentController.handlerInstance = null; }
+    { Device.reset(); }
 
     // Runs the main looper on by ms, then checks how many bars the parent shows.
     void after(long ms, int shown) {
