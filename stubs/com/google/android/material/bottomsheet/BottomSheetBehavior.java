@@ -1,12 +1,11 @@
 package com.google.android.material.bottomsheet;
 
 // Stands in for Material's BottomSheetBehavior: a CoordinatorLayout behaviour (built from
-// app:layout_behavior) that places its sheet at the bottom of the layout, expanded, collapsed to
-// its peek height or hidden, and tells its callback. It moves the sheet at once (no drag, no
-// animation).
+// app:layout_behavior) that places its sheet at the bottom of the layout, expanded, collapsed
+// (the whole sheet shows: the app sets no peek height) or hidden, and tells its callback. It
+// moves the sheet at once (no drag, no animation).
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -29,7 +28,6 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     public int state = STATE_COLLAPSED;
-    public int peekHeight = -1;  // -1: the whole sheet shows when collapsed
     public BottomSheetCallback callback;
     public View sheet;           // the sheet, known from its first layout
 
@@ -38,13 +36,6 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
     public BottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The layout may set app:behavior_peekHeight where the app declares that attribute.
-        int attr = context.getResources().getIdentifier("behavior_peekHeight", "attr", context.getPackageName());
-        if (attr != 0 && attrs != null) {
-            TypedArray values = context.obtainStyledAttributes(attrs, new int[]{attr});
-            peekHeight = values.getDimensionPixelSize(0, -1);
-            values.recycle();
-        }
     }
 
     public void setBottomSheetCallback(BottomSheetCallback callback) {
@@ -106,6 +97,6 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         if (forState == STATE_HIDDEN) {
             return parentHeight;
         }
-        return parentHeight - (peekHeight < 0 ? height : Math.min(peekHeight, height));
+        return parentHeight - height;
     }
 }
