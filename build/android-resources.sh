@@ -34,9 +34,12 @@ for lib in "$target"/aar/*/; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# The tests' own styles (src/test/res) join the resource package, which only Robolectric reads.
+test_res=()
+[ -d "$base/src/test/res" ] && test_res=(-S "$base/src/test/res")
 
 aapt package -f -m --auto-add-overlay \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${test_res[@]}" "${res_args[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/app.ap_"

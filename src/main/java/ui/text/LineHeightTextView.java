@@ -9,6 +9,8 @@ import androidx.activity.w_2;
 
 import app.attrs.AttrIds;
 
+import com.elvalin.mobilesecurity.qrscanner.R;
+
 import widget.CompatTextView;
 
 public final class LineHeightTextView extends CompatTextView {
@@ -38,7 +40,7 @@ public final class LineHeightTextView extends CompatTextView {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // Line height is applied only when this check passes.
-        if (!w_2.n0(2130904072, context, true)) {
+        if (!w_2.n0(R.attr.textAppearanceLineHeightEnabled, context, true)) {
             return;
         }
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIds23);

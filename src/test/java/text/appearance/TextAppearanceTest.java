@@ -86,11 +86,17 @@ public class TextAppearanceTest {
         assertSame(Typeface.MONOSPACE, fallback.owner.helper.paint.getTypeface());
     }
 
+    // The app's own fontFamily and lineHeight in a text appearance; the theme can turn the line height off.
     @Test
     public void lineHeightView() {
+        assertEquals("monospace", new TextAppearance(ctx, R.style.TestAppearance).fontFamilyName);
         LineHeightTextView view = new LineHeightTextView(ctx, null, 0);
-        view.setTextAppearance(android.R.style.TextAppearance_Large);
-        assertEquals(22f, view.getTextSize(), 0.01f);
+        view.setTextAppearance(ctx, R.style.TestAppearance);
+        assertEquals(40, view.getLineHeight());
+        Context off = new android.view.ContextThemeWrapper(ctx, R.style.TestLineHeightOff);
+        LineHeightTextView kept = new LineHeightTextView(off, null, 0);
+        kept.setTextAppearance(off, R.style.TestAppearance);
+        assertNotEquals(40, kept.getLineHeight());
         TypedArray a = ctx.obtainStyledAttributes(Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.minHeight, "10px").addAttribute(android.R.attr.lineHeight, "30px").build(),
                 new int[]{android.R.attr.minHeight, android.R.attr.lineHeight, android.R.attr.lineSpacingExtra});
