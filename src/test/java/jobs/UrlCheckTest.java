@@ -100,6 +100,17 @@ public class UrlCheckTest {
         assertNull(shadowOf(check("http://example.com/")).getNextStartedActivity());
     }
 
+    /** Save acts on the scan's own row: links checked online (the first scan ever among them), then a text scan. */
+    @Test
+    public void saveToggleMarksTheScansOwnRow() throws Exception {
+        for (String url : new String[] {"https://good.example/save", "http://bad.example/save", "http://other.example/save"}) {
+            check(url).saveToggle.performClick();
+            assertTrue(url, saved(url).seen);
+        }
+        resultPage("plain text").saveToggle.performClick();
+        assertTrue(saved("plain text").seen);
+    }
+
     /** Offline the warning shows and the scan is saved unchecked; when the network is back it is checked. */
     @Test
     public void offlineWarnsSavesAndChecksWhenBack() throws Exception {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.V_2;
 
+import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.AppDatabaseHelper;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
@@ -109,7 +110,7 @@ public final class UrlCheckTask extends AsyncTask {
         // styling is applied.
         if (classification == null) {
             activityResultPage.previewImage.setVisibility(0);
-            ActivityResultPage.saveToHistory(url, null, 0);
+            activityResultPage.saveToggle.setOnCheckedChangeListener(new ResultToggleListener(activityResultPage, ActivityResultPage.saveToHistory(url, null, 0)));
             return;
         }
         if (classification.getCategory() == 1) {
@@ -145,7 +146,8 @@ public final class UrlCheckTask extends AsyncTask {
         }
         // Any other category leaves resultIndex and the views as they were, but the entry is still
         // saved. This save uses scannedContent, not url.
-        ActivityResultPage.saveToHistory(activityResultPage.scannedContent, activityResultPage.resultType, activityResultPage.resultIndex);
+        activityResultPage.saveToggle.setOnCheckedChangeListener(new ResultToggleListener(activityResultPage,
+                ActivityResultPage.saveToHistory(activityResultPage.scannedContent, activityResultPage.resultType, activityResultPage.resultIndex)));
     }
 
     @Override

@@ -234,7 +234,7 @@ public class ActivityResultPage extends j_2 {
      * This writes a new unsaved entry stamped with the current time. The shared table must be a
      * WebSiteTable, or the cast throws ClassCastException.
      */
-    public static void saveToHistory(String scannedText, String resultCategory, int uniqueId) {
+    public static HistoryEntry saveToHistory(String scannedText, String resultCategory, int uniqueId) {
         HistoryEntry item = new HistoryEntry();
         item.date = new Date();
         item.safety = uniqueId;
@@ -242,6 +242,7 @@ public class ActivityResultPage extends j_2 {
         item.content = scannedText;
         item.seen = false;
         ((WebSiteTable) FragmentController.getSharedInstance().context).insert2(item);
+        return item;
     }
     public final void saveContact(String vcardData)
     {
@@ -901,8 +902,8 @@ public class ActivityResultPage extends j_2 {
         confirmButton.setOnClickListener(new ResultButtonListener(this, 1));
         actionLabel.setOnClickListener(new ResultButtonListener(this, 2));
         actionContainer.setOnClickListener(new ResultButtonListener(this, 3));
-        // When the list is non-empty, last is always elements.get(0). With an empty list the loop
-        // body never runs, and the toggle listener receives null.
+        // last is the newest row: the scan saved above. A link checked online is saved when the
+        // check answers, and UrlCheckTask then binds the toggle to that row.
         ArrayList<HistoryEntry> elements = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
         HistoryEntry last = null;
         boolean closed = false;
