@@ -16,7 +16,7 @@ import database.DbEntity;
  * travels as a Parcelable from the history list to the content screen.
  */
 public final class HistoryEntry implements DbEntity, Parcelable {
-    public static final String[] columns = {"Id", "Url", "Date", "ScanResult", "Label", "Favorite", "Read", "Seen"};
+    public static final String[] columns = {"Id", "Url", "Date", "ScanResult", "Label", "Favorite", "Seen"};
 
     // A new entry gets its own id; fromCursor replaces it with the stored one.
     public UUID id = UUID.randomUUID();
@@ -25,7 +25,6 @@ public final class HistoryEntry implements DbEntity, Parcelable {
     public int safety;
     public String type;
     public boolean favorite;
-    public boolean read;
     public boolean seen;
 
     public HistoryEntry() {
@@ -49,7 +48,6 @@ public final class HistoryEntry implements DbEntity, Parcelable {
         safety = cursor.getInt(cursor.getColumnIndexOrThrow("ScanResult"));
         type = cursor.getString(cursor.getColumnIndexOrThrow("Label"));
         favorite = cursor.getInt(cursor.getColumnIndexOrThrow("Favorite")) != 0;
-        read = cursor.getInt(cursor.getColumnIndexOrThrow("Read")) != 0;
         seen = cursor.getInt(cursor.getColumnIndexOrThrow("Seen")) != 0;
     }
 
@@ -62,7 +60,6 @@ public final class HistoryEntry implements DbEntity, Parcelable {
         values.put("ScanResult", safety);
         values.put("Label", type);
         values.put("Favorite", favorite ? 1 : 0);
-        values.put("Read", read ? 1 : 0);
         values.put("Seen", seen ? 1 : 0);
         return values;
     }
@@ -85,7 +82,6 @@ public final class HistoryEntry implements DbEntity, Parcelable {
         out.writeInt(safety);
         out.writeString(type);
         out.writeInt(favorite ? 1 : 0);
-        out.writeInt(read ? 1 : 0);
         out.writeInt(seen ? 1 : 0);
     }
 
@@ -100,7 +96,6 @@ public final class HistoryEntry implements DbEntity, Parcelable {
             entry.safety = in.readInt();
             entry.type = in.readString();
             entry.favorite = in.readInt() != 0;
-            entry.read = in.readInt() != 0;
             entry.seen = in.readInt() != 0;
             return entry;
         }

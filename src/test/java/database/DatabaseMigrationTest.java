@@ -59,7 +59,7 @@ public class DatabaseMigrationTest {
         assertEquals(1, rows.size());
         assertTrue(((HistoryEntry) rows.get(0)).favorite);
         assertEquals(3, version(NAME));
-        assertEquals(List.of("Id", "Url", "Date", "ScanResult", "Label", "Favorite", "Read", "Seen"), columns("WebSiteHistory"));
+        assertEquals(List.of("Id", "Url", "Date", "ScanResult", "Label", "Favorite", "Seen"), columns("WebSiteHistory"));
         assertFalse(context.getDatabasePath(OLD).exists());
     }
 
@@ -73,7 +73,7 @@ public class DatabaseMigrationTest {
             HistoryEntry newest = (HistoryEntry) rows.get(0);
             assertEquals("hello", newest.content);
             assertEquals("text", newest.type);
-            assertFalse(newest.favorite || newest.read || newest.seen);
+            assertFalse(newest.favorite || newest.seen);
             assertEquals("https://a.example", ((HistoryEntry) rows.get(1)).content);
             assertEquals(1, ((WebSiteTable) FragmentController.getSharedInstance().helper).getColumnCount());
             assertEquals(3, version(NAME));

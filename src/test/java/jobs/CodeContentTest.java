@@ -62,9 +62,9 @@ public class CodeContentTest {
 
     @Test
     public void showsHistoryEntryWithItsActions() {
-        seed("https://example.org/new", "url", 9000L, 0, false, false);
+        seed("https://example.org/new", "url", 9000L, 0, false);
         String url = "https://example.org/a";
-        ActivityCodeContent a = open(seed(url, "url", 1000L, 1, false, false));
+        ActivityCodeContent a = open(seed(url, "url", 1000L, 1, false));
         assertEquals(url, a.contentText.getText().toString());
         assertEquals("Link", a.titleText.getText().toString());
         assertEquals("Open link", a.actionText.getText().toString());
@@ -97,8 +97,8 @@ public class CodeContentTest {
     public void latestScanSafetyDialogsAndNoNetwork() {
         // Without an entry there is nothing to show.
         assertTrue(Robolectric.buildActivity(ActivityCodeContent.class).setup().get().isFinishing());
-        seed("https://old.example", "url", 1000L, 1, false, false);
-        seed("https://bad.example", "url", 5000L, 2, false, false);
+        seed("https://old.example", "url", 1000L, 1, false);
+        seed("https://bad.example", "url", 5000L, 2, false);
         Intent i = new Intent(app, ActivityCodeContent.class).putExtra("qrType", "url").putExtra("qrCodeSafety", 2);
         ActivityCodeContent a = Robolectric.buildActivity(ActivityCodeContent.class, i).setup().get();
         assertEquals("https://bad.example", a.contentText.getText().toString());
@@ -107,14 +107,14 @@ public class CodeContentTest {
         press(dialog("Dangerous website"), AlertDialog.BUTTON_POSITIVE);
         assertEquals("https://bad.example", next().getDataString());
         // Unknown safety asks first too; a link that is not http(s) is not opened.
-        a = open(seed("ftp://files.example", "url", 6000L, 0, false, false));
+        a = open(seed("ftp://files.example", "url", 6000L, 0, false));
         assertEquals("Unknown website", a.statusText.getText().toString());
         a.actionLayout.performClick();
         press(dialog("Unverified website"), AlertDialog.BUTTON_POSITIVE);
         assertNull(next());
         // Offline the network status replaces the safety status.
         Device.setOnline(false);
-        a = open(seed("https://safe.example", "url", 7000L, 1, false, false));
+        a = open(seed("https://safe.example", "url", 7000L, 1, false));
         assertEquals("No internet connection", a.statusText.getText().toString());
         assertTrue(is(a.statusIcon.getDrawable(), R.drawable.ic_no_network));
     }
@@ -141,7 +141,7 @@ public class CodeContentTest {
         };
         long t = 1000L;
         for (String[] c : cases) {
-            ActivityCodeContent a = open(seed(c[1], c[0], t++, 0, false, false));
+            ActivityCodeContent a = open(seed(c[1], c[0], t++, 0, false));
             assertEquals(c[0], c[2], a.titleText.getText().toString());
             a.actionLayout.performClick();
             Intent started = next();
@@ -160,14 +160,14 @@ public class CodeContentTest {
             }
         }
         // An e-mail text in neither form only gets a toast; no SIM, no dialer.
-        open(seed("hello", "email", t++, 0, false, false)).actionLayout.performClick();
+        open(seed("hello", "email", t++, 0, false)).actionLayout.performClick();
         assertNull(next());
         assertNotNull(ShadowToast.getLatestToast());
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        open(seed("tel:1", "tel", t++, 0, false, false)).actionLayout.performClick();
+        open(seed("tel:1", "tel", t++, 0, false)).actionLayout.performClick();
         assertNull(next());
         // A contact is asked for first; without the permission "yes" only closes the dialog.
-        ActivityCodeContent a = open(seed("BEGIN:VCARD\nFN:Ann Lee\nTEL;CELL:0601\nEND:VCARD", "vcard", t, 0, false, false));
+        ActivityCodeContent a = open(seed("BEGIN:VCARD\nFN:Ann Lee\nTEL;CELL:0601\nEND:VCARD", "vcard", t, 0, false));
         assertEquals("Contact", a.titleText.getText().toString());
         a.actionLayout.performClick();
         press(dialog("Kişi Ekle"), AlertDialog.BUTTON_POSITIVE);
@@ -183,7 +183,7 @@ public class CodeContentTest {
 
     @Test
     public void favoriteToggledWithUndoAndShownInHistory() {
-        HistoryEntry e = seed("some text", "text", 1000L, 0, false, false);
+        HistoryEntry e = seed("some text", "text", 1000L, 0, false);
         ActivityCodeContent a = open(e);
         View layouts = a.findViewById(R.id.layouts);
         assertEquals("Add to favorites", a.favoriteText.getText().toString());
@@ -202,7 +202,10 @@ public class CodeContentTest {
         idleFor(3000);
         assertNull(find(layouts, "Added to favorites"));
         assertTrue(stored(e.id).favorite);
-        assertEquals(View.VISIBLE, row(history(), 0).findViewById(R.id.starIcon).getVisibility());
+        ActivityHistory h = history();
+        assertEquals(View.VISIBLE, row(h, 0).findViewById(R.id.starIcon).getVisibility());
+        h.filterChip.performClick();
+        assertEquals(1, h.entries.size());
         // A second toggle removes it, with the message for the old state.
         a.favoriteToggle.performClick();
         idle();

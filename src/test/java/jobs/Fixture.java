@@ -49,14 +49,13 @@ final class Fixture {
         return (WebSiteTable) FragmentController.getSharedInstance().context;
     }
 
-    static HistoryEntry seed(String content, String type, long time, int safety, boolean favorite, boolean read) {
+    static HistoryEntry seed(String content, String type, long time, int safety, boolean favorite) {
         HistoryEntry e = new HistoryEntry();
         e.content = content;
         e.type = type;
         e.date = new Date(time);
         e.safety = safety;
         e.favorite = favorite;
-        e.read = read;
         table().insert2(e);
         return e;
     }

@@ -27,7 +27,7 @@ import j0.HistoryEntry;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules the history screen rests on: filters, selection, the read toggle, the rows. */
+/** The rules the history screen rests on: filters, selection, the mark toggle, the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRulesTest {
     @Before
@@ -47,9 +47,9 @@ public class HistoryRulesTest {
 
     static final String[] TYPES = {"url", "app", "text", "wifi", "calendar", "location", "tel", "sms", "email", "vcard"};
 
-    // One entry per type, dates scrambled; even ones read, every third a favorite.
+    // One entry per type, dates scrambled; every third one marked.
     static void seedTypes() {
-        for (int i = 0; i < TYPES.length; i++) seed(TYPES[i], TYPES[i], 1000L + (i * 7) % 10, 0, i % 3 == 0, i % 2 == 0);
+        for (int i = 0; i < TYPES.length; i++) seed(TYPES[i], TYPES[i], 1000L + (i * 7) % 10, 0, i % 3 == 0);
     }
 
     @Test
@@ -68,11 +68,11 @@ public class HistoryRulesTest {
         }
         h.findViewById(R.id.unreadItemsChip).performClick();
         assertEquals(contents(), shown(h));
-        // Marked only: the read entries, newest first.
+        // Marked only: the starred entries, newest first.
         h.filterChip.performClick();
         assertTrue(h.filterChip.isChecked());
-        assertEquals(Arrays.asList("calendar", "email", "text", "tel", "url"), shown(h));
-        assertEquals("Mark as unread", h.titleText.getText().toString());
+        assertEquals(Arrays.asList("vcard", "tel", "wifi", "url"), shown(h));
+        assertEquals("Unmark", h.titleText.getText().toString());
     }
 
     @Test
@@ -95,9 +95,9 @@ public class HistoryRulesTest {
 
     @Test
     public void selectionCountSelectAllCancelAndDelete() {
-        seed("a", "text", 1000L, 0, false, false);
-        seed("b", "text", 2000L, 0, false, false);
-        seed("c", "text", 3000L, 0, true, true);
+        seed("a", "text", 1000L, 0, false);
+        seed("b", "text", 2000L, 0, false);
+        seed("c", "text", 3000L, 0, true);
         ActivityHistory h = history();
         HistoryAdapter adapter = (HistoryAdapter) h.listView.getAdapter();
         row(h, 1).performLongClick();
@@ -110,7 +110,7 @@ public class HistoryRulesTest {
         row(h, 2).performClick();
         assertEquals("2 selected", title(h));
         assertEquals(View.VISIBLE, h.selectionBar.getVisibility());
-        // Read and unread together: the selection bar hides.
+        // Marked and unmarked together: the selection bar hides.
         row(h, 0).performClick();
         assertEquals("3 selected", title(h));
         assertEquals(View.INVISIBLE, h.selectionBar.getVisibility());
@@ -126,16 +126,16 @@ public class HistoryRulesTest {
         h.menuButton.performClick();
         assertEquals("History", title(h));
         assertEquals(0, adapter.getSelectedItems().size());
-        // The first selected entry (c, read) picks the dialog; "no" keeps the rows and ends the selection.
+        // The first selected entry (c, marked) picks the dialog; "no" keeps the rows and ends the selection.
         h.menuButton.performClick();
         h.clearBar.performClick();
-        press(dialog("Delete the selected read entries?"), AlertDialog.BUTTON_NEGATIVE);
+        press(dialog("Delete the selected entries, marked ones included?"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("c", "b", "a"), contents());
         assertEquals(0, adapter.getSelectedItems().size());
         row(h, 0).performLongClick();
         row(h, 2).performClick();
         h.clearBar.performClick();
-        press(dialog("Delete the selected read entries?"), AlertDialog.BUTTON_POSITIVE);
+        press(dialog("Delete the selected entries, marked ones included?"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("b"), contents());
         assertEquals(Arrays.asList("b"), shown(h));
         assertNotNull(find(h.findViewById(R.id.coordinator_layout), "The selected entries were deleted"));
@@ -144,48 +144,49 @@ public class HistoryRulesTest {
     }
 
     @Test
-    public void readToggleFromPopupAndBars() {
-        HistoryEntry a = seed("a", "text", 1000L, 0, false, false);
-        HistoryEntry b = seed("b", "text", 2000L, 0, false, false);
-        seed("r", "text", 3000L, 0, true, true);
+    public void markToggleFromPopupAndBarsWithUndo() {
+        HistoryEntry a = seed("a", "text", 1000L, 0, false);
+        HistoryEntry b = seed("b", "text", 2000L, 0, false);
+        HistoryEntry r = seed("r", "text", 3000L, 0, true);
         ActivityHistory h = history();
         View coordinator = h.findViewById(R.id.coordinator_layout);
-        // The popup's read item asks to confirm; on a read entry "yes" deletes it.
+        // The popup's mark item flips the star, shown at once; its unmark item flips it back.
         popup(h, 1, R.id.readItem);
-        press(dialog("Delete the selected unread entries?"), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(stored(b.id).favorite);
+        assertEquals(View.VISIBLE, row(h, 1).findViewById(R.id.starIcon).getVisibility());
+        popup(h, 1, R.id.markAsUnReadItem);
+        assertFalse(stored(b.id).favorite);
         assertEquals(3, contents().size());
-        popup(h, 0, R.id.markAsUnReadItem);
-        press(dialog("Delete the selected read entries?"), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("b", "a"), contents());
-        // Two unread marked from the selection bar: the plural bar; its undo makes them read.
-        row(h, 0).performLongClick();
-        row(h, 1).performClick();
+        // Two unmarked entries marked from the selection bar: the plural bar; its undo unmarks them.
+        row(h, 1).performLongClick();
+        row(h, 2).performClick();
         h.selectionBar.performClick();
         idle();
         assertTrue(stored(a.id).favorite && stored(b.id).favorite);
-        assertNotNull(find(coordinator, "Entries unmarked"));
+        assertEquals(Arrays.asList("r", "b", "a"), shown(h));
+        assertNotNull(find(coordinator, "Marks toggled"));
         undo(coordinator);
-        assertTrue(stored(a.id).read && stored(b.id).read);
-        assertEquals(Arrays.asList("b", "a"), shown(h));
-        // One read entry: the singular bar; undo makes it unread and the marked list drops it.
+        assertFalse(stored(a.id).favorite || stored(b.id).favorite);
+        assertEquals(Arrays.asList("r"), shown(h));
+        // One marked entry: the singular bar; undo marks it again.
         row(h, 0).performLongClick();
         h.selectionBar.performClick();
         idle();
-        assertFalse(stored(b.id).favorite);
-        assertNotNull(find(coordinator, "Entry deleted"));
-        undo(coordinator);
-        assertFalse(stored(b.id).read);
-        assertEquals(Arrays.asList("a"), shown(h));
-        // The popup's delete and unmark flip the favorite and offer the same undo.
-        popup(h, 0, R.id.actionswipe_menu_item_delete);
-        assertFalse(stored(a.id).favorite);
-        assertNotNull(find(coordinator, "Entry deleted"));
-        undo(coordinator);
-        assertFalse(stored(a.id).read);
-        assertEquals(0, shown(h).size());
-        h.findViewById(R.id.unreadItemsChip).performClick();
-        popup(h, 1, R.id.actionswipe_menu_item_unmark);
-        assertTrue(stored(a.id).favorite);
+        assertFalse(stored(r.id).favorite);
         assertNotNull(find(coordinator, "Entry unmarked"));
+        undo(coordinator);
+        assertTrue(stored(r.id).favorite);
+        assertEquals(Arrays.asList("r"), shown(h));
+        // The popup's toggle and unmark items flip it and offer the same undo.
+        popup(h, 0, R.id.actionswipe_menu_item_delete);
+        assertFalse(stored(r.id).favorite);
+        assertNotNull(find(coordinator, "Mark toggled"));
+        undo(coordinator);
+        assertTrue(stored(r.id).favorite);
+        popup(h, 0, R.id.actionswipe_menu_item_unmark);
+        assertFalse(stored(r.id).favorite);
+        assertEquals(0, shown(h).size());
+        assertNotNull(find(coordinator, "Entry unmarked"));
+        assertEquals(3, contents().size());
     }
 }

@@ -44,8 +44,8 @@ public class HistoryScreenTest {
 
     @Test
     public void listsEntriesOpensThemAndGoesBack() {
-        HistoryEntry old = seed("market://details?id=a.b", "app", year(2021), 0, true, false);
-        seed("WIFI:S:Home;;", "wifi", year(2023), 0, false, true);
+        HistoryEntry old = seed("market://details?id=a.b", "app", year(2021), 0, true);
+        seed("WIFI:S:Home;;", "wifi", year(2023), 0, false);
         ActivityHistory h = history();
         View r0 = row(h, 0), r1 = row(h, 1);
         assertEquals("WIFI:S:Home;;", text(r0, R.id.titleView));
@@ -55,15 +55,15 @@ public class HistoryScreenTest {
         assertEquals(View.VISIBLE, r1.findViewById(R.id.starIcon).getVisibility());
         assertTrue(is(((android.widget.ImageView) r0.findViewById(R.id.typeIcon)).getDrawable(), R.drawable.icon_qr_type_wifi));
         assertTrue(is(((android.widget.ImageView) r1.findViewById(R.id.typeIcon)).getDrawable(), R.drawable.icon_qr_type_app));
-        // The check icon opens the popup menu; a read entry offers "mark as unread".
-        r0.findViewById(R.id.checkBox).performClick();
+        // The check icon opens the popup menu; a marked entry offers "Unmark".
+        r1.findViewById(R.id.checkBox).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(menu).isShowing());
         assertFalse(menu.getMenu().findItem(R.id.readItem).isVisible());
         assertTrue(menu.getMenu().findItem(R.id.markAsUnReadItem).isVisible());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.actionswipe_menu_item_share));
         Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals("WIFI:S:Home;;", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("market://details?id=a.b", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         // A row opens its entry in the content screen.
         r1.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();

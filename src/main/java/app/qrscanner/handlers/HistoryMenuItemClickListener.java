@@ -40,9 +40,11 @@ public final class HistoryMenuItemClickListener implements PopupMenu.OnMenuItemC
     public final boolean onMenuItemClick(MenuItem item) {
         int defaultMode = ActivityHistory.DEFAULT_MODE;
         ActivityHistory history = this.history;
-        if (item.getItemId() == R.id.actionswipe_menu_item_mark || item.getItemId() == R.id.readItem || item.getItemId() == R.id.markAsUnReadItem) {
+        if (item.getItemId() == R.id.actionswipe_menu_item_mark) {
             ((SelectableEntry) history.entries.get(this.position)).selected = true;
             history.confirmToggleRead();
+        } else if (item.getItemId() == R.id.readItem || item.getItemId() == R.id.markAsUnReadItem) {
+            history.toggleReadState(items);
         } else if (item.getItemId() == R.id.actionswipe_menu_item_delete) {
             ((SelectableEntry) items.get(0)).selected = true;
             ((HistoryAdapter) history.listView.getAdapter()).toggleSelectedFlags();

@@ -91,7 +91,7 @@ public final class HistorySelectionListener implements View.OnClickListener {
                 for (Object entry : selectedItems) {
                     // allRead becomes true as soon as any selected entry is marked and never goes
                     // back, so one marked entry is enough.
-                    if (((SelectableEntry) entry).entry.read) {
+                    if (((SelectableEntry) entry).entry.favorite) {
                         allRead = true;
                     }
 

@@ -125,8 +125,8 @@ import java.util.ArrayList;
             // This handler lasts only until the first updateToolbar call, which replaces it with a
             // HistoryRefreshListener holding the current selection count.
             topToolbar.setNavigationOnClickListener(new HistorySelectionListener(this, 2));
-            // The helper is cast to WebSiteTable; any other type there throws ClassCastException
-            // before the list is built.
+            // The history table (.context) is cast to WebSiteTable; any other type there throws
+            // ClassCastException before the list is built.
             ArrayList<HistoryEntry> allEntries = ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
 
             loadEntries(allEntries);
@@ -185,8 +185,8 @@ import java.util.ArrayList;
 
                 if (model != null) {
                     // Exactly one of the two menu items stays visible: the one that flips the
-                    // entry's current read flag.
-                    if (model.entry.read) {
+                    // entry's current mark (favorite).
+                    if (model.entry.favorite) {
                         popupMenu.getMenu().findItem(R.id.readItem).setVisible(false);
                         popupMenu.getMenu().findItem(R.id.markAsUnReadItem).setVisible(true);
                     } else {
@@ -236,7 +236,7 @@ import java.util.ArrayList;
             bottomBar.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
             bottomBar.setBackgroundColor(getResources().getColor(R.color.colorTopBar));
 
-            // Read entries set hasUnMarked, since they can be marked unread, and unread ones set
+            // Marked entries set hasUnMarked, since they can be unmarked, and unmarked ones set
             // hasMarked. A mixed selection hides the selection bar with INVISIBLE, which keeps its
             // space. An empty selection leaves the bar untouched.
             boolean hasMarked = false;
@@ -246,7 +246,7 @@ import java.util.ArrayList;
                 adapter.getSelectedItems();
 
                 for (SelectableEntry entry : adapter.getSelectedItems()) {
-                    if (entry.entry.read) hasUnMarked = true;
+                    if (entry.entry.favorite) hasUnMarked = true;
                     else hasMarked = true;
                     if (hasMarked && hasUnMarked) selectionBar.setVisibility(View.INVISIBLE);
                     else {
@@ -274,8 +274,8 @@ import java.util.ArrayList;
         }
 
         /**
-         * Shows at most one confirmation per call, and none when nothing is selected. A read first
-         * entry pairs readConfirm with mode 0 listeners. An unread one pairs unReadConfirm with
+         * Shows at most one confirmation per call, and none when nothing is selected. A marked first
+         * entry pairs readConfirm with mode 0 listeners. An unmarked one pairs unReadConfirm with
          * mode 1 and ItemDeleteConfirmListener.
          */
         public final void confirmToggleRead() {
@@ -286,7 +286,7 @@ import java.util.ArrayList;
                 k_2 alert;
                 d_2 params;
                 HistoryCancelListener cancelListener;
-                if(selectedItem.entry.read){
+                if(selectedItem.entry.favorite){
                     alert = new k_2(this);
                     String title = getResources().getString(R.string.confirmTitle);
                     params = (d_2) alert.b;
@@ -313,7 +313,7 @@ import java.util.ArrayList;
         }
 
         /**
-         * Flips each entry's read flag in memory and writes it back one by one, so a mixed list
+         * Flips each entry's mark (favorite) in memory and writes it back one by one, so a mixed list
          * stays mixed in the other direction. An entry listed twice flips twice and ends where it
          * began.
          */
@@ -322,19 +322,21 @@ import java.util.ArrayList;
                 SelectableEntry entry = toToggle.get(i);
                 WebSiteTable dbHelper = (WebSiteTable) FragmentController.getSharedInstance().context;
                 HistoryEntry historyEntry = entry.entry;
-                historyEntry.read = !historyEntry.read;
+                historyEntry.favorite = !historyEntry.favorite;
 
                 dbHelper.update2(historyEntry);
             }
 
-            // Only the marked-only view is rebuilt, because flipped entries may no longer pass its
-            // filter. In the full view the rows already hold the new flags.
+            // The marked-only view is rebuilt, because flipped entries may no longer pass its
+            // filter. The full view redraws its rows, which already hold the new flags.
             if (filterChip.isChecked()) {
                 showMarkedOnly();
+            } else {
+                ((HistoryAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
         }
         /**
-         * Shows only entries whose read flag is set. updateToolbar runs before the title is set,
+         * Shows only marked (favorite) entries. updateToolbar runs before the title is set,
          * so the explicit markUnRead text wins.
          */
         public final void showMarkedOnly() {
@@ -347,7 +349,7 @@ import java.util.ArrayList;
             for (HistoryEntry item : allItems) {
                 // A null item throws inside the try and is skipped instead of ending the filter.
                 try {
-                    if (item.read) filtered.add(item);
+                    if (item.favorite) filtered.add(item);
                 } catch (Exception ignored) {}
             }
             loadEntries(filtered);
