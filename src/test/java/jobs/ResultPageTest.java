@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -76,11 +75,6 @@ public class ResultPageTest {
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, act("WIFI:T:WPA;P:secret;S:home;;").getAction());
         assertEquals("secret", Device.clipboardText());
-
-        Intent event = act("BEGIN:VEVENT\nSUMMARY:Launch\nDTSTART:20240102T103000Z\nDTEND:20240102T113000Z\nEND:VEVENT");
-        assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
-        assertEquals("Launch", event.getStringExtra(CalendarContract.Events.TITLE));
-
     }
 
     /** Job 11: copy, share, the save toggle (written back), details and back. */

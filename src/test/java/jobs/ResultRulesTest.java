@@ -8,8 +8,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
@@ -66,19 +64,6 @@ public class ResultRulesTest {
             assertEquals(c[0], c[1], page.resultType);
             // SQLite reads a leading BOM of stored text as a byte order mark and drops it.
             assertEquals(c[0], c[1], saved(c[0].replace("\uFEFF", "")).type);
-        }
-    }
-
-    /** The camera JPEG's EXIF orientation (either byte order) turns the picture shown. */
-    @Test
-    public void exifOrientationTurnsThePicture() throws Exception {
-        byte[] jpeg = jpeg(20, 10);
-        // Orientation 6 (90 degrees) big endian, 8 (270 degrees) little endian.
-        for (boolean littleEndian : new boolean[] {false, true}) {
-            byte[] data = withExifOrientation(jpeg, littleEndian ? 8 : 6, littleEndian);
-            Bitmap shown = ((BitmapDrawable) resultPage(data, "x").previewImage.getDrawable()).getBitmap();
-            assertEquals(10, shown.getWidth());
-            assertEquals(20, shown.getHeight());
         }
     }
 

@@ -15,7 +15,6 @@ import J0.f_2;
 
 import app.qrscanner.handlers.CameraSetupTask;
 
-import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
@@ -86,6 +85,10 @@ public class ScannerRulesTest {
 
         shadowOf(chars).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {
                 CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR});
+        // No camera in the session: nothing is set.
+        assertNull(MainActivity.getCamera(null));
+        MainActivity.configureCamera(a, new f_2(), new Point());
+        assertFalse(a.getSharedPreferences("PREFERENCE_SETTINGS", 0).contains("TURN_ON_CAMERA_SOUND"));
         // Otherwise backward, widths up to 1280; on a tie the first scanned stays (960x540 over
         // 1280x720, both 16:9, and over 640x480).
         p = configure("1920x1080,1280x720,800x600", "fixed,auto");
@@ -93,10 +96,6 @@ public class ScannerRulesTest {
         assertEquals("auto", p.getFocusMode());
         assertEquals("960x540", size(configure("1280x720,960x540,640x480", "auto")));
         assertTrue(a.getSharedPreferences("PREFERENCE_SETTINGS", 0).getBoolean("TURN_ON_CAMERA_SOUND", false));
-
-        // No camera in the session: nothing to do.
-        assertNull(MainActivity.getCamera(null));
-        MainActivity.configureCamera(a, new f_2(), new Point());
     }
 
     @Test
@@ -109,20 +108,14 @@ public class ScannerRulesTest {
         assertEquals(2340, h.yPos);
     }
 
+    // Storage denied where a rationale is due: the toast asks to allow it (GalleryScanTest has the other answers).
     @Test
-    public void storagePermissionAnswers() {
+    public void storageDeniedWithRationaleAsksToAllow() {
         String[] perm = {Manifest.permission.READ_MEDIA_IMAGES};
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], true);
         a.onRequestPermissionsResult(1002, perm, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(a.getString(R.string.permission_denied_storage_readonly), ShadowToast.getTextOfLatestToast());
-
-        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], false);
-        a.onRequestPermissionsResult(1002, perm, new int[0]);
-        assertEquals(a.getString(R.string.permission_denied_storage), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-
-        a.onRequestPermissionsResult(1002, perm, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(ActivityFileChoose.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
