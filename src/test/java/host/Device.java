@@ -47,6 +47,7 @@ public final class Device {
         FragmentController.handlerInstance = null;
         AppDatabaseHelper.instance = null;
         HostCamera.reset();
+        TimeZone.setDefault(null);
     }
 
     /** The manifest's launcher activity, started as the home screen does. */

@@ -35,6 +35,7 @@ import j0.HistoryEntry;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /** Jobs 12 and 13: the code content screen, its actions and the favorite toggle. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class CodeContentTest {
 
     @Test
     public void eachTypeRunsItsAction() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         // A mail app, for the e-mail action's resolve check.
@@ -137,7 +139,7 @@ public class CodeContentTest {
                 {"sms", "SMSTO:555:see you", "SMS", Intent.ACTION_SENDTO, "smsto:555"},
                 {"text", "a b&c", "Text", Intent.ACTION_VIEW, "https://www.google.com/search?q=a%20b%26c"},
                 {"wifi", "WIFI:S:Home;T:WPA;P:secret;;", "Wi-Fi", "android.settings.WIFI_SETTINGS", null},
-                {"calendar", "BEGIN:VEVENT\nSUMMARY:Meet\nDTSTART:20240102T100000\nDTEND:20240102T113000\nEND:VEVENT", "Calendar event", Intent.ACTION_INSERT, null},
+                {"calendar", "BEGIN:VEVENT\nSUMMARY:Meet\nDTSTART:20240102T100000Z\nDTEND:20240102T113000\nEND:VEVENT", "Calendar event", Intent.ACTION_INSERT, null},
         };
         long t = 1000L;
         for (String[] c : cases) {
@@ -156,8 +158,22 @@ public class CodeContentTest {
                 assertEquals("secret", Device.clipboardText());
             } else if (c[0].equals("calendar")) {
                 assertEquals("Meet", started.getStringExtra("title"));
-                assertEquals(new GregorianCalendar(2024, 0, 2, 10, 0).getTimeInMillis(), started.getLongExtra("beginTime", 0));
+                // A trailing Z is UTC; a time without a zone is the device's.
+                assertEquals(1704189600000L, started.getLongExtra("beginTime", 0));
+                assertEquals(new GregorianCalendar(2024, 0, 2, 11, 30).getTimeInMillis(), started.getLongExtra("endTime", 0));
             }
+        }
+        // Fields missing or in another order: each action still starts.
+        String[][] partial = {
+                {"email", "MATMSG:TO:ann@example.org;BODY:Yo;;", Intent.ACTION_SEND},
+                {"email", "mailto:ann@example.org?subject=Hi", Intent.ACTION_SEND},
+                {"sms", "SMSTO:555", Intent.ACTION_SENDTO},
+                {"wifi", "WIFI:T:nopass;S:Home;;", "android.settings.WIFI_SETTINGS"},
+                {"calendar", "BEGIN:VEVENT\nDTSTART;VALUE=DATE:20240102\nEND:VEVENT", Intent.ACTION_INSERT},
+        };
+        for (String[] c : partial) {
+            open(seed(c[1], c[0], t++, 0, false)).actionLayout.performClick();
+            assertEquals(c[1], c[2], next().getAction());
         }
         // An e-mail text in neither form only gets a toast; no SIM, no dialer.
         open(seed("hello", "email", t++, 0, false)).actionLayout.performClick();

@@ -62,6 +62,7 @@ public class ResultPageTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:12345"), sms.getData());
         assertEquals("hi", sms.getStringExtra("sms_body"));
+        assertEquals(Uri.parse("smsto:12345"), act("SMSTO:12345").getData());
 
         String store = "https://play.google.com/store/apps/details?id=org.example.app";
         assertEquals(Uri.parse(store), act(store).getData());

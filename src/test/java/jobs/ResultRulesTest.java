@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResultRulesTest {
     @Before
@@ -97,11 +99,12 @@ public class ResultRulesTest {
         assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
     }
 
-    /** The event's fields and its UTC times are read from the text; a date-only start leaves both times now. */
+    /** The event's fields and its times, each in its line's zone, are read from the text; a date-only start leaves both times now. */
     @Test
     public void calendarFields() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
         ActivityResultPage page = resultPage("BEGIN:VEVENT\nSUMMARY:Launch\nLOCATION:Room 1: East\nDESCRIPTION:Talk\n"
-                + "DTSTART:20240102T103000Z\nDTEND:20240102T113000\nEND:VEVENT");
+                + "DTSTART:20240102T133000\nDTEND;TZID=Europe/Paris:20240102T123000\nEND:VEVENT");
         page.actionPanel.performClick();
         Intent event = shadowOf(page).getNextStartedActivity();
         assertEquals("Launch", event.getStringExtra(Events.TITLE));
@@ -133,12 +136,18 @@ public class ResultRulesTest {
         assertArrayEquals(new String[] {"ada@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        page.showResult("mailto:bob@example.com?body=Yo&subject=Hi");
+        page.showResult("mailto:bob@example.com?subject=Hi&body=Yo");
         page.actionPanel.performClick();
         mail = shadowOf(page).getNextStartedActivity();
         assertArrayEquals(new String[] {"bob@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Yo", mail.getStringExtra(Intent.EXTRA_TEXT));
+        // Only a recipient, or a single parameter: the mail is still composed.
+        for (String code : new String[] {"MATMSG:TO:cy@example.com;;", "mailto:cy@example.com?subject=Hi"}) {
+            page.showResult(code);
+            page.actionPanel.performClick();
+            assertArrayEquals(code, new String[] {"cy@example.com"}, shadowOf(page).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+        }
 
         page.showResult("MAILTO:bob@example.com?body=Yo&subject=Hi");
         page.actionPanel.performClick();

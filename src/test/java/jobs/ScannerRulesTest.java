@@ -122,14 +122,18 @@ public class ScannerRulesTest {
     @Config(shadows = HostCamera.class)
     public void cameraSetupSizesThePreviewAndWaitsForPermission() {
         HostCamera.previewSizes = "1920x1080,1280x720,1600x900,640x480";
+        // Before layout the view has no size: no session, and the next run sizes again.
+        a.previewView.layout(0, 0, 0, 0);
+        new CameraSetupTask(a, 0).run();
+        assertNull(a.cameraSession);
         a.previewView.layout(0, 0, 1080, 1920);
         new CameraSetupTask(a, 0).run();
-        // Nearest 16:9 first, then the rise rule among sizes within 0.2 of it.
-        assertEquals(1600, a.scanner.xPos);
-        assertEquals(900, a.scanner.yPos);
+        // Nearest 16:9 first, then the widest among sizes within 0.2 of it.
+        assertEquals(1920, a.scanner.xPos);
+        assertEquals(1080, a.scanner.yPos);
         assertEquals(1080, a.previewView.getLayoutParams().width);
         assertEquals(1920, a.previewView.getLayoutParams().height);
-        assertEquals(1600, a.cameraSession.h);
+        assertEquals(1920, a.cameraSession.h);
         assertNull("not started without permission", a.cameraSession.c);
         assertEquals(1001, shadowOf(a).getLastRequestedPermission().requestCode);
     }

@@ -30,8 +30,8 @@ public final class CameraSetupTask implements Runnable {
         switch(this.action) {
             case 0: {
                 MainActivity va = this.activity;
-                // Sizing runs only while active is set, and clears it at the end. The detector and
-                // session below are rebuilt on every run.
+                // Sizing runs only while active is set, and clears it at the end once the view has a
+                // size. The detector and session below are rebuilt on every run.
                 if(va.active) {
                     va.scanner = new Point();
                     va.scanner.xPos = 640;
@@ -105,10 +105,9 @@ public final class CameraSetupTask implements Runnable {
                     }
                     if(optimalSizes.size() > 0) {
                         optimalSize = optimalSizes.get(0);
-                        // Moves to the later of an adjacent pair whenever width rises. Widths
-                        // 1920, 1280, 1600 yield 1600.
+                        // Keeps the widest. Widths 1920, 1280, 1600 yield 1920.
                         for(int localinc = 0; localinc < optimalSizes.size() - 1; ++localinc) {
-                            if(optimalSizes.get(localinc).xPos < optimalSizes.get(localinc + 1).xPos) {
+                            if(optimalSize.xPos < optimalSizes.get(localinc + 1).xPos) {
                                 optimalSize = optimalSizes.get(localinc + 1);
                             }
                         }
@@ -132,8 +131,9 @@ public final class CameraSetupTask implements Runnable {
                     si_lps.width = final_calc.xPos;
                     si_lps.height = final_calc.yPos;
                     this.activity.previewView.setLayoutParams(si_lps);
-                    // Later runs skip sizing and reuse the stored scanner size.
-                    this.activity.active = false;
+                    // Later runs skip sizing and reuse the stored scanner size, once the view had a
+                    // size to fit; until then each run sizes again.
+                    this.activity.active = previewWidth == 0 || previewHeight == 0;
                 }
                 try {
                     y0_2 si_opts = new y0_2();
@@ -156,7 +156,7 @@ public final class CameraSetupTask implements Runnable {
                     int si_pvh = si_sp.yPos;
                     // Both sides must lie in 1..1000000. If the view has zero width or height,
                     // every difference is infinite or NaN, no size is picked, the scanner stays
-                    // 0x0 and this throws.
+                    // 0x0 and this throws; active stays set, so the next run sizes again.
                     if (si_pvw > 0 && si_pvw <= 1000000 && si_pvh > 0 && si_pvh <= 1000000) {
                         si_cb.h = si_pvw;
                         si_cb.i = si_pvh;

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /* Boutons de l'écran de contenu (ActivityCodeContent), choisis par action :
@@ -86,10 +87,9 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 String type = contentText.split("[:?]")[0];
                 Pattern pattern = Patterns.EMAIL_ADDRESS;
                 if (type.equals("MATMSG")) {
-                    String[] DataString = contentText.split("[:?]");
-                    String email = DataString[2].split("[:;]")[0];
-                    String subject = DataString[3].split("[:;]")[0];
-                    String body = DataString[4];
+                    String email = ResultActionListener.codeField(contentText, "TO:");
+                    String subject = ResultActionListener.codeField(contentText, "SUB:");
+                    String body = ResultActionListener.codeField(contentText, "BODY:");
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
@@ -104,16 +104,10 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     return;
                 } else if (type.equals("mailto")) {
                     String[] DataString = contentText.split("[?&]");
-                    if (DataString.length < 2) {
-                        return;
-                    }
+                    // Subject and body are read by name, in any order; a missing one is "".
                     String email = DataString[0].split("[::]")[1];
-                    String subject = DataString[1].split("[=&]")[1];
-                    // Without a body part the method returns and nothing is sent.
-                    if (DataString.length < 3) {
-                        return;
-                    }
-                    String body = DataString[2].split("[=&]")[1];
+                    String subject = ResultActionListener.codeField(contentText, "subject=");
+                    String body = ResultActionListener.codeField(contentText, "body=");
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
@@ -132,15 +126,16 @@ public final class ContentActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 String calendarEvent = sc.contentText.getText().toString();
-                // Lines split on CR, LF or '?'. The last element is never examined, because the
-                // loop stops one short.
+                // Lines split on CR, LF or '?'.
                 String[] lines = calendarEvent.split("[\r\n?]");
                 String summary = "";
                 String description = "";
                 String startDate = "";
                 String endDate = "";
                 String location = "";
-                for (int i = 0; i < lines.length - 1; i++) {
+                TimeZone startZone = TimeZone.getDefault();
+                TimeZone endZone = TimeZone.getDefault();
+                for (int i = 0; i < lines.length; i++) {
                     if (lines[i].contains("SUMMARY")) {
                         try { summary = lines[i].split("[:?]")[1]; } catch (Exception e) { summary = ""; }
                     } else if (lines[i].contains("DESCRIPTION")) {
@@ -150,6 +145,7 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     } else if (lines[i].contains("DTSTART")) {
                         try {
                             String d = lines[i].split("[:?]")[1];
+                            startZone = ResultActionListener.zoneOf(lines[i]);
                             if (!d.isEmpty() && d.length() >= 14) {
                                 // A value like yyyyMMdd'T'HHmmss becomes yyyy-MM-ddTHH:mm:00Z, and
                                 // the seconds are replaced by 00. A value under 14 characters is
@@ -161,6 +157,7 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     } else if (lines[i].contains("DTEND")) {
                         try {
                             String d = lines[i].split("[:?]")[1];
+                            endZone = ResultActionListener.zoneOf(lines[i]);
                             if (!d.isEmpty() && d.length() >= 14) {
                                 d = d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + "T" + d.substring(9, 11) + ":" + d.substring(11, 13) + ":00Z";
                             }
@@ -170,18 +167,19 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 }
                 Calendar calendarStart = Calendar.getInstance();
                 Calendar calendarEnd = Calendar.getInstance();
-                // 'Z' is a literal here and the format has no time zone set, so times are read in
-                // the device's default zone.
+                // 'Z' is a literal here; each time is read in its line's zone (UTC for a
+                // trailing Z, its TZID, else the device's).
                 SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 try {
-                    // A missing DTSTART or DTEND leaves "", and any value not in the converted
-                    // form fails to parse. The ParseException is rethrown unchecked.
+                    simpleDate.setTimeZone(startZone);
                     Date startD = simpleDate.parse(startDate);
+                    simpleDate.setTimeZone(endZone);
                     Date endD = simpleDate.parse(endDate);
                     calendarStart.setTime(startD);
                     calendarEnd.setTime(endD);
                 } catch (ParseException e) {
-                    throw new RuntimeException(e);
+                    // A missing DTSTART or DTEND leaves "", and a value not in the converted form
+                    // (an all-day date) fails to parse: the event keeps the current time for both.
                 }
                 Context context = BaseApplication.appContext;
                 Intent intent = new Intent("android.intent.action.INSERT");
@@ -219,10 +217,11 @@ public final class ContentActionClickListener implements View.OnClickListener {
             case 6: {
                 String str = sc.contentText.getText().toString();
                 // Expects "prefix:number:text". The number lies between the first and last ':' and
-                // the text follows the last ':'. With a single ':', the start index passes the end
-                // and substring throws.
-                String smsNumber = str.substring(str.indexOf(":", 0) + 1, str.lastIndexOf(":"));
-                String smsText = str.substring(str.lastIndexOf(":") + 1);
+                // the text follows the last ':'. With a single ':', the rest is the number and the
+                // text is empty.
+                int textAt = str.lastIndexOf(":") > str.indexOf(":") ? str.lastIndexOf(":") : str.length();
+                String smsNumber = str.substring(str.indexOf(":", 0) + 1, textAt);
+                String smsText = textAt < str.length() ? str.substring(textAt + 1) : "";
                 Uri uri = Uri.parse("smsto:" + smsNumber);
                 Intent intent = new Intent("android.intent.action.SENDTO", uri);
                 intent.putExtra("sms_body", smsText);
@@ -247,11 +246,10 @@ public final class ContentActionClickListener implements View.OnClickListener {
             }
             case 8: {
                 String str = sc.contentText.getText().toString();
-                // For "WIFI:S:Home;T:WPA;P:secret;;" part 2 gives "Home" and part 4 gives
-                // "secret". A ':' inside the SSID or password shifts the parts, and fewer than
-                // five parts throws.
-                String ssid = str.split("[:?]")[2].split("[:;]")[0];
-                String networkPW = str.split("[:?]")[4].split("[:;]")[0];
+                // The fields are read by name, in any order: "WIFI:S:Home;T:WPA;P:secret;;" gives
+                // "Home" and "secret"; without a password field it is "".
+                String ssid = ResultActionListener.codeField(str, "S:");
+                String networkPW = ResultActionListener.codeField(str, "P:");
                 if (Build.VERSION.SDK_INT >= 29) {
                     ConnectivityManager manager = (ConnectivityManager) sc.getApplicationContext().getSystemService("connectivity");
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -297,14 +295,16 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The network is added, the current connection dropped, the configuration
-                    // saved and the new id enabled with others disabled, then a reconnect is
-                    // requested.
+                    // The network is added; unless that failed (-1), the current connection is
+                    // dropped, the configuration saved and the new id enabled with others
+                    // disabled, then a reconnect is requested.
                     int netId = wifiManager.addNetwork(conf);
-                    wifiManager.disconnect();
-                    wifiManager.saveConfiguration();
-                    wifiManager.enableNetwork(netId, true);
-                    wifiManager.reconnect();
+                    if (netId != -1) {
+                        wifiManager.disconnect();
+                        wifiManager.saveConfiguration();
+                        wifiManager.enableNetwork(netId, true);
+                        wifiManager.reconnect();
+                    }
                     sc.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 }
                 return;

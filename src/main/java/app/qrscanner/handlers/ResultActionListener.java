@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.common.ResultHolder;
@@ -45,9 +46,10 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     String uri = page.resultText.getText().toString();
                     // Expects "scheme:number:body". The number lies between the first and last
                     // colon, and the body follows the last one, so "SMSTO:12345:hi" gives "12345"
-                    // and "hi". With fewer than two colons, begin passes end and substring throws.
-                    String destination = uri.substring(uri.indexOf(":", 0) + 1, uri.lastIndexOf(":"));
-                    String text = uri.substring(uri.lastIndexOf(":") + 1);
+                    // and "hi". With a single colon the rest is the number and the body is empty.
+                    int bodyAt = uri.lastIndexOf(":") > uri.indexOf(":") ? uri.lastIndexOf(":") : uri.length();
+                    String destination = uri.substring(uri.indexOf(":", 0) + 1, bodyAt);
+                    String text = bodyAt < uri.length() ? uri.substring(bodyAt + 1) : "";
                     Uri textSubscription = Uri.parse("smsto:" + destination);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, textSubscription);
                     intent.putExtra("sms_body", text);
@@ -102,9 +104,9 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                         String body_mail;
                         Intent sendInt = new Intent(Intent.ACTION_SEND);
                         if (mime.split("[:?]")[0].equals("MATMSG")) {
-                            recipient_mat = parts[2].split("[:;]")[0];
-                            subject_mat = parts[3].split("[:;]")[0];
-                            body_mat = parts[4];
+                            recipient_mat = codeField(mime, "TO:");
+                            subject_mat = codeField(mime, "SUB:");
+                            body_mat = codeField(mime, "BODY:");
                             sendInt.setType("text/plain");
                             sendInt.putExtra("android.intent.extra.EMAIL", new String[]{ recipient_mat });
                             sendInt.putExtra("android.intent.extra.CC", new String[]{ "" });
@@ -112,17 +114,10 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                             sendInt.putExtra("android.intent.extra.TEXT", body_mat);
                         } else if (mime.split("[:?]")[0].equals("mailto")) {
                             parts = mime.split("[?&]");
-                            // Without a query, or without a third segment, the handler returns and
-                            // nothing is sent or shown.
-                            if (parts.length < 2) {
-                                return;
-                            }
+                            // Subject and body are read by name, in any order; a missing one is "".
                             recipient_mail = parts[0].split("[::]")[1];
-                            body_mail = parts[1].split("[=&]")[1];
-                            if (parts.length < 3) {
-                                return;
-                            }
-                            subject_mail = parts[2].split("[=&]")[1];
+                            body_mail = codeField(mime, "body=");
+                            subject_mail = codeField(mime, "subject=");
                             sendInt.setType("text/plain");
                             sendInt.putExtra("android.intent.extra.EMAIL", new String[]{ recipient_mail });
                             sendInt.putExtra("android.intent.extra.CC", new String[]{ "" });
@@ -160,8 +155,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                 {
                     ActivityResultPage page = this.source;
                     String extractedCalendarEventDetailsText = page.resultText.getText().toString();
-                    // Splits on CR, LF and '?', so CRLF also yields empty tokens. The loop stops
-                    // one element early, so a property on the last line is never read.
+                    // Splits on CR, LF and '?', so CRLF also yields empty tokens.
                     String[] calendarItemsIndividual_V2 = extractedCalendarEventDetailsText.split("[\r\n?]");
                     // Declare and initialize variables
                     String startDate = "";
@@ -169,8 +163,10 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     String description = "";
                     String location = "";
                     String summary = "";
+                    TimeZone startZone = TimeZone.getDefault();
+                    TimeZone endZone = TimeZone.getDefault();
 
-                    for (int i = 0; i < calendarItemsIndividual_V2.length - 1; i++) {
+                    for (int i = 0; i < calendarItemsIndividual_V2.length; i++) {
                         // A line goes to the first key it contains anywhere, not only as a prefix.
                         // Only the text between the first and second ':' or '?' is kept, so
                         // "LOCATION:Room 1: East" gives "Room 1". A line with no value gives "".
@@ -195,12 +191,13 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                         } else if (calendarItemsIndividual_V2[i].contains("DTSTART")) {
                             try {
                                 startDate = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                                startZone = zoneOf(calendarItemsIndividual_V2[i]);
                                 // Check if startDate has a valid format before converting
                                 if (!startDate.isEmpty() && startDate.length() >= 14) {
                                     // Reads a yyyyMMddTHHmmss value by position: year 0-3, month
-                                    // 4-5, day 6-7, hour 9-10, minute 11-12. Seconds are dropped
-                                    // and "Z" is appended, so every time is taken as UTC. A
-                                    // date-only value of 8 characters is rejected.
+                                    // 4-5, day 6-7, hour 9-10, minute 11-12. Seconds are dropped;
+                                    // the time is read in the line's zone (zoneOf). A date-only
+                                    // value of 8 characters is rejected.
                                     startDate = startDate.substring(0, 4) + "-" +
                                             startDate.substring(4, 6) + "-" +
                                             startDate.substring(6, 8) + "T" +
@@ -216,6 +213,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                         } else if (calendarItemsIndividual_V2[i].contains("DTEND")) {
                             try {
                                 endDate = calendarItemsIndividual_V2[i].split("[:?]")[1];
+                                endZone = zoneOf(calendarItemsIndividual_V2[i]);
                                 // Check if endDate has a valid format before converting
                                 if (!endDate.isEmpty() && endDate.length() >= 14) {
                                     endDate = endDate.substring(0, 4) + "-" +
@@ -238,10 +236,11 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     Calendar startTime = Calendar.getInstance();
                     Calendar endTime = Calendar.getInstance();
                     SimpleDateFormat formate_ical = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                    formate_ical.setTimeZone(TimeZone.getTimeZone("UTC")); 
                     try {
                         if (!startDate.isEmpty() && !endDate.isEmpty()) {
+                            formate_ical.setTimeZone(startZone);
                             Date date_start = formate_ical.parse(startDate);
+                            formate_ical.setTimeZone(endZone);
                             Date date_end = formate_ical.parse(endDate);
                             startTime.setTime(date_start);
                             endTime.setTime(date_end);
@@ -317,4 +316,19 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
         }
     }
 
+    /**
+     * The value of one field of a code, "" when it has none: "KEY:" up to ';' (MATMSG, WIFI),
+     * "key=" up to '&' (mailto).
+     */
+    public static String codeField(String text, String field) {
+        Matcher m = Pattern.compile("[:;?&]" + Pattern.quote(field) + (field.endsWith(":") ? "([^;]*)" : "([^&]*)")).matcher(text);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** The zone of an iCalendar date-time line: UTC for a trailing Z, else its TZID, else the device's. */
+    static TimeZone zoneOf(String line) {
+        if (line.trim().endsWith("Z")) return TimeZone.getTimeZone("UTC");
+        int tzid = line.indexOf("TZID=");
+        return tzid < 0 ? TimeZone.getDefault() : TimeZone.getTimeZone(line.substring(tzid + 5).split("[;:]")[0]);
+    }
 }
