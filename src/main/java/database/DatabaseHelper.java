@@ -91,6 +91,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 Log.d(DatabaseHelper.class.getSimpleName(), "Database file renamed");
             } else {
                 Log.e(DatabaseHelper.class.getSimpleName(), "Database file rename ERROR");
+                // Returns before the flag is stored, so the next open tries the rename again.
+                return;
             }
 
             File oldDbJournalFile = new File(StringUtil.concat(path, "/" + OLD_DATABASE_NAME + "-journal"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,11 @@ public class DatabaseMigrationTest {
                 db.close();
             }
         }
+        // An info row without a Url can't be copied into the rebuilt table: the upgrade fails and is undone.
+        context.deleteDatabase(NAME);
+        makeDb(NAME, 1, new String[] {V1[0], V1[1], "INSERT INTO WebSiteInfo (Id) VALUES ('d')"});
+        assertThrows(SQLiteException.class, () -> ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll());
+        assertEquals(1, version(NAME));
     }
 
     @Test
@@ -122,6 +128,11 @@ public class DatabaseMigrationTest {
         helper.renameLegacyDatabase();
         assertTrue(context.getDatabasePath(NAME).exists());
         assertTrue(oldJournal.exists());
+        assertFalse(context.getSharedPreferences("PREFERENCE_SETTINGS", 0).getBoolean("WAS_DATABASE_RENAMED", false));
+        // The file's own rename failing leaves it unset too, its journal renamed or not.
+        assertTrue(newJournal.delete() && context.getDatabasePath(NAME).renameTo(context.getDatabasePath(OLD)) && context.getDatabasePath(NAME).mkdir());
+        helper.renameLegacyDatabase();
+        assertTrue(context.getDatabasePath(OLD).exists());
         assertFalse(context.getSharedPreferences("PREFERENCE_SETTINGS", 0).getBoolean("WAS_DATABASE_RENAMED", false));
     }
 

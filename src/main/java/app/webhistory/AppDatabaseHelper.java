@@ -94,8 +94,8 @@ public final class AppDatabaseHelper implements Migration, ObjectFactory, Module
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                // Stops at the first failing statement; the rest are not run.
-                break;
+                // Stops at the first failing statement and fails the upgrade, which rolls it back.
+                throw ex;
             }
         }
     }
