@@ -22,6 +22,7 @@ import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import host.Device;
 import j0.HistoryEntry;
+import j0.WebSiteEntry;
 import storage.DatabaseOwner;
 
 /** Job 17: the database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
@@ -55,7 +56,10 @@ public class DatabaseMigrationTest {
         entry.date = new Date(5000);
         entry.type = "url";
         entry.favorite = true;
+        int[] told = {0};
+        ((ArrayList) FragmentController.getSharedInstance().queue).add((Runnable) () -> told[0]++);
         history.insert2(entry);
+        assertEquals(1, told[0]);
         ArrayList rows = history.queryAll();
         assertEquals(1, rows.size());
         assertTrue(((HistoryEntry) rows.get(0)).favorite);
@@ -77,6 +81,9 @@ public class DatabaseMigrationTest {
             assertFalse(newest.favorite || newest.seen);
             assertEquals("https://a.example", ((HistoryEntry) rows.get(1)).content);
             assertEquals(1, ((WebSiteTable) FragmentController.getSharedInstance().helper).getColumnCount());
+            List info = ((WebSiteTable) FragmentController.getSharedInstance().helper).queryAll();
+            assertEquals(1, info.size());
+            assertEquals("https://b.example", ((WebSiteEntry) info.get(0)).url);
             assertEquals(3, version(NAME));
             // Migration 2 rebuilt the info table with Url NOT NULL and dropped its temp table.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);

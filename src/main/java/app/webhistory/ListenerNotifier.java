@@ -10,12 +10,12 @@ public final class ListenerNotifier {
     }
 
     /**
-     * Each queued notifier is called while the controller's fragmentMap lock is held.
+     * Each queued listener is run once while the controller's fragmentMap lock is held.
      */
     public final void notifyListeners() {
         synchronized (manager.fragmentMap) {
-            for (ListenerNotifier listener : (ArrayList<ListenerNotifier>) manager.queue) {
-                listener.notifyListeners();
+            for (Runnable listener : (ArrayList<Runnable>) manager.queue) {
+                listener.run();
             }
         }
     }

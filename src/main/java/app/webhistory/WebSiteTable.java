@@ -8,6 +8,7 @@ import database.TableDao;
 import storage.DatabaseOwner;
 
 import j0.HistoryEntry;
+import j0.WebSiteEntry;
 
 import database.DbEntity;
 
@@ -43,9 +44,8 @@ public final class WebSiteTable extends TableDao {
 			DatabaseOwner databaseOwner = new DatabaseOwner((ActivityRef) databaseHolder, true);
 			try {
 				entities = new ArrayList();
-				// This reads WebSiteHistory whatever the kind, with rows ordered newest Date
-				// first.
-				Cursor cursor = databaseOwner.getDatabase().query("WebSiteHistory", HistoryEntry.columns, null, null, null, null, "Date DESC");
+				// Reads this kind's own table; history rows come newest Date first.
+				Cursor cursor = databaseOwner.getDatabase().query(tableName(), kind == 0 ? HistoryEntry.columns : WebSiteEntry.columns, null, null, null, null, kind == 0 ? "Date DESC" : null);
 				if (cursor != null) {
 					try {
 						// An empty result leaves the list empty rather than null.
