@@ -23,7 +23,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 public final class AppDatabaseHelper implements Migration, ObjectFactory, ModuleVersionPolicy {
-    public static AppDatabaseHelper instance;
+    public static volatile AppDatabaseHelper instance;
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
     public final int kind;
@@ -38,11 +38,11 @@ public final class AppDatabaseHelper implements Migration, ObjectFactory, Module
                 if (instance == null) {
                     AppDatabaseHelper created = new AppDatabaseHelper(0);
                     if (instance == null) {
-                        instance = created;
-                        // prefs and the editor are set only on first creation. Later calls ignore
-                        // their context. Mode 0 is Context.MODE_PRIVATE.
+                        // prefs and the editor are set only on first creation, before the instance
+                        // is published. Later calls ignore their context. Mode 0 is Context.MODE_PRIVATE.
                         prefs = context.getSharedPreferences("MyPref", 0);
                         prefsEditor = prefs.edit();
+                        instance = created;
                     } else {
                         throw new RuntimeException("Use getInstance() method to get the single instance of this class.");
                     }

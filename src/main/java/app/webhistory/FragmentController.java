@@ -113,7 +113,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
         }
     }
         return sharedInstance;}
-    public static FragmentController sharedInstance;
+    public static volatile FragmentController sharedInstance;
 
     /**
      * Lazily builds the kind-5 instance, whose handler runs on the main looper.

@@ -247,9 +247,8 @@ public final class HistoryAdapter extends ArrayAdapter {
         try {
             ImageView typeIcon = holder.typeIcon;
             if (typeIcon != null) {
-                // A null type throws in the string switch, and the catch below then leaves
-                // typeIcon unchanged.
-                switch (entry.type) {
+                // A null type counts as unknown.
+                switch (entry.type == null ? "" : entry.type) {
                     case "email":
                         iconResId = R.drawable.icon_qr_type_email;
                         break;
