@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import host.Device;
 import j0.HistoryEntry;
+import j0.WebSiteEntry;
 import storage.DatabaseOwner;
 
 /** Job 17: the database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
@@ -54,7 +56,10 @@ public class DatabaseMigrationTest {
         entry.date = new Date(5000);
         entry.type = "url";
         entry.favorite = true;
+        int[] told = {0};
+        ((ArrayList) FragmentController.getSharedInstance().queue).add((Runnable) () -> told[0]++);
         history.insert2(entry);
+        assertEquals(1, told[0]);
         ArrayList rows = history.queryAll();
         assertEquals(1, rows.size());
         assertTrue(((HistoryEntry) rows.get(0)).favorite);
@@ -76,6 +81,9 @@ public class DatabaseMigrationTest {
             assertFalse(newest.favorite || newest.seen);
             assertEquals("https://a.example", ((HistoryEntry) rows.get(1)).content);
             assertEquals(1, ((WebSiteTable) FragmentController.getSharedInstance().helper).getColumnCount());
+            List info = ((WebSiteTable) FragmentController.getSharedInstance().helper).queryAll();
+            assertEquals(1, info.size());
+            assertEquals("https://b.example", ((WebSiteEntry) info.get(0)).url);
             assertEquals(3, version(NAME));
             // Migration 2 rebuilt the info table with Url NOT NULL and dropped its temp table.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -88,6 +96,11 @@ public class DatabaseMigrationTest {
                 db.close();
             }
         }
+        // An info row without a Url can't be copied into the rebuilt table: the upgrade fails and is undone.
+        context.deleteDatabase(NAME);
+        makeDb(NAME, 1, new String[] {V1[0], V1[1], "INSERT INTO WebSiteInfo (Id) VALUES ('d')"});
+        assertThrows(SQLiteException.class, () -> ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll());
+        assertEquals(1, version(NAME));
     }
 
     @Test
@@ -122,6 +135,11 @@ public class DatabaseMigrationTest {
         helper.renameLegacyDatabase();
         assertTrue(context.getDatabasePath(NAME).exists());
         assertTrue(oldJournal.exists());
+        assertFalse(context.getSharedPreferences("PREFERENCE_SETTINGS", 0).getBoolean("WAS_DATABASE_RENAMED", false));
+        // The file's own rename failing leaves it unset too, its journal renamed or not.
+        assertTrue(newJournal.delete() && context.getDatabasePath(NAME).renameTo(context.getDatabasePath(OLD)) && context.getDatabasePath(NAME).mkdir());
+        helper.renameLegacyDatabase();
+        assertTrue(context.getDatabasePath(OLD).exists());
         assertFalse(context.getSharedPreferences("PREFERENCE_SETTINGS", 0).getBoolean("WAS_DATABASE_RENAMED", false));
     }
 
