@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Device;
 
@@ -64,6 +66,11 @@ public class HistoryScreenTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.actionswipe_menu_item_share));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=a.b", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // On Android 5.0 the check icon opens the popup too; an unmarked entry offers "Mark".
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        r0.findViewById(R.id.checkBox).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.readItem).isVisible());
         // A row opens its entry in the content screen.
         r1.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -171,6 +171,8 @@ import java.util.ArrayList;
                 PopupMenu popupMenu = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     popupMenu = PopupHelper.create(ActivityHistory.this, view);
+                } else {
+                    popupMenu = new PopupMenu(ActivityHistory.this, view);
                 }
                 popupMenu.getMenuInflater().inflate(R.menu.pop_up_history, popupMenu.getMenu());
 
