@@ -4,11 +4,13 @@ package d;
 // the screens, with the shortened toolbar calls and the activity's own result registry.
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class j_2 extends AppCompatActivity implements app.permission.PermissionResultCallback {
@@ -16,6 +18,22 @@ public class j_2 extends AppCompatActivity implements app.permission.PermissionR
     public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
     // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.
     public final AtomicInteger requestCodeCounter = new AtomicInteger();
+
+    // As ComponentActivity's registry does, a recreated screen keeps the keys launched before, so
+    // the result that comes back under one still reaches the callback registered again under it.
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("launchedKeys") != null) {
+            resultRegistry.d.addAll(savedInstanceState.getStringArrayList("launchedKeys"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("launchedKeys", new ArrayList<>(resultRegistry.d));
+    }
 
     // setSupportActionBar
     public void B(Toolbar toolbar) {

@@ -15,6 +15,7 @@ import host.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
@@ -38,6 +39,15 @@ public class GalleryScanTest {
 
     @Test
     public void pickedImageIsDecodedOrClosedWithToast() throws Exception {
+        // Recreated while the picker is open: no second picker, the screen closes on its return, the pick is read.
+        ActivityFileChoose chooser = Robolectric.buildActivity(ActivityFileChoose.class).setup().recreate().get();
+        shadowOf(chooser).getNextStartedActivity();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertTrue(chooser.isFinishing());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Device.qr("turned", 400).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Device.pick(chooser, png.toByteArray());
+        assertEquals("turned", ((ActivityResultPage) Device.next(chooser)).resultText.getText().toString());
         MainActivity main = (MainActivity) Device.launch();
         Activity page = pick(main, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));   // no code
         assertEquals("No code was found in this image", ShadowToast.getTextOfLatestToast());

@@ -29,14 +29,18 @@ public class ActivityFileChoose extends j_2 {
         // with an earlier launcher in the registry.
         String key = "activity_rq#" + requestCodeCounter.getAndIncrement();
         filePicker = resultRegistry.register(key, this, contract, callback);
-        resumedOnce = false;
+        // A saved state means an earlier instance already opened the picker, so the next resume is
+        // the return from it.
+        resumedOnce = savedInstanceState != null;
         Intent selectImage = new Intent("android.intent.action.OPEN_DOCUMENT");
         selectImage.addCategory("android.intent.category.OPENABLE");
         selectImage.putExtra("android.intent.extra.LOCAL_ONLY", true);
         selectImage.setType("image/*");
-        // The picker is launched straight from onCreate, so this activity only exists to host the
-        // result.
-        filePicker.launch(selectImage);
+        // The picker is launched straight from onCreate, once, so this activity only exists to host
+        // the result.
+        if (savedInstanceState == null) {
+            filePicker.launch(selectImage);
+        }
     }
 
 
