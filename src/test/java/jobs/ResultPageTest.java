@@ -75,6 +75,11 @@ public class ResultPageTest {
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, act("WIFI:T:WPA;P:secret;S:home;;").getAction());
         assertEquals("secret", Device.clipboardText());
+        // The standard order (name first) and an open network without a password.
+        act("WIFI:S:home;T:WPA;P:pw2;;");
+        assertEquals("pw2", Device.clipboardText());
+        act("WIFI:S:Cafe;T:nopass;;");
+        assertEquals("", Device.clipboardText());
     }
 
     /** Job 11: copy, share, the save toggle (written back), details and back. */
