@@ -45,6 +45,7 @@ public class ResultRulesTest {
                 {"https://maps.google.com/?q=41.0,29.0", "location"},
                 {"http://good.example/a", "url"},
                 {"mailto:ada@example.com?subject=Hi&body=Yo", "email"},
+                {"mailto:ada@example.com", "email"},
                 {"\uFEFFMATMSG:TO:ada@example.com;SUB:Hi;BODY:Yo;;", "email"},
                 {"ada@example.com", "text"},
                 {"tel:+905551234567", "tel"},

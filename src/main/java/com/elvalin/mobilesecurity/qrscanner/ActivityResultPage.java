@@ -535,7 +535,7 @@ public class ActivityResultPage extends j_2 {
             {
                 return false;
             }
-            if (parts.length >= 3)
+            if (parts.length >= 2)
             {
                 Locale locale = Locale.ENGLISH;
                 String extCodeL = parts[0].toLowerCase(locale);
