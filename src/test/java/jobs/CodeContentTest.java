@@ -173,12 +173,15 @@ public class CodeContentTest {
         press(dialog("Kişi Ekle"), AlertDialog.BUTTON_POSITIVE);
         assertNull(next());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        contactsProvider();
         a.actionLayout.performClick();
         press(dialog("Kişi Ekle"), AlertDialog.BUTTON_POSITIVE);
-        Intent insert = next();
-        assertEquals(Intent.ACTION_INSERT, insert.getAction());
-        assertEquals("Ann Lee", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
-        assertEquals("0601", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
+        // Inserted by the batch; the editor opens that contact, with no fields to insert again.
+        assertTrue(contactRows.toString().contains("Ann Lee") && contactRows.toString().contains("0601"));
+        Intent edit = next();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content://com.android.contacts/raw_contacts/1", edit.getDataString());
+        assertNull(edit.getStringExtra(ContactsContract.Intents.Insert.NAME));
     }
 
     @Test

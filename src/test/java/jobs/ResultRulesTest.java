@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.Intents.Insert;
 import android.telephony.TelephonyManager;
 
@@ -73,18 +72,19 @@ public class ResultRulesTest {
     public void vcardFieldsAndPermission() throws Exception {
         String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ada Lovelace\r\nTEL;CELL:+905551112233\r\nTEL;WORK:+902120001122\r\n"
                 + "EMAIL:ada@example.com\r\nTITLE:Engineer\r\nORG:Engines\r\nADR:;;Street 1;City\r\nEND:VCARD";
+        contactsProvider();
         ActivityResultPage page = resultPage(card);
         page.actionPanel.performClick();
         confirm("Ki\u015filere eklemek istiyor musunuz?");
-        assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        assertEquals(7, contactRows.size());
+        for (String field : new String[] {"Ada Lovelace", "+905551112233", "+902120001122", "ada@example.com", "Engineer", "Engines", "  Street 1 City"}) {
+            assertTrue(field, contactRows.toString().contains(field));
+        }
+        // The editor opens the saved contact, with no fields to insert a second time.
         Intent editor = shadowOf(page).getNextStartedActivity();
-        assertEquals("Ada Lovelace", editor.getStringExtra(Insert.NAME));
-        assertEquals("+905551112233", editor.getStringExtra(Insert.PHONE));
-        assertEquals("+902120001122", editor.getStringExtra(Insert.SECONDARY_PHONE));
-        assertEquals("ada@example.com", editor.getStringExtra(Insert.EMAIL));
-        assertEquals("Engineer", editor.getStringExtra(Insert.JOB_TITLE));
-        assertEquals("Engines", editor.getStringExtra(Insert.COMPANY));
-        assertEquals("  Street 1 City", editor.getStringExtra(Insert.DATA));
+        assertEquals(Intent.ACTION_EDIT, editor.getAction());
+        assertEquals("content://com.android.contacts/raw_contacts/1", editor.getDataString());
+        assertNull(editor.getStringExtra(Insert.NAME));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         ActivityResultPage denied = resultPage("BEGIN:VCARD\nFN:Bob\nEND:VCARD");
@@ -95,7 +95,7 @@ public class ResultRulesTest {
         assertFalse(denied.isFinishing());
         denied.onRequestPermissionsResult(102, new String[] {Manifest.permission.WRITE_CONTACTS}, new int[] {-1});
         assertEquals(text(R.string.permission_denied_info), ShadowToast.getTextOfLatestToast());
-        assertEquals(7, shadowOf(page.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        assertEquals(7, contactRows.size());
     }
 
     /** The event's fields and its UTC times are read from the text; a date-only start leaves both times now. */

@@ -4,6 +4,7 @@ import w.h_2;
 
 import android.Manifest;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
@@ -193,19 +194,12 @@ public class ActivityCodeContent extends j_2 {
 
             try {
                 // The batch either inserts the raw contact with all its data rows or throws. The
-                // editor is opened only after a successful insert.
-                getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+                // editor is opened only after a successful insert, on that saved raw contact (result
+                // 0), so confirming there edits it instead of inserting it again.
+                ContentProviderResult[] saved = getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 
 
-                Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                intent.putExtra(ContactsContract.Intents.Insert.NAME, fullName);
-                intent.putExtra(ContactsContract.Intents.Insert.EMAIL, eMail);
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE_ISPRIMARY, wPhone);
-                intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle);
-                intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, mPhone);
-                intent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
-                intent.putExtra(ContactsContract.Intents.Insert.DATA, street);
+                Intent intent = new Intent(Intent.ACTION_EDIT, saved[0].uri);
                 startActivity(intent);
 
 

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -372,18 +373,11 @@ public class ActivityResultPage extends j_2 {
                         .build());
             }
             try {
-                // The contact is inserted directly, and then the system contact editor opens with
-                // the same fields. A failed batch is rethrown unchecked.
-                getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-                Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
-                intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE, mobile);
-                intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, work);
-                intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, title);
-                intent.putExtra(ContactsContract.Intents.Insert.COMPANY, organization);
-                intent.putExtra(ContactsContract.Intents.Insert.DATA, address);
+                // The contact is inserted directly, and then the system contact editor opens that
+                // saved raw contact (result 0), so confirming there edits it instead of inserting
+                // it again. A failed batch is rethrown unchecked.
+                ContentProviderResult[] saved = getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+                Intent intent = new Intent(Intent.ACTION_EDIT, saved[0].uri);
                 startActivity(intent);
             } catch (RemoteException | OperationApplicationException e) {
                 throw new RuntimeException(e);
