@@ -85,7 +85,6 @@ import sheet.SheetCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -811,8 +810,8 @@ public class ActivityResultPage extends j_2 {
             } else if(resultData.kind == 2)
             {
                 String uri = resultData.uri;
-                // The first decode reads bounds only and consumes the stream, so the URI is opened
-                // a second time for the real decode.
+                // The first decode reads bounds only and consumes the stream, so that stream is
+                // closed and the URI is opened a second time for the real decode.
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inJustDecodeBounds = true;
                 Bitmap bitmap = null;
@@ -820,6 +819,7 @@ public class ActivityResultPage extends j_2 {
                 {
                     InputStream input = getContentResolver().openInputStream(Uri.parse(uri));
                     BitmapFactory.decodeStream(input, null, opt);
+                    input.close();
                     input = getContentResolver().openInputStream(Uri.parse(uri));
                     int originalHeight = opt.outHeight;
                     int originalWidth = opt.outWidth;
@@ -845,6 +845,7 @@ public class ActivityResultPage extends j_2 {
                     } else {
                         bitmap = BitmapFactory.decodeStream(input);
                     }
+                    input.close();
                     // GIF sources are re-encoded to PNG and decoded again before detection. The
                     // quality value 100 is ignored for PNG.
                     if ((mime != null && mime.toLowerCase().contains("gif")) || uri.toLowerCase().endsWith("gif")) {
@@ -883,7 +884,7 @@ public class ActivityResultPage extends j_2 {
                     else {
                         Toast.makeText(this, getResources().getString(R.string.warning_unincompatible_device), Toast.LENGTH_LONG).show();
                     }
-                } catch (FileNotFoundException ex) {
+                } catch (IOException ex) {
                     ex.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.warning_unincompatible_image), Toast.LENGTH_SHORT).show();
                     finish();

@@ -57,6 +57,7 @@ import app.webhistory.WebSiteTable;
 
 import j0.WebSiteEntry;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -173,20 +174,20 @@ public class MainActivity extends j_2 {
             String[] projection = {MediaStore.Images.Media._ID};
             ContentResolver cr = getContentResolver();
             String select = MediaStore.Images.Media.DATE_ADDED + " DESC";
-            Cursor imageCursor = cr.query(uri, projection, null, null, select);
+            try (Cursor imageCursor = cr.query(uri, projection, null, null, select)) {
 
-            if (imageCursor != null && imageCursor.moveToFirst()) {
-                long imageID = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
-                imageCursor.close();
-                imageUri = Uri.withAppendedPath(uri, String.valueOf(imageID));
+                if (imageCursor != null && imageCursor.moveToFirst()) {
+                    long imageID = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    imageUri = Uri.withAppendedPath(uri, String.valueOf(imageID));
+                }
             }
 
         } catch (Exception e) {}
         if (imageUri != null) {
-            try {
+            try (InputStream input = this.getContentResolver().openInputStream(imageUri)) {
                 // decodeStream returns null for data it cannot decode; createScaledBitmap then
                 // throws, and the catch absorbs it.
-                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri)),
+                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input),
                         124, 124, false);
             } catch (Exception e) {
                 e.printStackTrace();
