@@ -25,8 +25,8 @@ public class ActivityFileChoose extends j_2 {
         // Registers the picker result callback under a unique request key
         E_2 contract = new E_2(2);
         FileChooseCallback callback = new FileChooseCallback(this);
-        // The counter keeps each registration key unique, so a recreated activity does not collide
-        // with an earlier launcher in the registry.
+        // The counter numbers this screen's registrations, so a recreated screen registers under
+        // the same key again and the result of the picker opened before still reaches it.
         String key = "activity_rq#" + requestCodeCounter.getAndIncrement();
         filePicker = resultRegistry.register(key, this, contract, callback);
         // A saved state means an earlier instance already opened the picker, so the next resume is
@@ -56,8 +56,8 @@ public class ActivityFileChoose extends j_2 {
     public final void onResume() {
         super.onResume();
 
-        // The first resume follows onCreate. A second one means the user came back from the
-        // picker, so the screen closes.
+        // The first resume follows a first onCreate. A second one, or the first of a restored
+        // screen, means the user came back from the picker, so the screen closes.
         if (resumedOnce) {
             finish();
         } else {
