@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -84,7 +85,6 @@ import sheet.SheetCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -122,13 +122,13 @@ public class ActivityResultPage extends j_2 {
     public int resultIndex = RESULT_NONE;
     public final static int RESULT_NONE = 0;
     public static void connectWifi(ActivityResultPage activityResultPage, String resultText) {
-        // Split on ':' or '?', field 4 is the SSID and field 3 the password, each cut at the next
-        // ':' or ';'. For example, "WIFI:T:WPA;P:pw;S:name;;" gives
-        // ["WIFI","T","WPA;P","pw;S","name;;"], so the password is "pw" and the SSID is "name".
-        // This depends on P coming before S and on at least five fields; fewer fields throw
-        // ArrayIndexOutOfBoundsException.
-        String ssid = resultText.split("[:?]")[4].split("[:;]")[0];
-        String password = resultText.split("[:?]")[3].split("[:;]")[0];
+        // The SSID follows "S:" and the password "P:", each at the start or after a ';', in any
+        // order and cut at the next ';'. "WIFI:S:name;T:WPA;P:pw;;" and "WIFI:T:WPA;P:pw;S:name;;"
+        // both give the SSID "name" and the password "pw"; a code without "P:" (an open network)
+        // gives an empty password, one without "S:" throws ArrayIndexOutOfBoundsException.
+        String ssid = resultText.split("[:;]S:")[1].split(";")[0];
+        String[] passwordField = resultText.split("[:;]P:");
+        String password = passwordField.length > 1 ? passwordField[1].split(";")[0] : "";
         // From Q on, apps targeting that level cannot add networks through WifiManager.addNetwork.
         // This path opens Wi-Fi settings and copies the password to the clipboard for the user to
         // paste.
@@ -372,18 +372,11 @@ public class ActivityResultPage extends j_2 {
                         .build());
             }
             try {
-                // The contact is inserted directly, and then the system contact editor opens with
-                // the same fields. A failed batch is rethrown unchecked.
-                getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-                Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
-                intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE, mobile);
-                intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, work);
-                intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, title);
-                intent.putExtra(ContactsContract.Intents.Insert.COMPANY, organization);
-                intent.putExtra(ContactsContract.Intents.Insert.DATA, address);
+                // The contact is inserted directly, and then the system contact editor opens that
+                // saved raw contact (result 0), so confirming there edits it instead of inserting
+                // it again. A failed batch is rethrown unchecked.
+                ContentProviderResult[] saved = getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+                Intent intent = new Intent(Intent.ACTION_EDIT, saved[0].uri);
                 startActivity(intent);
             } catch (RemoteException | OperationApplicationException e) {
                 throw new RuntimeException(e);
@@ -535,7 +528,7 @@ public class ActivityResultPage extends j_2 {
             {
                 return false;
             }
-            if (parts.length >= 3)
+            if (parts.length >= 2)
             {
                 Locale locale = Locale.ENGLISH;
                 String extCodeL = parts[0].toLowerCase(locale);
@@ -817,8 +810,8 @@ public class ActivityResultPage extends j_2 {
             } else if(resultData.kind == 2)
             {
                 String uri = resultData.uri;
-                // The first decode reads bounds only and consumes the stream, so the URI is opened
-                // a second time for the real decode.
+                // The first decode reads bounds only and consumes the stream, so that stream is
+                // closed and the URI is opened a second time for the real decode.
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inJustDecodeBounds = true;
                 Bitmap bitmap = null;
@@ -826,6 +819,7 @@ public class ActivityResultPage extends j_2 {
                 {
                     InputStream input = getContentResolver().openInputStream(Uri.parse(uri));
                     BitmapFactory.decodeStream(input, null, opt);
+                    input.close();
                     input = getContentResolver().openInputStream(Uri.parse(uri));
                     int originalHeight = opt.outHeight;
                     int originalWidth = opt.outWidth;
@@ -851,6 +845,7 @@ public class ActivityResultPage extends j_2 {
                     } else {
                         bitmap = BitmapFactory.decodeStream(input);
                     }
+                    input.close();
                     // GIF sources are re-encoded to PNG and decoded again before detection. The
                     // quality value 100 is ignored for PNG.
                     if ((mime != null && mime.toLowerCase().contains("gif")) || uri.toLowerCase().endsWith("gif")) {
@@ -889,7 +884,7 @@ public class ActivityResultPage extends j_2 {
                     else {
                         Toast.makeText(this, getResources().getString(R.string.warning_unincompatible_device), Toast.LENGTH_LONG).show();
                     }
-                } catch (FileNotFoundException ex) {
+                } catch (IOException ex) {
                     ex.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.warning_unincompatible_image), Toast.LENGTH_SHORT).show();
                     finish();
