@@ -122,13 +122,11 @@ public class ActivityResultPage extends j_2 {
     public int resultIndex = RESULT_NONE;
     public final static int RESULT_NONE = 0;
     public static void connectWifi(ActivityResultPage activityResultPage, String resultText) {
-        // The SSID follows "S:" and the password "P:", each at the start or after a ';', in any
-        // order and cut at the next ';'. "WIFI:S:name;T:WPA;P:pw;;" and "WIFI:T:WPA;P:pw;S:name;;"
-        // both give the SSID "name" and the password "pw"; a code without "P:" (an open network)
-        // gives an empty password, one without "S:" throws ArrayIndexOutOfBoundsException.
-        String ssid = resultText.split("[:;]S:")[1].split(";")[0];
-        String[] passwordField = resultText.split("[:;]P:");
-        String password = passwordField.length > 1 ? passwordField[1].split(";")[0] : "";
+        // The SSID follows "S:" and the password "P:", in any order and cut at the next ';'.
+        // "WIFI:S:name;T:WPA;P:pw;;" and "WIFI:T:WPA;P:pw;S:name;;" both give the SSID "name" and
+        // the password "pw"; a code without "P:" (an open network) gives an empty password.
+        String ssid = ResultActionListener.codeField(resultText, "S:");
+        String password = ResultActionListener.codeField(resultText, "P:");
         // From Q on, apps targeting that level cannot add networks through WifiManager.addNetwork.
         // This path opens Wi-Fi settings and copies the password to the clipboard for the user to
         // paste.
