@@ -1,6 +1,6 @@
 // Stands in for a shortened AndroidX/library helper (androidx.activity.w_2): the byte reader the
-// EXIF walk uses, theme and colour look-ups for text appearances, and the base of the font
-// callbacks and shape edge treatments (c0/b0, z). Hands on to AppCompat and the platform.
+// EXIF walk uses, theme and colour look-ups for text appearances, and the base of shape edge
+// treatments (z). Hands on to AppCompat and the platform.
 package androidx.activity;
 
 import android.content.Context;
@@ -63,14 +63,6 @@ public class w_2 {
             return Typeface.create(typeface, weight, typeface.isItalic());
         }
         return null;
-    }
-
-    /** Font callback: the typeface has loaded. Nothing to do here; subclasses act on it. */
-    public void c0(Typeface typeface, boolean fontResourcesParsed) {
-    }
-
-    /** Font callback: loading failed for reason. Nothing to do here; subclasses act on it. */
-    public void b0(int reason) {
     }
 
     /** Edge treatment: draws into r; the plain treatment adds nothing (subclasses draw). */

@@ -2,7 +2,7 @@ package text.appearance;
 
 import android.graphics.Typeface;
 
-import androidx.activity.w_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import label.LabelTextHelper;
 
@@ -12,7 +12,7 @@ import typefaces.TypefaceApplier;
  * Applies font results to the owner's helper until cancelled is set; after that both outcomes are
  * ignored.
  */
-public final class FallbackTypefaceCallback extends w_2 {
+public final class FallbackTypefaceCallback extends TextAppearanceFontCallback {
     public final Typeface typeface;
     public final TypefaceApplier owner;
     public boolean cancelled;
@@ -23,7 +23,7 @@ public final class FallbackTypefaceCallback extends w_2 {
     }
 
     @Override
-    public final void c0(Typeface typeface, boolean fontResourcesParsed) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if (!this.cancelled) {
             LabelTextHelper textView = (LabelTextHelper) this.owner.helper;
             if (textView.applyTypeface(typeface)) {
@@ -33,7 +33,7 @@ public final class FallbackTypefaceCallback extends w_2 {
     }
 
     @Override
-    public final void b0(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!this.cancelled) {
             LabelTextHelper textView = (LabelTextHelper) this.owner.helper;
             // On failure the typeface given at construction is applied instead. refresh runs only

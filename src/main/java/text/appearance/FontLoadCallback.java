@@ -2,15 +2,15 @@ package text.appearance;
 
 import android.graphics.Typeface;
 
-import androidx.activity.w_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import fonts.FontRequestCallback;
 
 public final class FontLoadCallback extends FontRequestCallback {
-    public final w_2 callback;
+    public final TextAppearanceFontCallback callback;
     public final TextAppearance appearance;
 
-    public FontLoadCallback(TextAppearance appearance, w_2 callback) {
+    public FontLoadCallback(TextAppearance appearance, TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.callback = callback;
     }
@@ -20,7 +20,7 @@ public final class FontLoadCallback extends FontRequestCallback {
         // Marked loaded before notifying, so later loadTypeface or loadFont calls return the
         // cached font instead of requesting it again.
         this.appearance.fontLoaded = true;
-        this.callback.b0(reason);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class FontLoadCallback extends FontRequestCallback {
         // The retrieved typeface is re-created with textStyle before it is stored.
         ta.font = Typeface.create(typeface, ta.textStyle);
         ta.fontLoaded = true;
-        this.callback.c0(ta.font, false);
+        this.callback.onFontRetrieved(ta.font, false);
     }
 }

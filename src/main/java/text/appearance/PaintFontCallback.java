@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.activity.w_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Wraps another callback so the paint already carries the loaded typeface when the wrapped
  * callback is told.
  */
-public final class PaintFontCallback extends w_2 {
-    public final w_2 callback;
+public final class PaintFontCallback extends TextAppearanceFontCallback {
+    public final TextAppearanceFontCallback callback;
     public final Context context;
     public final TextAppearance appearance;
     public final TextPaint paint;
 
-    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, w_2 callback) {
+    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.context = context;
         this.paint = paint;
@@ -24,16 +24,16 @@ public final class PaintFontCallback extends w_2 {
     }
 
     @Override
-    public final void c0(Typeface typeface, boolean fontResourcesParsed) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         TextPaint paint = this.paint;
         this.appearance.updatePaintTypeface(this.context, paint, typeface);
-        this.callback.c0(typeface, fontResourcesParsed);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 
     @Override
-    public final void b0(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         // Failure leaves the paint untouched, keeping the typeface that was set before the load
         // started.
-        this.callback.b0(reason);
+        this.callback.onFontRetrievalFailed(reason);
     }
 }

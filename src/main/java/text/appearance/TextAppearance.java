@@ -13,6 +13,8 @@ import androidx.activity.w_2;
 
 import app.attrs.AttrIds;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import fonts.FontRequestCallback;
 import fonts.FontResources;
 
@@ -118,7 +120,7 @@ public final class TextAppearance {
         return this.font;
     }
 
-    public final void loadFont(Context context, w_2 callback) {
+    public final void loadFont(Context context, TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             loadTypeface(context);
         } else {
@@ -129,7 +131,7 @@ public final class TextAppearance {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            callback.c0(this.font, true);
+            callback.onFontRetrieved(this.font, true);
             return;
         }
         try {
@@ -146,12 +148,12 @@ public final class TextAppearance {
             // Synchronous failures still mark the font loaded so later calls stop retrying. The
             // callback gets 1 for a missing resource and -3 otherwise.
             this.fontLoaded = true;
-            callback.b0(1);
+            callback.onFontRetrievalFailed(1);
         }
         catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e);
             this.fontLoaded = true;
-            callback.b0(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -172,7 +174,7 @@ public final class TextAppearance {
         return false;
     }
 
-    public final void updatePaint(Context context, TextPaint paint, w_2 callback) {
+    public final void updatePaint(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         updatePaintWithFont(context, paint, callback);
         ColorStateList colorStateList = this.textColor;
         // Opaque black (0xFF000000) when no text color is set. Colors are resolved against
@@ -193,7 +195,7 @@ public final class TextAppearance {
         paint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, i2);
     }
 
-    public final void updatePaintWithFont(Context context, TextPaint paint, w_2 callback) {
+    public final void updatePaintWithFont(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         // A font that is available at once is applied and no load starts. Otherwise the fallback
         // is applied now and replaced when the load completes.
         if (hasFontResource(context)) {

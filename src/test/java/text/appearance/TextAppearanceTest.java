@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.activity.w_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.elvalin.mobilesecurity.qrscanner.R;
 import label.LabelTextHelper;
@@ -29,9 +29,9 @@ import java.util.*;
 public class TextAppearanceTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final List<Object> told = new ArrayList<>();
-    final w_2 cb = new w_2() {
-        public void c0(Typeface typeface, boolean parsed) { told.add(typeface); }
-        public void b0(int reason) { told.add(reason); }
+    final TextAppearanceFontCallback cb = new TextAppearanceFontCallback() {
+        public void onFontRetrieved(Typeface typeface, boolean parsed) { told.add(typeface); }
+        public void onFontRetrievalFailed(int reason) { told.add(reason); }
     };
 
     // Job: a framework text appearance on a paint; the style names no font resource.
@@ -80,9 +80,9 @@ public class TextAppearanceTest {
         assertEquals(0xBB000000, shadowOf(p).getShadowColor());
         FallbackTypefaceCallback fallback = new FallbackTypefaceCallback(
                 new TypefaceApplier(new LabelTextHelper(new View(ctx))), Typeface.MONOSPACE);
-        fallback.b0(-3);                                      // failed: the fallback face is drawn
+        fallback.onFontRetrievalFailed(-3);                   // failed: the fallback face is drawn
         fallback.cancelled = true;
-        fallback.c0(Typeface.SERIF, false);
+        fallback.onFontRetrieved(Typeface.SERIF, false);
         assertSame(Typeface.MONOSPACE, fallback.owner.helper.paint.getTypeface());
     }
 
