@@ -9,11 +9,11 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.activity.w_2;
-
 import app.attrs.AttrIds;
 
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
 import fonts.FontRequestCallback;
 import fonts.FontResources;
@@ -41,9 +41,9 @@ public final class TextAppearance {
     public TextAppearance(Context context, int resId) {
         TypedArray a = context.obtainStyledAttributes(resId, AttrIds.attrIds31);
         this.textSize = a.getDimension(0, 0.0f);
-        this.textColor = w_2.y(context, a, 3);
-        w_2.y(context, a, 4);
-        w_2.y(context, a, 5);
+        this.textColor = MaterialResources.getColorStateList(context, a, 3);
+        MaterialResources.getColorStateList(context, a, 4);
+        MaterialResources.getColorStateList(context, a, 5);
         this.textStyle = a.getInt(2, 0);
         // Default 1 means a missing attribute resolves to sans-serif in resolveTypeface.
         this.fontFamily = a.getInt(1, 1);
@@ -53,7 +53,7 @@ public final class TextAppearance {
         this.fontResId = a.getResourceId(ids, 0);
         this.fontFamilyName = a.getString(ids);
         a.getBoolean(14, false);
-        this.shadowColor = w_2.y(context, a, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, a, 6);
         this.shadowDx = a.getFloat(7, 0.0f);
         this.shadowDy = a.getFloat(8, 0.0f);
         this.shadowRadius = a.getFloat(9, 0.0f);
@@ -209,7 +209,7 @@ public final class TextAppearance {
 
     public final void updatePaintTypeface(Context context, TextPaint paint, Typeface typeface) {
         // A non-null result replaces the typeface passed in.
-        Typeface applied = w_2.X(context.getResources().getConfiguration(), typeface);
+        Typeface applied = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (applied != null) {
             typeface = applied;
         }

@@ -5,11 +5,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.activity.w_2;
-
 import app.attrs.AttrIds;
 
 import com.elvalin.mobilesecurity.qrscanner.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 import widget.CompatTextView;
 
@@ -40,7 +39,7 @@ public final class LineHeightTextView extends CompatTextView {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // Line height is applied only when this check passes.
-        if (!w_2.n0(R.attr.textAppearanceLineHeightEnabled, context, true)) {
+        if (!MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             return;
         }
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIds23);
