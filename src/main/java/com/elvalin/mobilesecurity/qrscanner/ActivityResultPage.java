@@ -47,7 +47,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.activity.w_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -704,7 +703,7 @@ public class ActivityResultPage extends j_2 {
 
                             // Each marker is followed by two bytes indicating the length of the
                             // section.
-                            length = w_2.g0(data, offset, 2, false);
+                            length = readInt(data, offset, 2, false);
                             // The segment length includes its own two bytes, so a value under 2 is
                             // malformed. The segment must also fit inside the data. Either failure
                             // ends the search with no rotation.
@@ -716,8 +715,8 @@ public class ActivityResultPage extends j_2 {
                             // Check if this is an APP1 marker. An APP1 may contain EXIF data.
                             // First check whether it starts with "Exif\0\0".
                             if (marker == 0xE1 && length >= 8
-                                    && w_2.g0(data, offset + 2, 4, false) == 0x45786966 /* Exif */
-                                    && w_2.g0(data, offset + 6, 2, false) == 0x0000 /* \0\0 */) {
+                                    && readInt(data, offset + 2, 4, false) == 0x45786966 /* Exif */
+                                    && readInt(data, offset + 6, 2, false) == 0x0000 /* \0\0 */) {
                                 // This skips the 2 length bytes and the 6-byte "Exif\0\0" header,
                                 // so offset now points at the TIFF header. For example, a segment
                                 // length of 100 leaves 92 bytes of TIFF data in length.
@@ -735,7 +734,7 @@ public class ActivityResultPage extends j_2 {
                         // exif, so orientation stays 0.
                         if (length > 8) {
                             // Identify the byteOrder.
-                            int tag = w_2.g0(data, offset, 4, false);
+                            int tag = readInt(data, offset, 4, false);
                             // The TIFF header starts with "II*\0" for little-endian or "MM\0*" for
                             // big-endian, and every later multi-byte read uses this order.
                             if (tag != 0x49492A00 && tag != 0x4D4D002A) {
@@ -746,7 +745,7 @@ public class ActivityResultPage extends j_2 {
 
                             // Get the offset and check if it is reasonable. The IFD must be at
                             // least 10.
-                            int count = w_2.g0(data, offset + 4, 4, littleEndian) + 2;
+                            int count = readInt(data, offset + 4, 4, littleEndian) + 2;
                             if (count < 10 || count > length) {
                                 Log.e(TAG, "Invalid offset");
                                 break exif;
@@ -755,16 +754,16 @@ public class ActivityResultPage extends j_2 {
                             length -= count;
 
                             // Get the count and go through all the elements.
-                            count = w_2.g0(data, offset - 2, 2, littleEndian);
+                            count = readInt(data, offset - 2, 2, littleEndian);
                             // Each IFD entry is 12 bytes: tag (2), type (2), count (4), value (4).
                             // A SHORT orientation value sits in the first two bytes of the value
                             // field, at +8. The loop also stops once fewer than 12 bytes remain,
                             // so a count that is too high cannot read past the segment.
                             while (count-- > 0 && length >= 12) {
                                 // Get the tag and check if it is orientation.
-                                tag = w_2.g0(data, offset, 2, littleEndian);
+                                tag = readInt(data, offset, 2, littleEndian);
                                 if (tag == 0x0112) {
-                                    int oriantation = w_2.g0(data, offset + 8, 2, littleEndian);
+                                    int oriantation = readInt(data, offset + 8, 2, littleEndian);
                                     // EXIF orientation 1 means no rotation; 3, 6 and 8 map to 180,
                                     // 90 and 270 degrees clockwise. The mirrored values 2, 4, 5
                                     // and 7 fall to the default case and leave the rotation at 0.
@@ -935,6 +934,17 @@ public class ActivityResultPage extends j_2 {
             h_2.i(ActivityResultPage.this, PERMISSIONS, 123);
         }
     }
+
+    /** Reads an int from the n bytes of data at offset, little- or big-endian. */
+    private static int readInt(byte[] data, int offset, int n, boolean littleEndian) {
+        int value = 0;
+        for (int i = 0; i < n; i++) {
+            int b = data[littleEndian ? offset + n - 1 - i : offset + i] & 0xFF;
+            value = (value << 8) | b;
+        }
+        return value;
+    }
+
     @Override
     public final void onPause() {
         super.onPause();
