@@ -1,10 +1,8 @@
 package app.threading;
 
-import androidx.activity.w_2;
-
 import java.util.concurrent.Executors;
 
-public final class AppExecutors extends w_2 {
+public final class AppExecutors {
     public static volatile AppExecutors instance = null;
     public final Object lock;
 
