@@ -5,10 +5,9 @@ package androidx.fragment.app;
 import java.util.HashMap;
 
 public class K_2 {
-    public final HashMap<String, r_2> a = new HashMap<>();
+    public final HashMap<String, r_2> mRetainedFragments = new HashMap<>();
 
-    // removeRetainedFragment
-    public void d(r_2 fragment) {
-        a.remove(fragment.e);
+    public void removeRetainedFragment(r_2 fragment) {
+        mRetainedFragments.remove(fragment.mWho);
     }
 }

@@ -1,6 +1,7 @@
 package androidx.fragment.app;
 
-// Stands in for the fragment animation listener (shortened f_2): told when the animation ends.
+// Stands in for AndroidX DefaultSpecialEffectsController.AnimationInfo (shortened f_2): told when
+// the fragment animation's effect is complete.
 public interface f_2 {
-    void d();
+    void completeSpecialEffect();
 }

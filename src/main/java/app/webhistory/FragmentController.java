@@ -175,7 +175,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
         }
 
         // The flag is set only after the fragment is in the list.
-        fragment.k = true;
+        fragment.mAdded = true;
     }
 
     public final boolean dispatchMessage(MessageRecord message, int what) {
@@ -221,7 +221,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
     public r_2 findActiveFragment(String mWho) {
         O_2 fragmentStateManager = (O_2) ((HashMap) this.fragmentMap).get(mWho);
         if (fragmentStateManager != null) {
-            return fragmentStateManager.c;
+            return fragmentStateManager.mFragment;
         }
 
         return null;
@@ -233,11 +233,11 @@ public final class FragmentController implements CancelListener, ModeCallback {
             if (fsm == null) {
                 continue;
             }
-            r_2 f = fsm.c;
-            if (!tag.equals(f.e)) {
-                // On a tag mismatch the search recurses depth-first through f.t.c. HashMap order
+            r_2 f = fsm.mFragment;
+            if (!tag.equals(f.mWho)) {
+                // On a tag mismatch the search recurses depth-first into children. HashMap order
                 // decides which match is found first.
-                f = f.t.c.findFragmentInHierarchy(tag);
+                f = f.mChildFragmentManager.mFragmentStore.findFragmentInHierarchy(tag);
             }
             if (f != null) {
                 return f;
@@ -290,7 +290,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
         ArrayList<r_2> fragments = new ArrayList<>();
         for (O_2 fragmentStateManager : ((HashMap<String, O_2>) this.fragmentMap).values()) {
             // Nulls are kept, so the list has one slot per map key, cleared ones included.
-            fragments.add(fragmentStateManager != null ? fragmentStateManager.c : null);
+            fragments.add(fragmentStateManager != null ? fragmentStateManager.mFragment : null);
         }
         return fragments;
     }
@@ -317,7 +317,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
         viewToAnimate.clearAnimation();
         ((ViewGroup) this.queue).endViewTransition(viewToAnimate);
         androidx.fragment.app.f_2 listener = ((androidx.fragment.app.f_2) this.context);
-        listener.d();
+        listener.completeSpecialEffect();
         U_2 operation = (U_2) this.helper;
         if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Animation from operation " + operation + " has been cancelled.");
@@ -331,25 +331,25 @@ public final class FragmentController implements CancelListener, ModeCallback {
     }
 
     public void addActiveFragment(O_2 fragmentStateManager) {
-        r_2 fragment = fragmentStateManager.c;
-        String who = fragment.e;
+        r_2 fragment = fragmentStateManager.mFragment;
+        String who = fragment.mWho;
         // A live entry for the same who is kept and the new manager ignored. A cleared (null)
         // entry can be replaced.
         if(((HashMap) this.fragmentMap).get(who) != null) return;
 
-        ((HashMap) this.fragmentMap).put(fragment.e, fragmentStateManager);
+        ((HashMap) this.fragmentMap).put(fragment.mWho, fragmentStateManager);
         if(Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }}
 
     public void removeActiveFragment(O_2 fragmentStateManager) {
-        r_2 f = fragmentStateManager.c;
-        if (f.A) {
-            ((K_2) this.helper).d(f);
+        r_2 f = fragmentStateManager.mFragment;
+        if (f.mRetainInstance) {
+            ((K_2) this.helper).removeRetainedFragment(f);
         }
         // The key stays mapped to null rather than being removed. A null previous value means the
         // fragment was not active, so nothing is logged.
-        if (((HashMap<String, O_2>) this.fragmentMap).put(f.e,
+        if (((HashMap<String, O_2>) this.fragmentMap).put(f.mWho,
                 null) == null) {
             return;
         }

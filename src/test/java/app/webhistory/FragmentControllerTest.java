@@ -76,23 +76,23 @@ public class FragmentControllerTest {
         store.helper = retained;
         r_2 a = new r_2(), child = new r_2();
         store.addFragment(a);
-        assertTrue(a.k);
+        assertTrue(a.mAdded);
         assertThrows(IllegalStateException.class, () -> store.addFragment(a));
         assertEquals(List.of(a), store.getAddedFragments());
         O_2 state = new O_2(a);
         store.addActiveFragment(state);
         store.addActiveFragment(new O_2(a));        // a live entry is kept
-        a.t.c.addActiveFragment(new O_2(child));
+        a.mChildFragmentManager.mFragmentStore.addActiveFragment(new O_2(child));
         assertEquals(List.of(state), store.getActiveFragmentList());
-        assertSame(a, store.findActiveFragment(a.e));
-        assertSame(child, store.findFragmentInHierarchy(child.e));
-        a.A = true;
-        retained.a.put(a.e, a);
+        assertSame(a, store.findActiveFragment(a.mWho));
+        assertSame(child, store.findFragmentInHierarchy(child.mWho));
+        a.mRetainInstance = true;
+        retained.mRetainedFragments.put(a.mWho, a);
         store.removeActiveFragment(state);
-        assertTrue(retained.a.isEmpty());
+        assertTrue(retained.mRetainedFragments.isEmpty());
         assertEquals(Collections.singletonList(null), store.getActiveFragments());
         assertTrue(store.getActiveFragmentList().isEmpty());
-        assertNull(store.findFragmentInHierarchy(child.e));
+        assertNull(store.findFragmentInHierarchy(child.mWho));
     }
 
     @Test
