@@ -235,7 +235,7 @@ public class ModuleLoader implements Migration, DoneListener, CollectionSource, 
                                 .toString());
             }
         } catch (ClassNotFoundException ex){
-            Log.w("DynamiteModule", (new StringBuilder(V_2.e(moduleId,45)))
+            Log.w("DynamiteModule", (new StringBuilder(V_2.capacity(moduleId,45)))
                     .append("Local module descriptor class for ")
                     .append(moduleId)
                     .append(" not found.")

@@ -10,22 +10,22 @@ import androidx.core.content.ContextCompat;
 
 public final class V_2 {
     // Shows the drawable resource in the image view.
-    public static void h(Context context, int drawableId, ImageView view) {
+    public static void showDrawable(Context context, int drawableId, ImageView view) {
         view.setImageDrawable(ContextCompat.getDrawable(context, drawableId));
     }
 
     // Shows the string resource in the text view.
-    public static void i(Context context, int stringId, TextView view) {
+    public static void showString(Context context, int stringId, TextView view) {
         view.setText(context.getString(stringId));
     }
 
     // A StringBuilder capacity: the text's length plus the extra characters.
-    public static int e(String text, int extra) {
+    public static int capacity(String text, int extra) {
         return String.valueOf(text).length() + extra;
     }
 
     // The three texts joined.
-    public static String f(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 }

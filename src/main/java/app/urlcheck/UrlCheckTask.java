@@ -115,8 +115,8 @@ public final class UrlCheckTask extends AsyncTask {
         }
         if (classification.getCategory() == 1) {
             activityResultPage.resultIndex = 1;
-            V_2.h(activityResultPage, 2131165434, activityResultPage.statusIcon);
-            V_2.i(activityResultPage, 2131820597, activityResultPage.warningText);
+            V_2.showDrawable(activityResultPage, 2131165434, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, 2131820597, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034112));
             activityResultPage.statusContainer.setBackgroundResource(2131165348);
             activityResultPage.statusText.setText(activityResultPage.getString(2131820596));
@@ -129,16 +129,16 @@ public final class UrlCheckTask extends AsyncTask {
             }
         } else if (classification.getCategory() == 2) {
             activityResultPage.resultIndex = 2;
-            V_2.h(activityResultPage, 2131165444, activityResultPage.statusIcon);
-            V_2.i(activityResultPage, 2131820595, activityResultPage.warningText);
+            V_2.showDrawable(activityResultPage, 2131165444, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, 2131820595, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034115));
             activityResultPage.statusContainer.setBackgroundResource(2131165529);
             activityResultPage.statusText.setText(activityResultPage.getString(2131820594));
             activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034115));
         } else if (classification.getCategory() == 3 || classification.getCategory() == 0) {
             activityResultPage.resultIndex = 3;
-            V_2.h(activityResultPage, 2131165420, activityResultPage.statusIcon);
-            V_2.i(activityResultPage, 2131820593, activityResultPage.warningText);
+            V_2.showDrawable(activityResultPage, 2131165420, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, 2131820593, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131035116));
             activityResultPage.statusContainer.setBackgroundResource(2131165307);
             activityResultPage.statusText.setText(activityResultPage.getString(2131820592));

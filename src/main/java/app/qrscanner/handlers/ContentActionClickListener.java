@@ -272,8 +272,8 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     WifiConfiguration conf = new WifiConfiguration();
                     // The SSID and key are wrapped in double quotes, which WifiConfiguration
                     // expects for plain-text values.
-                    conf.SSID = V_2.f("\"", ssid, "\"");
-                    conf.preSharedKey = V_2.f("\"", networkPW, "\"");
+                    conf.SSID = V_2.concat("\"", ssid, "\"");
+                    conf.preSharedKey = V_2.concat("\"", networkPW, "\"");
                     conf.priority = 999999;
                     conf.allowedProtocols.set(1);
                     conf.allowedProtocols.set(0);
