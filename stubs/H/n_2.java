@@ -19,7 +19,7 @@ public final class n_2 {
 
     // receiveFrame: the codes in an NV21 frame go to the processor, also when there are none
     public void a(byte[] frame, int width, int height) {
-        c_2 detections = new c_2(detector.a(frame, width, height));
+        c_2 detections = new c_2(detector.detect(frame, width, height));
         synchronized (b) {
             if (c != null) {
                 c.onDetected(detections);

@@ -28,6 +28,6 @@ public class Detector {
     // The codes in the frame's bitmap, by id
     @SuppressWarnings({"unchecked", "rawtypes"})
     public SparseArray<ScannedCode> detect(Detector frame) {
-        return (SparseArray) detector.a(frame.bitmap, frame.metadata.width, frame.metadata.height);
+        return (SparseArray) detector.detect(frame.bitmap, frame.metadata.width, frame.metadata.height);
     }
 }

@@ -854,10 +854,10 @@ public class ActivityResultPage extends j_2 {
                     }
                     previewImage.setImageBitmap(bitmap);
                     y0_2 options = new y0_2();
-                    options.a = 0;
+                    options.barcodeFormats = 0;
                     U0_2 barcodeDetector = new U0_2(this, options);
                     Detector detector = new Detector(barcodeDetector);
-                    if(barcodeDetector.j())
+                    if(barcodeDetector.isOperational())
                     {
                         Detector frame = new Detector();
                         SparseArray<ScannedCode> barcodes = null;

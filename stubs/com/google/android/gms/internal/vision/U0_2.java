@@ -23,24 +23,24 @@ import K0.m_2;
 public final class U0_2 {
     private final MultiFormatReader reader = new MultiFormatReader();
 
-    // options.a names the formats; 0, the only value the callers give, is every format (ZXing's
-    // default when no format hint is given)
+    // options.barcodeFormats names the formats; 0, the only value the callers give, is every format
+    // (ZXing's default when no format hint is given)
     public U0_2(Context context, y0_2 options) {
         reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
     }
 
-    // isOperational: the decoder ships with the app, so it is always ready
-    public boolean j() {
+    // The decoder ships with the app, so it is always ready
+    public boolean isOperational() {
         return true;
     }
 
     // The codes in a camera frame: NV21 (any YUV 4:2:0 whose luminance plane comes first)
-    public SparseArray<m_2> a(byte[] frame, int width, int height) {
+    public SparseArray<m_2> detect(byte[] frame, int width, int height) {
         return decode(new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false));
     }
 
     // The codes in the top-left width x height pixels of a bitmap
-    public SparseArray<m_2> a(Bitmap bitmap, int width, int height) {
+    public SparseArray<m_2> detect(Bitmap bitmap, int width, int height) {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return decode(new RGBLuminanceSource(width, height, pixels));
