@@ -4,12 +4,12 @@ package A0;
 
 import android.util.SparseArray;
 
-import K0.m_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public final class c_2 {
-    public final SparseArray<m_2> b_2;   // the barcodes found, by id
+    public final SparseArray<Barcode> b_2;   // the barcodes found, by id
 
-    public c_2(SparseArray<m_2> items) {
+    public c_2(SparseArray<Barcode> items) {
         this.b_2 = items;
     }
 }

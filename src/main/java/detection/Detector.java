@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 import com.google.android.gms.internal.vision.U0_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import frame.FrameSize;
-import scan.ScannedCode;
 
 /**
  * The barcode detector over the vision detector and, built without one, the frame it reads: a
@@ -26,8 +26,7 @@ public class Detector {
     }
 
     // The codes in the frame's bitmap, by id
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public SparseArray<ScannedCode> detect(Detector frame) {
-        return (SparseArray) detector.detect(frame.bitmap, frame.metadata.width, frame.metadata.height);
+    public SparseArray<Barcode> detect(Detector frame) {
+        return detector.detect(frame.bitmap, frame.metadata.width, frame.metadata.height);
     }
 }

@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.util.SparseArray;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.google.android.gms.vision.barcode.Barcode;
 import database.ActivityRef;
 
 /**
@@ -20,7 +21,7 @@ public final class BarcodeDetectionHandler {
         SparseArray barcodes = (SparseArray) result.b_2;
         if(barcodes == null || barcodes.size() <= 0) return;
         // Only the first barcode of each result is considered.
-        String s = ((K0.m_2) barcodes.valueAt(0)).b;
+        String s = ((Barcode) barcodes.valueAt(0)).rawValue;
         if(this.activity.lastCode != null && this.activity.lastCode.equals(s)) {
             ++this.activity.retryCount;
             // The same code must be seen twice in a row before it is accepted

@@ -53,6 +53,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
@@ -78,8 +79,6 @@ import geometry.ResultData;
 import database.ActivityRef;
 
 import migration.MigrationHelper;
-
-import scan.ScannedCode;
 
 import sheet.SheetCallback;
 
@@ -860,7 +859,7 @@ public class ActivityResultPage extends j_2 {
                     if(barcodeDetector.isOperational())
                     {
                         Detector frame = new Detector();
-                        SparseArray<ScannedCode> barcodes = null;
+                        SparseArray<Barcode> barcodes = null;
                         int x = bitmap.getWidth();
                         int y = bitmap.getHeight();
                         frame.bitmap = bitmap;
@@ -871,7 +870,7 @@ public class ActivityResultPage extends j_2 {
                         // Only the first detected code is shown. If none is found, the activity
                         // shows a toast and closes.
                         if (barcodes.size() > 0) {
-                            String txt = barcodes.valueAt(0).rawText;
+                            String txt = barcodes.valueAt(0).rawValue;
                             showResult(txt);
                         }
                         else {

@@ -18,7 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Collections;
 
-import K0.m_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public final class U0_2 {
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -35,21 +35,21 @@ public final class U0_2 {
     }
 
     // The codes in a camera frame: NV21 (any YUV 4:2:0 whose luminance plane comes first)
-    public SparseArray<m_2> detect(byte[] frame, int width, int height) {
+    public SparseArray<Barcode> detect(byte[] frame, int width, int height) {
         return decode(new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false));
     }
 
     // The codes in the top-left width x height pixels of a bitmap
-    public SparseArray<m_2> detect(Bitmap bitmap, int width, int height) {
+    public SparseArray<Barcode> detect(Bitmap bitmap, int width, int height) {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
-    private synchronized SparseArray<m_2> decode(LuminanceSource source) {
-        SparseArray<m_2> codes = new SparseArray<>();
+    private synchronized SparseArray<Barcode> decode(LuminanceSource source) {
+        SparseArray<Barcode> codes = new SparseArray<>();
         try {
-            codes.put(0, new m_2(reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText()));
+            codes.put(0, new Barcode(reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText()));
         } catch (NotFoundException e) {
             // no code in this image: the array stays empty
         } finally {
