@@ -4,8 +4,9 @@ package H;
 // on each camera frame and hands what it finds to the processor c.
 
 import com.google.android.gms.internal.vision.U0_2;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 
-import A0.c_2;
 import app.qrscanner.handlers.BarcodeDetectionHandler;
 
 public final class n_2 {
@@ -19,7 +20,7 @@ public final class n_2 {
 
     // receiveFrame: the codes in an NV21 frame go to the processor, also when there are none
     public void a(byte[] frame, int width, int height) {
-        c_2 detections = new c_2(detector.detect(frame, width, height));
+        Detector.Detections<Barcode> detections = new Detector.Detections<>(detector.detect(frame, width, height));
         synchronized (b) {
             if (c != null) {
                 c.onDetected(detections);

@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.util.SparseArray;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import database.ActivityRef;
 
@@ -17,11 +18,11 @@ public final class BarcodeDetectionHandler {
         this.activity = view;
     }
 
-    public void onDetected(A0.c_2 result) {
-        SparseArray barcodes = (SparseArray) result.b_2;
+    public void onDetected(Detector.Detections<Barcode> result) {
+        SparseArray<Barcode> barcodes = result.getDetectedItems();
         if(barcodes == null || barcodes.size() <= 0) return;
         // Only the first barcode of each result is considered.
-        String s = ((Barcode) barcodes.valueAt(0)).rawValue;
+        String s = barcodes.valueAt(0).rawValue;
         if(this.activity.lastCode != null && this.activity.lastCode.equals(s)) {
             ++this.activity.retryCount;
             // The same code must be seen twice in a row before it is accepted
