@@ -5,22 +5,22 @@ package J0;
 
 import android.hardware.Camera;
 
-import H.n_2;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public final class a_2 implements Camera.PreviewCallback {
-    public n_2 a;   // the detector; null once released
+    public BarcodeDetector a;   // the detector; null once released
     private final f_2 session;
 
-    public a_2(f_2 session, n_2 detector) {
+    public a_2(f_2 session, BarcodeDetector detector) {
         this.session = session;
         this.a = detector;
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        n_2 detector = a;
+        BarcodeDetector detector = a;
         if (detector != null && data != null) {
-            detector.a(data, session.width, session.height);
+            detector.receiveFrame(data, session.width, session.height);
         }
     }
 }

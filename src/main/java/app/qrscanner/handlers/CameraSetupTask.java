@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import geometry.Point;
 
 import java.util.ArrayList;
@@ -139,13 +140,13 @@ public final class CameraSetupTask implements Runnable {
                     y0_2 si_opts = new y0_2();
                     U0_2 detector = new U0_2(this.activity, si_opts);
                     va = this.activity;
-                    va.scanHandler = new H.n_2(detector);
-                    H.n_2 si_nhandler = this.activity.scanHandler;
+                    va.scanHandler = new BarcodeDetector(detector);
+                    BarcodeDetector si_nhandler = this.activity.scanHandler;
                     BarcodeDetectionHandler si_cl = this.activity.cameraListener;
-                    synchronized(si_nhandler.b) {
-                        si_nhandler.c = si_cl;
+                    synchronized(si_nhandler.processorLock) {
+                        si_nhandler.processor = si_cl;
                     }
-                    H.n_2 barcodeDetector = this.activity.scanHandler;
+                    BarcodeDetector barcodeDetector = this.activity.scanHandler;
                     J0.f_2 si_cb = new J0.f_2();
                     if(barcodeDetector == null) {
                         throw new IllegalArgumentException("No detector supplied.");

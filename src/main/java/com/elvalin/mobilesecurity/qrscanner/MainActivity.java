@@ -1,7 +1,5 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import H.n_2;
-
 import J0.a_2;
 import J0.f_2;
 
@@ -41,6 +39,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
 import d.j_2;
 
 import app.qrscanner.handlers.PermissionDialogClickListener;
@@ -79,7 +79,7 @@ public class MainActivity extends j_2 {
     public String lastCode;
     public int retryCount = 0;
     public Point scanner;
-    public n_2 scanHandler;
+    public BarcodeDetector scanHandler;
     public boolean wasPaused;
     public boolean active;
     public boolean hasResumed;
@@ -223,7 +223,7 @@ public class MainActivity extends j_2 {
     public final void onStop() {
         // Both handles are released and nulled so a later start never reuses a stopped session.
         if (scanHandler != null) {
-            scanHandler.y();
+            scanHandler.release();
             scanHandler = null;
         }
         if (cameraSession != null) {
@@ -233,7 +233,7 @@ public class MainActivity extends j_2 {
                 cameraSession.b();
                 a_2 processor = cameraSession.k;
                 if (processor.a != null) {
-                    processor.a.y();
+                    processor.a.release();
                     processor.a = null;
                 }
             }
