@@ -1,7 +1,5 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import detection.Detector;
-
 import w.h_2;
 
 import io.BomDecoder;
@@ -53,7 +51,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
+import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
@@ -855,10 +855,10 @@ public class ActivityResultPage extends j_2 {
                     y0_2 options = new y0_2();
                     options.barcodeFormats = 0;
                     U0_2 barcodeDetector = new U0_2(this, options);
-                    Detector detector = new Detector(barcodeDetector);
+                    BarcodeDetector detector = new BarcodeDetector(barcodeDetector);
                     if(barcodeDetector.isOperational())
                     {
-                        Detector frame = new Detector();
+                        Frame frame = new Frame();
                         SparseArray<Barcode> barcodes = null;
                         int x = bitmap.getWidth();
                         int y = bitmap.getHeight();

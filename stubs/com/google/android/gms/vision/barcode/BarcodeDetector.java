@@ -1,10 +1,13 @@
 package com.google.android.gms.vision.barcode;
 
-// Stands in for Play Services vision's BarcodeDetector: runs the vision detector on each camera
-// frame and hands what it finds to the processor.
+// Stands in for Play Services vision's BarcodeDetector: runs the vision detector on a picked
+// image's frame, and on each camera frame, handing what it finds to the processor.
+
+import android.util.SparseArray;
 
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
 
 import app.qrscanner.handlers.BarcodeDetectionHandler;
 
@@ -15,6 +18,11 @@ public final class BarcodeDetector extends Detector<Barcode> {
 
     public BarcodeDetector(U0_2 detector) {
         this.detector = detector;
+    }
+
+    // The codes in the frame's bitmap, by id
+    public SparseArray<Barcode> detect(Frame frame) {
+        return detector.detect(frame.bitmap, frame.metadata.width, frame.metadata.height);
     }
 
     // The codes in an NV21 frame go to the processor, also when there are none
