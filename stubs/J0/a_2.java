@@ -5,13 +5,14 @@ package J0;
 
 import android.hardware.Camera;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public final class a_2 implements Camera.PreviewCallback {
     public BarcodeDetector a;   // the detector; null once released
-    private final f_2 session;
+    private final CameraSource session;
 
-    public a_2(f_2 session, BarcodeDetector detector) {
+    public a_2(CameraSource session, BarcodeDetector detector) {
         this.session = session;
         this.a = detector;
     }
@@ -20,7 +21,7 @@ public final class a_2 implements Camera.PreviewCallback {
     public void onPreviewFrame(byte[] data, Camera camera) {
         BarcodeDetector detector = a;
         if (detector != null && data != null) {
-            detector.receiveFrame(data, session.width, session.height);
+            detector.receiveFrame(data, session.previewWidth, session.previewHeight);
         }
     }
 }

@@ -5,13 +5,15 @@ package J0;
 
 import android.hardware.Camera;
 
+import com.google.android.gms.vision.CameraSource;
+
 import database.ActivityRef;
 
 public final class c_2 implements Camera.PictureCallback {
     public ActivityRef a;   // the app's picture step
-    private final f_2 session;
+    private final CameraSource session;
 
-    public c_2(f_2 session) {
+    public c_2(CameraSource session) {
         this.session = session;
     }
 
@@ -21,9 +23,9 @@ public final class c_2 implements Camera.PictureCallback {
             a.onPictureTaken(data);
         }
         // Taking a picture stops the preview
-        synchronized (session.b) {
-            if (session.c != null) {
-                session.c.startPreview();
+        synchronized (session.cameraLock) {
+            if (session.camera != null) {
+                session.camera.startPreview();
             }
         }
     }

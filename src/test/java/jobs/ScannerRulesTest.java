@@ -11,12 +11,11 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
-import J0.f_2;
-
 import app.qrscanner.handlers.CameraSetupTask;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
+import com.google.android.gms.vision.CameraSource;
 
 import geometry.Point;
 
@@ -46,17 +45,17 @@ public class ScannerRulesTest {
     }
 
     private Camera.Parameters configure(String pictureSizes, String focusModes) {
-        f_2 session = new f_2();
-        session.c = Camera.open();
-        Camera.Parameters p = session.c.getParameters();
+        CameraSource session = new CameraSource();
+        session.camera = Camera.open();
+        Camera.Parameters p = session.camera.getParameters();
         p.set("picture-size-values", pictureSizes);
         p.set("focus-mode-values", focusModes);
-        session.c.setParameters(p);
+        session.camera.setParameters(p);
         Point screen = new Point();
         screen.xPos = 1920;
         screen.yPos = 1080;
         MainActivity.configureCamera(a, session, screen);
-        return session.c.getParameters();
+        return session.camera.getParameters();
     }
 
     private static String size(Camera.Parameters p) {
@@ -87,7 +86,7 @@ public class ScannerRulesTest {
                 CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR});
         // No camera in the session: nothing is set.
         assertNull(MainActivity.getCamera(null));
-        MainActivity.configureCamera(a, new f_2(), new Point());
+        MainActivity.configureCamera(a, new CameraSource(), new Point());
         assertFalse(a.getSharedPreferences("PREFERENCE_SETTINGS", 0).contains("TURN_ON_CAMERA_SOUND"));
         // Otherwise backward, widths up to 1280; on a tie the first scanned stays (960x540 over
         // 1280x720, both 16:9, and over 640x480).
@@ -133,8 +132,8 @@ public class ScannerRulesTest {
         assertEquals(1080, a.scanner.yPos);
         assertEquals(1080, a.previewView.getLayoutParams().width);
         assertEquals(1920, a.previewView.getLayoutParams().height);
-        assertEquals(1920, a.cameraSession.h);
-        assertNull("not started without permission", a.cameraSession.c);
+        assertEquals(1920, a.cameraSession.requestedPreviewWidth);
+        assertNull("not started without permission", a.cameraSession.camera);
         assertEquals(1001, shadowOf(a).getLastRequestedPermission().requestCode);
     }
 

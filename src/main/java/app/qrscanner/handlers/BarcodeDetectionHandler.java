@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.util.SparseArray;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import database.ActivityRef;
@@ -33,13 +34,13 @@ public final class BarcodeDetectionHandler {
                 if(!this.activity.wasPaused) {
                     this.activity.wasPaused = true;
                     this.activity.loadingBar.post(new CameraSetupTask(this.activity, 1));
-                    J0.f_2 session = this.activity.cameraSession;
+                    CameraSource session = this.activity.cameraSession;
                     BarcodeDetectionHandler handler = new BarcodeDetectionHandler(this.activity);
                     ActivityRef lambdaState = new ActivityRef(this.activity, s, 9);
                     // If the session holds no camera, nothing is captured and wasPaused stays
                     // true.
-                    synchronized(session.b) {
-                        Camera camera = session.c;
+                    synchronized(session.cameraLock) {
+                        Camera camera = session.camera;
                         if(camera != null) {
                             J0.d_2 shutterCallback = new J0.d_2();
                             shutterCallback.a = handler;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import geometry.Point;
 
@@ -147,11 +148,11 @@ public final class CameraSetupTask implements Runnable {
                         si_nhandler.processor = si_cl;
                     }
                     BarcodeDetector barcodeDetector = this.activity.scanHandler;
-                    J0.f_2 si_cb = new J0.f_2();
+                    CameraSource si_cb = new CameraSource();
                     if(barcodeDetector == null) {
                         throw new IllegalArgumentException("No detector supplied.");
                     }
-                    si_cb.a = this.activity;
+                    si_cb.context = this.activity;
                     Point si_sp = this.activity.scanner;
                     int si_pvw = si_sp.xPos;
                     int si_pvh = si_sp.yPos;
@@ -159,11 +160,11 @@ public final class CameraSetupTask implements Runnable {
                     // every difference is infinite or NaN, no size is picked, the scanner stays
                     // 0x0 and this throws; active stays set, so the next run sizes again.
                     if (si_pvw > 0 && si_pvw <= 1000000 && si_pvh > 0 && si_pvh <= 1000000) {
-                        si_cb.h = si_pvw;
-                        si_cb.i = si_pvh;
-                        si_cb.g = 15.0f;
-                        si_cb.d = 0;
-                        si_cb.k = new J0.a_2(si_cb, barcodeDetector);
+                        si_cb.requestedPreviewWidth = si_pvw;
+                        si_cb.requestedPreviewHeight = si_pvh;
+                        si_cb.requestedFps = 15.0f;
+                        si_cb.facing = 0;
+                        si_cb.frameProcessor = new J0.a_2(si_cb, barcodeDetector);
                         this.activity.cameraSession = si_cb;
                     } else {
                         StringBuilder si_sb = new StringBuilder(45);
@@ -180,7 +181,7 @@ public final class CameraSetupTask implements Runnable {
                         w.h_2.i(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
                     } else {
                         MainActivity si_camera_s = this.activity;
-                        si_camera_s.cameraSession.a(si_camera_s.previewView.getHolder());
+                        si_camera_s.cameraSession.start(si_camera_s.previewView.getHolder());
                         // Clearing wasPaused lets BarcodeDetectionHandler capture again.
                         this.activity.wasPaused = false;
                         MainActivity.configureCamera(this.activity, this.activity.cameraSession, this.activity.scanner);

@@ -1,7 +1,6 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
 import J0.a_2;
-import J0.f_2;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -39,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import d.j_2;
@@ -83,7 +83,7 @@ public class MainActivity extends j_2 {
     public boolean wasPaused;
     public boolean active;
     public boolean hasResumed;
-    public f_2 cameraSession;
+    public CameraSource cameraSession;
     public AppDatabaseHelper settingsStore;
 
     public static final int DEFAULT_FLAG = 0;
@@ -229,9 +229,9 @@ public class MainActivity extends j_2 {
         if (cameraSession != null) {
             // Stopping the session and releasing its processor happen in one synchronized block,
             // so code holding the same lock never sees one done without the other.
-            synchronized (cameraSession.b) {
-                cameraSession.b();
-                a_2 processor = cameraSession.k;
+            synchronized (cameraSession.cameraLock) {
+                cameraSession.release();
+                a_2 processor = cameraSession.frameProcessor;
                 if (processor.a != null) {
                     processor.a.release();
                     processor.a = null;
@@ -345,12 +345,12 @@ public class MainActivity extends j_2 {
     }
 
     // The camera source keeps its Camera in a private field, so it is read by reflection
-    public static Camera getCamera(f_2 cam) {
+    public static Camera getCamera(CameraSource cam) {
         // Returns the first declared field typed exactly as Camera, or null when cam is null, no
         // such field exists or the read fails.
         Field[] declaredFields;
         if (cam != null) {
-            declaredFields = f_2.class.getDeclaredFields();
+            declaredFields = CameraSource.class.getDeclaredFields();
             for (Field field : declaredFields) {
                 if (field.getType() == Camera.class) {
                     field.setAccessible(true);
@@ -390,7 +390,7 @@ public class MainActivity extends j_2 {
      * Returns without change when no Camera can be read from the session. Focus prefers continuous
      * picture, then auto, and otherwise stays as it is.
      */
-    public static void configureCamera(MainActivity that, f_2 cam, Point screenResolution) {
+    public static void configureCamera(MainActivity that, CameraSource cam, Point screenResolution) {
         Camera.Parameters params;
         Camera camera = getCamera(cam);
         if (camera == null) {
