@@ -1,7 +1,7 @@
 package J0;
 
 // Stands in for Play Services vision's camera source frame processor (shortened a_2): takes each
-// preview frame of the session's camera and hands it to the detector a.
+// preview frame of the session's camera and hands it to the detector.
 
 import android.hardware.Camera;
 
@@ -9,17 +9,17 @@ import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public final class a_2 implements Camera.PreviewCallback {
-    public BarcodeDetector a;   // the detector; null once released
+    public BarcodeDetector detector;   // null once released
     private final CameraSource session;
 
     public a_2(CameraSource session, BarcodeDetector detector) {
         this.session = session;
-        this.a = detector;
+        this.detector = detector;
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        BarcodeDetector detector = a;
+        BarcodeDetector detector = this.detector;
         if (detector != null && data != null) {
             detector.receiveFrame(data, session.previewWidth, session.previewHeight);
         }

@@ -1,7 +1,7 @@
 package J0;
 
 // Stands in for Play Services vision's camera source picture callback (shortened c_2): hands the
-// camera's JPEG to the app's picture step a, then lets the preview go on.
+// camera's JPEG to the app's picture step, then lets the preview go on.
 
 import android.hardware.Camera;
 
@@ -10,7 +10,7 @@ import com.google.android.gms.vision.CameraSource;
 import database.ActivityRef;
 
 public final class c_2 implements Camera.PictureCallback {
-    public ActivityRef a;   // the app's picture step
+    public ActivityRef delegate;   // the app's picture step
     private final CameraSource session;
 
     public c_2(CameraSource session) {
@@ -19,8 +19,8 @@ public final class c_2 implements Camera.PictureCallback {
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        if (a != null) {
-            a.onPictureTaken(data);
+        if (delegate != null) {
+            delegate.onPictureTaken(data);
         }
         // Taking a picture stops the preview
         synchronized (session.cameraLock) {

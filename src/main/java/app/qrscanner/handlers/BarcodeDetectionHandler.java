@@ -43,9 +43,9 @@ public final class BarcodeDetectionHandler {
                         Camera camera = session.camera;
                         if(camera != null) {
                             J0.d_2 shutterCallback = new J0.d_2();
-                            shutterCallback.a = handler;
+                            shutterCallback.delegate = handler;
                             J0.c_2 dispatchResult = new J0.c_2(session);
-                            dispatchResult.a = lambdaState;
+                            dispatchResult.delegate = lambdaState;
                             camera.takePicture(shutterCallback, null, null, dispatchResult);
                         }
                     }

@@ -232,9 +232,9 @@ public class MainActivity extends j_2 {
             synchronized (cameraSession.cameraLock) {
                 cameraSession.release();
                 a_2 processor = cameraSession.frameProcessor;
-                if (processor.a != null) {
-                    processor.a.release();
-                    processor.a = null;
+                if (processor.detector != null) {
+                    processor.detector.release();
+                    processor.detector = null;
                 }
             }
             cameraSession = null;
