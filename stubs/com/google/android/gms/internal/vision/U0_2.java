@@ -1,7 +1,8 @@
 package com.google.android.gms.internal.vision;
 
-// Stands in for Play Services vision's barcode detector (shortened U0_2): decodes with ZXing
-// (com.google.zxing:core), from NV21 camera preview frames and from bitmaps.
+// Stands in for Play Services vision's internal barcode decoder (shortened U0_2), which
+// BarcodeDetector runs: decodes with ZXing (com.google.zxing:core), from NV21 camera preview
+// frames and from bitmaps.
 
 import android.content.Context;
 import android.graphics.Bitmap;
