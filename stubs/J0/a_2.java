@@ -1,26 +1,27 @@
 package J0;
 
 // Stands in for Play Services vision's camera source frame processor (shortened a_2): takes each
-// preview frame of the session's camera and hands it to the detector a.
+// preview frame of the session's camera and hands it to the detector.
 
 import android.hardware.Camera;
 
-import H.n_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public final class a_2 implements Camera.PreviewCallback {
-    public n_2 a;   // the detector; null once released
-    private final f_2 session;
+    public BarcodeDetector detector;   // null once released
+    private final CameraSource session;
 
-    public a_2(f_2 session, n_2 detector) {
+    public a_2(CameraSource session, BarcodeDetector detector) {
         this.session = session;
-        this.a = detector;
+        this.detector = detector;
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        n_2 detector = a;
+        BarcodeDetector detector = this.detector;
         if (detector != null && data != null) {
-            detector.a(data, session.width, session.height);
+            detector.receiveFrame(data, session.previewWidth, session.previewHeight);
         }
     }
 }

@@ -4,6 +4,9 @@ import android.hardware.Camera;
 import android.util.SparseArray;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 import database.ActivityRef;
 
 /**
@@ -16,11 +19,11 @@ public final class BarcodeDetectionHandler {
         this.activity = view;
     }
 
-    public void onDetected(A0.c_2 result) {
-        SparseArray barcodes = (SparseArray) result.b_2;
+    public void onDetected(Detector.Detections<Barcode> result) {
+        SparseArray<Barcode> barcodes = result.getDetectedItems();
         if(barcodes == null || barcodes.size() <= 0) return;
         // Only the first barcode of each result is considered.
-        String s = ((K0.m_2) barcodes.valueAt(0)).b;
+        String s = barcodes.valueAt(0).rawValue;
         if(this.activity.lastCode != null && this.activity.lastCode.equals(s)) {
             ++this.activity.retryCount;
             // The same code must be seen twice in a row before it is accepted
@@ -31,18 +34,18 @@ public final class BarcodeDetectionHandler {
                 if(!this.activity.wasPaused) {
                     this.activity.wasPaused = true;
                     this.activity.loadingBar.post(new CameraSetupTask(this.activity, 1));
-                    J0.f_2 session = this.activity.cameraSession;
+                    CameraSource session = this.activity.cameraSession;
                     BarcodeDetectionHandler handler = new BarcodeDetectionHandler(this.activity);
                     ActivityRef lambdaState = new ActivityRef(this.activity, s, 9);
                     // If the session holds no camera, nothing is captured and wasPaused stays
                     // true.
-                    synchronized(session.b) {
-                        Camera camera = session.c;
+                    synchronized(session.cameraLock) {
+                        Camera camera = session.camera;
                         if(camera != null) {
                             J0.d_2 shutterCallback = new J0.d_2();
-                            shutterCallback.a = handler;
+                            shutterCallback.delegate = handler;
                             J0.c_2 dispatchResult = new J0.c_2(session);
-                            dispatchResult.a = lambdaState;
+                            dispatchResult.delegate = lambdaState;
                             camera.takePicture(shutterCallback, null, null, dispatchResult);
                         }
                     }

@@ -1,7 +1,5 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import detection.Detector;
-
 import w.h_2;
 
 import io.BomDecoder;
@@ -52,6 +50,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
@@ -77,8 +78,6 @@ import geometry.ResultData;
 import database.ActivityRef;
 
 import migration.MigrationHelper;
-
-import scan.ScannedCode;
 
 import sheet.SheetCallback;
 
@@ -853,13 +852,13 @@ public class ActivityResultPage extends j_2 {
                     }
                     previewImage.setImageBitmap(bitmap);
                     y0_2 options = new y0_2();
-                    options.a = 0;
+                    options.barcodeFormats = 0;
                     U0_2 barcodeDetector = new U0_2(this, options);
-                    Detector detector = new Detector(barcodeDetector);
-                    if(barcodeDetector.j())
+                    BarcodeDetector detector = new BarcodeDetector(barcodeDetector);
+                    if(barcodeDetector.isOperational())
                     {
-                        Detector frame = new Detector();
-                        SparseArray<ScannedCode> barcodes = null;
+                        Frame frame = new Frame();
+                        SparseArray<Barcode> barcodes = null;
                         int x = bitmap.getWidth();
                         int y = bitmap.getHeight();
                         frame.bitmap = bitmap;
@@ -870,7 +869,7 @@ public class ActivityResultPage extends j_2 {
                         // Only the first detected code is shown. If none is found, the activity
                         // shows a toast and closes.
                         if (barcodes.size() > 0) {
-                            String txt = barcodes.valueAt(0).rawText;
+                            String txt = barcodes.valueAt(0).rawValue;
                             showResult(txt);
                         }
                         else {
