@@ -1,14 +1,12 @@
 package d;
 
 // Stands in for AppCompat's AppCompatActivity under its shortened name: the one activity base of
-// the screens, with the shortened toolbar calls and the activity's own result registry.
+// the screens, with the activity's own result registry.
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,17 +31,6 @@ public class j_2 extends AppCompatActivity implements app.permission.PermissionR
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList("launchedKeys", new ArrayList<>(resultRegistry.d));
-    }
-
-    // setSupportActionBar
-    public void B(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
-    // getSupportActionBar, under the shortened bar calls; null when the screen has no bar.
-    public a_2 t() {
-        ActionBar bar = getSupportActionBar();
-        return bar == null ? null : new a_2(bar);
     }
 
     // A result for one of the registry's request codes goes to the launcher's callback.

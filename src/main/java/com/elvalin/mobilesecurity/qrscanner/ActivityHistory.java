@@ -116,11 +116,11 @@ import java.util.ArrayList;
             menuButton.setOnClickListener(new HistorySelectionListener(this, 0));
 
             Toolbar topToolbar = findViewById(R.id.toolBarHistory);
-            B(topToolbar);
+            setSupportActionBar(topToolbar);
 
-            if (t() != null) {
-                t().u0(true);
-                t().v0();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             // This handler lasts only until the first updateToolbar call, which replaces it with a
             // HistoryRefreshListener holding the current selection count.

@@ -652,11 +652,11 @@ public class ActivityResultPage extends j_2 {
         statusContainer = findViewById(R.id.lyt_status);
         statusText = findViewById(R.id.text_status);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
+        setSupportActionBar(toolbar);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color57A7E2));
-        if(t() != null) {
-            t().u0(true);
-            t().v0();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ResultButtonListener(this, 0));
         Bundle extras = getIntent().getExtras();

@@ -34,11 +34,11 @@ public class ActivitySettings extends j_2 {
         clearRow = findViewById(R.id.clearRow);
 
         Toolbar topToolbar = findViewById(R.id.toolbarSettings);
-        B(topToolbar);
+        setSupportActionBar(topToolbar);
 
-        if (t() != null) {
-            t().u0(true);
-            t().v0();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         topToolbar.setNavigationOnClickListener(new SettingsClickListener(this, 2));
         clearRow.setOnClickListener(new SettingsClickListener(this, DEFAULT_MODE));

@@ -113,9 +113,9 @@ public class MainActivity extends j_2 {
         fileButton = findViewById(R.id.fileButton);
         overlayView = findViewById(R.id.viewCameraOverlay);
         Toolbar topToolbar = findViewById(R.id.toolbar);
-        B(topToolbar);
+        setSupportActionBar(topToolbar);
 
-        t().w0();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         loadingBar = findViewById(R.id.progressBar);
 
         active = true;
