@@ -4,6 +4,9 @@ import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
@@ -175,8 +178,8 @@ public final class CameraSetupTask implements Runnable {
                     }
                     // When the check on the CAMERA permission returns non-zero, request 1001 is
                     // issued and the session is not started in this run.
-                    if(w.h_2.a(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
-                        w.h_2.i(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
+                    if(ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
                     } else {
                         MainActivity si_camera_s = this.activity;
                         si_camera_s.cameraSession.a(si_camera_s.previewView.getHolder());

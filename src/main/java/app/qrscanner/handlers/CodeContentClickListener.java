@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 
-import w.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles button presses in the QR code content dialog.
@@ -50,7 +50,7 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
                 else {
                     // A result of 0 means granted. On denial the dialog is only dismissed, with no
                     // save and no toast.
-                    if (h_2.a(context, "android.permission.WRITE_CONTACTS") == 0) {
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
                         content.saveContact(content.contentText.getText().toString());
                         break;
                     }

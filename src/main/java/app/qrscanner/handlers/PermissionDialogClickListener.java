@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
-import w.h_2;
+import androidx.core.app.ActivityCompat;
 
 /* Boutons des dialogues de permission de MainActivity, choisis par kind :
  *   0 et 2 : fermer l'activité
@@ -35,7 +35,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             case 1:
                 // Request code 1001 is the one the activity must match when the camera permission
                 // result comes back.
-                h_2.i(
+                ActivityCompat.requestPermissions(
                     activity,
                     new String[]{"android.permission.CAMERA"},
                     1001);

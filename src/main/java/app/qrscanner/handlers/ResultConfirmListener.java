@@ -14,7 +14,7 @@ import app.webhistory.WebSiteTable;
 
 import history.list.HistoryAdapter;
 
-import w.h_2;
+import androidx.core.content.ContextCompat;
 
 import app.common.ResultHolder;
 
@@ -63,7 +63,7 @@ public final class ResultConfirmListener implements DialogInterface.OnClickListe
                 // Below API 23 the permission check is skipped by short-circuit and the contact is
                 // saved directly.
                 if (sdkVersion >= 23
-                        && h_2.a(context, "android.permission.WRITE_CONTACTS") != 0) {
+                        && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") != 0) {
                     // On denial the dialog closes and a toast is shown, and the page stays open.
                     dialog.dismiss();
                     Toast.makeText(page, page.getResources().getString(R.string.scanner_permissionMessage2), Toast.LENGTH_SHORT).show();

@@ -11,7 +11,8 @@ import com.elvalin.mobilesecurity.qrscanner.ActivityHistory;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
-import w.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /* Boutons de l'écran scanner (MainActivity), choisis par action :
  *   0     : lampe torche
@@ -85,23 +86,23 @@ public final class ScannerControlClickListener implements View.OnClickListener {
                 // READ_EXTERNAL_STORAGE. Both branches use request code 1002, so the result
                 // handler must treat them alike.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (h_2.a(activity, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0) {
                         int flag = MainActivity.DEFAULT_FLAG;
                         activity.openFileChooser();
                         // The last-image thumbnail is loaded only on the API 33+ path.
                         activity.loadLastImageThumbnail();
-                    } else if (!h_2.j(activity, "android.permission.READ_MEDIA_IMAGES")) {
-                        h_2.i(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 1002);
+                    } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_IMAGES")) {
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 1002);
                     } else {
                         // The dialog cannot be cancelled, so the user must choose either the
                         // settings button or cancel.
                         new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.permission_dialog_title)).setMessage(activity.getResources().getString(R.string.permission_dialog_message)).setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.permission_dialog_SettingsBtn), new SettingsDialogClickListener(this, 0)).setNegativeButton(android.R.string.cancel, new DismissDialogClickListener()).show();
                     }
-                } else if (h_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     int flag = MainActivity.DEFAULT_FLAG;
                     activity.openFileChooser();
-                } else if (!h_2.j(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
-                    h_2.i(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
                 } else {
                     new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.permission_dialog_title)).setMessage(activity.getResources().getString(R.string.permission_dialog_message)).setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.permission_dialog_SettingsBtn), new SettingsDialogClickListener(this, 1)).setNegativeButton(android.R.string.cancel, new DismissDialogClickListener()).show();
                 }

@@ -1,6 +1,7 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import w.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.ContentProviderOperation;
@@ -128,7 +129,7 @@ public class ActivityCodeContent extends j_2 {
 
         // Below API 23 the permission is granted at install time, so only newer releases need the
         // runtime check.
-        if (Build.VERSION.SDK_INT < 23 || h_2.a(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
             // This raw contact row must stay first in ops. Every data row below links to it
@@ -209,10 +210,10 @@ public class ActivityCodeContent extends j_2 {
                 throw new RuntimeException(e);
             }
 
-        } else if (Build.VERSION.SDK_INT >= 23 && h_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // After the user answers, onRequestPermissionsResult reruns saveContact when the grant
             // succeeds.
-            h_2.i(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 100);
         }
 
 

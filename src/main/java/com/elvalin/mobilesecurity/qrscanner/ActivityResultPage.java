@@ -2,7 +2,8 @@ package com.elvalin.mobilesecurity.qrscanner;
 
 import detection.Detector;
 
-import w.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import io.BomDecoder;
 
@@ -304,11 +305,11 @@ public class ActivityResultPage extends j_2 {
             }
         }
         // On M and later without WRITE_CONTACTS, permission is requested only when
-        // h_2.a reports it not granted; otherwise the call returns without saving.
+        // checkSelfPermission reports it not granted; otherwise the call returns without saving.
         // onRequestPermissionsResult calls saveContact again for request code 102.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h_2.a(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h_2.a(this, Manifest.permission.WRITE_CONTACTS) != 0) {
-                h_2.i(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 102);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 102);
             }
         } else {
             // The raw contact must stay at index 0. Every data row uses
@@ -917,13 +918,13 @@ public class ActivityResultPage extends j_2 {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
         boolean toBaseFlag = false;
-        if (h_2.a(ActivityResultPage.this, Manifest.permission.READ_CONTACTS)
+        if (ContextCompat.checkSelfPermission(ActivityResultPage.this, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             toBaseFlag = true;
         }
 
         boolean flag = false;
-        if (h_2.a(ActivityResultPage.this, Manifest.permission.WRITE_CONTACTS)
+        if (ContextCompat.checkSelfPermission(ActivityResultPage.this, Manifest.permission.WRITE_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             flag = true;
         }
@@ -932,7 +933,7 @@ public class ActivityResultPage extends j_2 {
 
             // This request uses code 123, which onRequestPermissionsResult ignores, so granting
             // here does not trigger a contact save.
-            h_2.i(ActivityResultPage.this, PERMISSIONS, 123);
+            ActivityCompat.requestPermissions(ActivityResultPage.this, PERMISSIONS, 123);
         }
     }
     @Override

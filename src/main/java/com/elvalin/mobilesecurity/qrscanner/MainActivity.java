@@ -61,7 +61,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import w.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Camera scanning screen with flash, file and gallery controls. onStop releases the camera
@@ -201,9 +202,9 @@ public class MainActivity extends j_2 {
      */
     public final void startCameraIfPermitted() {
         if (!getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) return;
-        if (h_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            h_2.i(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA}, 1001);
         } else {
             // With a null receiver this only returns the sticky low-storage broadcast. Non-null
@@ -285,10 +286,10 @@ public class MainActivity extends j_2 {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCameraIfPermitted();
                 } else {
-                    // The result of h_2.j selects between two dialogs that differ in button text
+                    // provideRationale selects between two dialogs that differ in button text
                     // and listener modes (1/0 versus 3/2). Both are non-cancelable, so the user
                     // must pick a button.
-                    boolean provideRationale = h_2.j(this, Manifest.permission.CAMERA);
+                    boolean provideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
                     if (provideRationale) {
                         new AlertDialog.Builder(this)
@@ -317,9 +318,9 @@ public class MainActivity extends j_2 {
                     // From API 33 (TIRAMISU) images use READ_MEDIA_IMAGES. Older versions check
                     // READ_EXTERNAL_STORAGE.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                        shouldShowRationale = h_2.j(this, Manifest.permission.READ_MEDIA_IMAGES);
+                        shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES);
                     else
-                        shouldShowRationale = h_2.j(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                     int toastMessage = shouldShowRationale
                             ? R.string.permission_denied_storage_readonly
