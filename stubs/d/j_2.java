@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class j_2 extends AppCompatActivity implements app.permission.PermissionResultCallback {
+public class j_2 extends AppCompatActivity {
     // Launchers registered here start their intents from this activity.
     public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
     // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.

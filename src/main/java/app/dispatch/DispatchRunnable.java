@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import app.common.ResultHolder;
-import app.permission.PermissionResultCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import androidx.activity.result.e;
 import androidx.activity.result.g_2;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.internal.vision.F_2;
 import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
@@ -87,7 +87,7 @@ public final class DispatchRunnable implements Runnable {
                 for (int i = 0; i < length; i++) {
                     results[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionResultCallback) context).onRequestPermissionsResult(this.number, permissions, results);
+                ((ActivityCompat.OnRequestPermissionsResultCallback) context).onRequestPermissionsResult(this.number, permissions, results);
                 return;
         }
     }
