@@ -5,10 +5,10 @@ package androidx.activity.result;
 import androidx.activity.result.contract.ActivityResultContract;
 
 public final class e {
-    public final b a;                                 // callback
+    public final ActivityResultCallback a;            // callback
     public final ActivityResultContract contract;     // parses the result for the callback
 
-    public e(b callback, ActivityResultContract contract) {
+    public e(ActivityResultCallback callback, ActivityResultContract contract) {
         this.a = callback;
         this.contract = contract;
     }

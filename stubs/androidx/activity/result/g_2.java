@@ -18,7 +18,7 @@ public abstract class g_2 {
     public final HashSet<String> d = new HashSet<>();           // keys launched, awaiting a result
     public final HashMap<String, e> e_2 = new HashMap<>();      // key -> callback and contract
     public final HashMap<String, Object> f = new HashMap<>();   // parsed results no callback took yet
-    public final HashMap<String, a_2> g = new HashMap<>();      // raw results no callback took yet
+    public final HashMap<String, ActivityResult> g = new HashMap<>();  // raw results no callback took yet
     // FragmentActivity accepts only request codes in the lower 16 bits.
     public int nextRequestCode = 0x1000;
 
@@ -26,7 +26,7 @@ public abstract class g_2 {
     public abstract void onLaunch(int requestCode, ActivityResultContract contract, Object input, ActivityOptionsCompat options);
 
     // The owner is the registering screen; results go straight to the callback.
-    public final ActivityResultLauncher register(final String key, Object owner, final ActivityResultContract contract, b callback) {
+    public final ActivityResultLauncher register(final String key, Object owner, final ActivityResultContract contract, ActivityResultCallback callback) {
         Integer code = c.get(key);
         if (code == null) {
             code = nextRequestCode++;
@@ -36,11 +36,11 @@ public abstract class g_2 {
         e_2.put(key, new e(callback, contract));
         // A result that came back while nothing was registered under the key goes to the new callback.
         if (f.containsKey(key)) {
-            callback.a(f.remove(key));
+            callback.onActivityResult(f.remove(key));
         }
-        a_2 pending = g.remove(key);
+        ActivityResult pending = g.remove(key);
         if (pending != null) {
-            callback.a(contract.parseResult(pending.a, pending.b));
+            callback.onActivityResult(contract.parseResult(pending.getResultCode(), pending.getData()));
         }
         final int requestCode = code;
         return new ActivityResultLauncher() {
@@ -76,11 +76,11 @@ public abstract class g_2 {
         boolean launched = d.remove(key);
         e entry = e_2.get(key);
         if (entry != null && entry.a != null && launched) {
-            entry.a.a(entry.contract.parseResult(resultCode, data));
+            entry.a.onActivityResult(entry.contract.parseResult(resultCode, data));
         } else {
             // Kept for a callback registered under the key later.
             f.remove(key);
-            g.put(key, new a_2(resultCode, data));
+            g.put(key, new ActivityResult(resultCode, data));
         }
         return true;
     }

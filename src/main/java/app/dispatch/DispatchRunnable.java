@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.e;
 import androidx.activity.result.g_2;
 import androidx.appcompat.widget.ActionMenuView;
@@ -57,10 +58,10 @@ public final class DispatchRunnable implements Runnable {
                 if (key != null) {
                     e entry = (e) registry.e_2.get(key);
                     if (entry != null) {
-                        androidx.activity.result.b callback = entry.a;
+                        ActivityResultCallback callback = entry.a;
                         if (callback != null) {
                             if (registry.d.remove(key)) {
-                                callback.a(value);
+                                callback.onActivityResult(value);
                             }
                             return;
                         }

@@ -7,6 +7,7 @@ import app.view.ContentPayloadBuilder;
 import app.view.ContentPayloadBuilderCompat;
 import app.view.ViewSupport;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,11 +17,14 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
-public final class FileChooseCallback implements ViewCommand, androidx.activity.result.b {
+public final class FileChooseCallback implements ViewCommand, ActivityResultCallback {
     public final Object owner;
 
     public FileChooseCallback(Object obj) {
@@ -28,13 +32,13 @@ public final class FileChooseCallback implements ViewCommand, androidx.activity.
     }
 
     @Override
-    public final void a(Object obj) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+    public final void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
         int i = ActivityFileChoose.INITIAL_FLAG;
         ActivityFileChoose activityFileChoose = (ActivityFileChoose) this.owner;
         activityFileChoose.getClass();
-        Intent intent = result.b;
-        if (result.a != -1 || intent == null) {
+        Intent intent = result.getData();
+        if (result.getResultCode() != Activity.RESULT_OK || intent == null) {
             activityFileChoose.finish();
             return;
         }

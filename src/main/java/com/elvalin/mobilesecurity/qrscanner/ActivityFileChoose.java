@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.E_2;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import d.j_2;
 
@@ -23,7 +23,7 @@ public class ActivityFileChoose extends j_2 {
         setContentView(R.layout.activity_file_choose);
 
         // Registers the picker result callback under a unique request key
-        E_2 contract = new E_2(2);
+        StartActivityForResult contract = new StartActivityForResult();
         FileChooseCallback callback = new FileChooseCallback(this);
         // The counter numbers this screen's registrations, so a recreated screen registers under
         // the same key again and the result of the picker opened before still reaches it.
