@@ -23,20 +23,20 @@ public class j_2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.getStringArrayList("launchedKeys") != null) {
-            resultRegistry.d.addAll(savedInstanceState.getStringArrayList("launchedKeys"));
+            resultRegistry.launchedKeys.addAll(savedInstanceState.getStringArrayList("launchedKeys"));
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArrayList("launchedKeys", new ArrayList<>(resultRegistry.d));
+        outState.putStringArrayList("launchedKeys", new ArrayList<>(resultRegistry.launchedKeys));
     }
 
     // A result for one of the registry's request codes goes to the launcher's callback.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!resultRegistry.a(requestCode, resultCode, data)) {
+        if (!resultRegistry.dispatchResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

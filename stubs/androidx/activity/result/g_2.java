@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public abstract class g_2 {
-    public final HashMap<Integer, String> a = new HashMap<>();  // request code -> key
-    public final HashMap<String, Integer> c = new HashMap<>();  // key -> request code
-    public final HashSet<String> d = new HashSet<>();           // keys launched, awaiting a result
-    public final HashMap<String, e> e_2 = new HashMap<>();      // key -> callback and contract
-    public final HashMap<String, Object> f = new HashMap<>();   // parsed results no callback took yet
-    public final HashMap<String, ActivityResult> g = new HashMap<>();  // raw results no callback took yet
+    public final HashMap<Integer, String> rcToKey = new HashMap<>();
+    public final HashMap<String, Integer> keyToRc = new HashMap<>();
+    public final HashSet<String> launchedKeys = new HashSet<>();                  // awaiting a result
+    public final HashMap<String, CallbackAndContract> keyToCallback = new HashMap<>();
+    public final HashMap<String, Object> parsedPendingResults = new HashMap<>();  // no callback took them yet
+    public final HashMap<String, ActivityResult> pendingResults = new HashMap<>(); // nor these, unparsed
     // FragmentActivity accepts only request codes in the lower 16 bits.
     public int nextRequestCode = 0x1000;
 
@@ -27,18 +27,18 @@ public abstract class g_2 {
 
     // The owner is the registering screen; results go straight to the callback.
     public final ActivityResultLauncher register(final String key, Object owner, final ActivityResultContract contract, ActivityResultCallback callback) {
-        Integer code = c.get(key);
+        Integer code = keyToRc.get(key);
         if (code == null) {
             code = nextRequestCode++;
-            a.put(code, key);
-            c.put(key, code);
+            rcToKey.put(code, key);
+            keyToRc.put(key, code);
         }
-        e_2.put(key, new e(callback, contract));
+        keyToCallback.put(key, new CallbackAndContract(callback, contract));
         // A result that came back while nothing was registered under the key goes to the new callback.
-        if (f.containsKey(key)) {
-            callback.onActivityResult(f.remove(key));
+        if (parsedPendingResults.containsKey(key)) {
+            callback.onActivityResult(parsedPendingResults.remove(key));
         }
-        ActivityResult pending = g.remove(key);
+        ActivityResult pending = pendingResults.remove(key);
         if (pending != null) {
             callback.onActivityResult(contract.parseResult(pending.getResultCode(), pending.getData()));
         }
@@ -46,18 +46,18 @@ public abstract class g_2 {
         return new ActivityResultLauncher() {
             @Override
             public void launch(Object input, ActivityOptionsCompat options) {
-                d.add(key);
+                launchedKeys.add(key);
                 onLaunch(requestCode, contract, input, options);
             }
 
             @Override
             public void unregister() {
-                a.remove(requestCode);
-                c.remove(key);
-                d.remove(key);
-                e_2.remove(key);
-                f.remove(key);
-                g.remove(key);
+                rcToKey.remove(requestCode);
+                keyToRc.remove(key);
+                launchedKeys.remove(key);
+                keyToCallback.remove(key);
+                parsedPendingResults.remove(key);
+                pendingResults.remove(key);
             }
 
             @Override
@@ -68,19 +68,19 @@ public abstract class g_2 {
     }
 
     // Delivers a result; false when the request code is not one of this registry's.
-    public final boolean a(int requestCode, int resultCode, Intent data) {
-        String key = a.get(requestCode);
+    public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
+        String key = rcToKey.get(requestCode);
         if (key == null) {
             return false;
         }
-        boolean launched = d.remove(key);
-        e entry = e_2.get(key);
-        if (entry != null && entry.a != null && launched) {
-            entry.a.onActivityResult(entry.contract.parseResult(resultCode, data));
+        boolean launched = launchedKeys.remove(key);
+        CallbackAndContract entry = keyToCallback.get(key);
+        if (entry != null && entry.callback != null && launched) {
+            entry.callback.onActivityResult(entry.contract.parseResult(resultCode, data));
         } else {
             // Kept for a callback registered under the key later.
-            f.remove(key);
-            g.put(key, new ActivityResult(resultCode, data));
+            parsedPendingResults.remove(key);
+            pendingResults.put(key, new ActivityResult(resultCode, data));
         }
         return true;
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.e;
+import androidx.activity.result.CallbackAndContract;
 import androidx.activity.result.g_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.app.ActivityCompat;
@@ -54,26 +54,26 @@ public final class DispatchRunnable implements Runnable {
                 ResultHolder holder = (ResultHolder) this.extra;
                 Object value = holder.value;
                 g_2 registry = (androidx.activity.g_2) this.target;
-                String key = (String) registry.a.get(this.number);
+                String key = (String) registry.rcToKey.get(this.number);
                 if (key != null) {
-                    e entry = (e) registry.e_2.get(key);
+                    CallbackAndContract entry = (CallbackAndContract) registry.keyToCallback.get(key);
                     if (entry != null) {
-                        ActivityResultCallback callback = entry.a;
+                        ActivityResultCallback callback = entry.callback;
                         if (callback != null) {
-                            if (registry.d.remove(key)) {
+                            if (registry.launchedKeys.remove(key)) {
                                 callback.onActivityResult(value);
                             }
                             return;
                         }
                     }
-                    registry.g.remove(key);
-                    registry.f.put(key, value);
+                    registry.pendingResults.remove(key);
+                    registry.parsedPendingResults.put(key, value);
                     return;
                 }
                 return;
             case 4:
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.extra);
-                ((androidx.activity.g_2) this.target).a(this.number, 0, intent);
+                ((androidx.activity.g_2) this.target).dispatchResult(this.number, 0, intent);
                 return;
             case 5:
                 ((TextView) this.extra).setTypeface((Typeface) this.target, this.number);

@@ -41,7 +41,7 @@ public class DispatchRunnableTest {
     static DispatchRunnable result(androidx.activity.g_2 registry, String key, Object value) {
         ResultHolder holder = new ResultHolder();
         holder.value = value;
-        return new DispatchRunnable(registry, registry.c.get(key), holder, 3);
+        return new DispatchRunnable(registry, registry.keyToRc.get(key), holder, 3);
     }
 
     // Job: a result dispatched for a launched request reaches the screen's registered callback once.
@@ -63,7 +63,7 @@ public class DispatchRunnableTest {
         assertEquals(List.of("kept"), got);               // kept for the callback registered later
         registry.register("s", null, new StartActivityForResult(), got::add)
                 .launch(new Intent(Intent.ACTION_VIEW));
-        new DispatchRunnable(registry, registry.c.get("s"), new IntentSender.SendIntentException(), 4).run();
+        new DispatchRunnable(registry, registry.keyToRc.get("s"), new IntentSender.SendIntentException(), 4).run();
         assertEquals(0, ((ActivityResult) got.get(1)).getResultCode());   // cancelled
     }
 
