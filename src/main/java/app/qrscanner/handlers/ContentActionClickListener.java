@@ -16,14 +16,13 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.V_2;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
-import E.k_2;
-import d.d_2;
 import messagebar.MessageBar;
 
 import java.text.ParseException;
@@ -58,23 +57,21 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 // Levels 0 and 3 show the suspicious-site dialog, and any other level does
                 // nothing.
                 if (level == 2) {
-                    k_2 builder = new k_2(sc);
-                    d_2 params = (d_2) builder.b;
-                    params.d = sc.getResources().getString(R.string.dangerous_website_title);
-                    params.f = sc.getResources().getString(R.string.dangerous_website_message);
-                    builder.d(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 0));
-                    builder.c(null);
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sc);
+                    builder.setTitle(sc.getResources().getString(R.string.dangerous_website_title));
+                    builder.setMessage(sc.getResources().getString(R.string.dangerous_website_message));
+                    builder.setPositiveButton(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 0));
+                    builder.setNegativeButton(android.R.string.no, null);
+                    builder.show();
                 } else if (level == 1) {
                     sc.openUrl(sc.contentText.getText().toString());
                 } else if (level == 0 || level == 3) {
-                    k_2 builder = new k_2(sc);
-                    d_2 params = (d_2) builder.b;
-                    params.d = sc.getResources().getString(R.string.suspicious_website_title);
-                    params.f = sc.getResources().getString(R.string.suspicious_website_message);
-                    builder.d(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 1));
-                    builder.c(null);
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sc);
+                    builder.setTitle(sc.getResources().getString(R.string.suspicious_website_title));
+                    builder.setMessage(sc.getResources().getString(R.string.suspicious_website_message));
+                    builder.setPositiveButton(R.string.ok_OpenUrl, new CodeContentClickListener(sc, 1));
+                    builder.setNegativeButton(android.R.string.no, null);
+                    builder.show();
                 }
                 return;
             }
@@ -231,17 +228,14 @@ public final class ContentActionClickListener implements View.OnClickListener {
             case 7: {
                 int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
-                k_2 builder = new k_2(sc);
-                d_2 params = (d_2) builder.b;
+                AlertDialog.Builder builder = new AlertDialog.Builder(sc);
                 // Dialog texts are fixed literals, not string resources. CodeContentClickListener
                 // actions 2 and 3 handle yes and no.
-                params.d = "Kişi Ekle";
-                params.f = "Kişilere eklemek istiyor musunuz?";
-                params.g = "Evet";
-                params.h = new CodeContentClickListener(sc, 2);
-                params.i = "Hayır";
-                params.j = new CodeContentClickListener(sc, 3);
-                builder.a().show();
+                builder.setTitle("Kişi Ekle");
+                builder.setMessage("Kişilere eklemek istiyor musunuz?");
+                builder.setPositiveButton("Evet", new CodeContentClickListener(sc, 2));
+                builder.setNegativeButton("Hayır", new CodeContentClickListener(sc, 3));
+                builder.create().show();
                 return;
             }
             case 8: {

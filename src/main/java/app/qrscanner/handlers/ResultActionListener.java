@@ -10,6 +10,8 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 
@@ -62,25 +64,25 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     // resultIndex picks the path. For 2, a dialog's only button still opens the
                     // link. For 0, the link opens after "yes". Any other value opens it at once.
                     if (page.resultIndex == 2) {
-                        E.k_2 dialog = new E.k_2(page);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(page);
                         String var2 = page.getResources().getString(2131820665);
-                        ((d.d_2) dialog.b).d = var2;
-                        ((d.d_2) dialog.b).f = page.getResources().getString(2131820666);
+                        dialog.setTitle(var2);
+                        dialog.setMessage(page.getResources().getString(2131820666));
                         // Ids 0 and 1 of ResultDialogListener both open the result text, read when
                         // the button is pressed.
                         ResultDialogListener cancelListener = new ResultDialogListener(this, 0);
-                        dialog.d(2131820667, cancelListener);
-                        dialog.c(null);
-                        dialog.e();
+                        dialog.setPositiveButton(2131820667, cancelListener);
+                        dialog.setNegativeButton(android.R.string.no, null);
+                        dialog.show();
                     } else if (page.resultIndex == 0) {
-                        E.k_2 dialog = new E.k_2(page);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(page);
                         String var2 = page.getResources().getString(2131820633);
-                        ((d.d_2) dialog.b).d = var2;
-                        ((d.d_2) dialog.b).f = page.getResources().getString(2131820632);
+                        dialog.setTitle(var2);
+                        dialog.setMessage(page.getResources().getString(2131820632));
                         ResultDialogListener okListener = new ResultDialogListener(this, 1);
-                        dialog.d(android.R.string.yes, okListener);
-                        dialog.c(null);
-                        dialog.e();
+                        dialog.setPositiveButton(android.R.string.yes, okListener);
+                        dialog.setNegativeButton(android.R.string.no, null);
+                        dialog.show();
                     } else {
                         page.openUrl(page.resultText.getText().toString());
                     }
@@ -285,17 +287,14 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     String mecard = page.resultText.getText().toString();
                     // Title, message and button labels are literal strings, so they do not follow
                     // the device language.
-                    E.k_2 dialog = new E.k_2(page);
-                    d.d_2 alertController = (d.d_2) dialog.b;
-                    alertController.d = "Ki\u015fi Ekle"; 
-                    alertController.f = "Ki\u015filere eklemek istiyor musunuz?"; 
-                    alertController.g = "Evet";
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(page);
+                    dialog.setTitle("Ki\u015fi Ekle");
+                    dialog.setMessage("Ki\u015filere eklemek istiyor musunuz?");
                     // The positive button receives the raw MECARD text. Parsing happens only after
                     // confirmation.
-                    alertController.h = new ResultConfirmListener(this, 1, mecard);
-                    alertController.i = "Hay\u0131r";
-                    alertController.j = new HistoryClearListener(2, this);
-                    dialog.a().show();
+                    dialog.setPositiveButton("Evet", new ResultConfirmListener(this, 1, mecard));
+                    dialog.setNegativeButton("Hay\u0131r", new HistoryClearListener(2, this));
+                    dialog.create().show();
                     return;
                 }
             case 7: // Connect to WiFi

@@ -1,7 +1,5 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import E.k_2;
-
 import I.PopupHelper;
 
 import android.content.Intent;
@@ -16,13 +14,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.chip.Chip;
-
-import d.d_2;
 
 import d.j_2;
 
@@ -285,31 +282,28 @@ import java.util.ArrayList;
 
             // Only the first selected entry decides which confirmation is shown
             for (SelectableEntry selectedItem : adapter.getSelectedItems()) {
-                k_2 alert;
-                d_2 params;
+                AlertDialog.Builder alert;
                 HistoryCancelListener cancelListener;
                 if(selectedItem.entry.favorite){
-                    alert = new k_2(this);
+                    alert = new AlertDialog.Builder(this);
                     String title = getResources().getString(R.string.confirmTitle);
-                    params = (d_2) alert.b;
-                    params.d = title;
-                    params.f = getResources().getString(R.string.readConfirm);
-                    alert.d(android.R.string.yes, new HistoryClearListener(0, this));
-                    alert.c(new ResultConfirmListener(this, 0, adapter));
+                    alert.setTitle(title);
+                    alert.setMessage(getResources().getString(R.string.readConfirm));
+                    alert.setPositiveButton(android.R.string.yes, new HistoryClearListener(0, this));
+                    alert.setNegativeButton(android.R.string.no, new ResultConfirmListener(this, 0, adapter));
                     cancelListener = new HistoryCancelListener(this, selectedItem, adapter, 0);
                 }
                 else{
-                    alert = new k_2(this);
+                    alert = new AlertDialog.Builder(this);
                     String title = getResources().getString(R.string.confirmTitle);
-                    params = (d_2) alert.b;
-                    params.d = title;
-                    params.f = getResources().getString(R.string.unReadConfirm);
-                    alert.d(android.R.string.yes, new HistoryClearListener(1, this));
-                    alert.c(new ItemDeleteConfirmListener(this, selectedItem, adapter));
+                    alert.setTitle(title);
+                    alert.setMessage(getResources().getString(R.string.unReadConfirm));
+                    alert.setPositiveButton(android.R.string.yes, new HistoryClearListener(1, this));
+                    alert.setNegativeButton(android.R.string.no, new ItemDeleteConfirmListener(this, selectedItem, adapter));
                     cancelListener = new HistoryCancelListener(this, selectedItem, adapter, 1);
                 }
-                params.k = cancelListener;
-                alert.e();
+                alert.setOnCancelListener(cancelListener);
+                alert.show();
                 break;
             }
         }
