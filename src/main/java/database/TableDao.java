@@ -36,10 +36,10 @@ public abstract class TableDao{
         try {
             // These two classes are built directly. Any other class needs a no-argument
             // constructor that newInstance can reach.
-            if (currentClass.getName().equals("j0.HistoryEntry")) {
-                dbEntity = new j0.HistoryEntry();
-            } else if (currentClass.getName().equals("j0.WebSiteEntry")) {
-                dbEntity = new j0.WebSiteEntry();
+            if (currentClass.getName().equals("app.webhistory.HistoryEntry")) {
+                dbEntity = new app.webhistory.HistoryEntry();
+            } else if (currentClass.getName().equals("app.webhistory.WebSiteEntry")) {
+                dbEntity = new app.webhistory.WebSiteEntry();
             } else {
                 dbEntity = (DbEntity) currentClass.newInstance();
             }

@@ -21,8 +21,8 @@ import java.util.List;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import host.Device;
-import j0.HistoryEntry;
-import j0.WebSiteEntry;
+import app.webhistory.HistoryEntry;
+import app.webhistory.WebSiteEntry;
 import storage.DatabaseOwner;
 
 /** Job 17: the database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */

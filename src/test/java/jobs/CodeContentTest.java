@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import geometry.ResultData;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;

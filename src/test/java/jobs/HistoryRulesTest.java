@@ -22,7 +22,7 @@ import history.list.HistoryAdapter;
 import history.list.SelectableEntry;
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.ArrayList;
 import java.util.Arrays;

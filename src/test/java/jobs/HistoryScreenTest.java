@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.GregorianCalendar;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultPageTest {

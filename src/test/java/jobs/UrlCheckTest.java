@@ -24,12 +24,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import V0.AutoOpenSwitchListener;
+import app.qrscanner.handlers.AutoOpenSwitchListener;
 import app.urlcheck.UrlCheckTask;
 import app.urlcheck.UrlConfig;
 import database.ActivityRef;
 import host.Device;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import migration.MigrationHelper;
 
 @RunWith(RobolectricTestRunner.class)

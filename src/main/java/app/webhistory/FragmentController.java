@@ -25,9 +25,6 @@ import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 
 import database.ActivityRef;
 
-import j0.HistoryEntry;
-import j0.WebSiteEntry;
-
 import menuitems.CompatMenuItem;
 
 import menus.MenuItemWrapper;

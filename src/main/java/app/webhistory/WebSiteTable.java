@@ -7,9 +7,6 @@ import database.TableDao;
 
 import storage.DatabaseOwner;
 
-import j0.HistoryEntry;
-import j0.WebSiteEntry;
-
 import database.DbEntity;
 
 import java.util.ArrayList;

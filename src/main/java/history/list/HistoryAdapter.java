@@ -14,7 +14,7 @@ import com.elvalin.mobilesecurity.qrscanner.R;
 import database.ActivityRef;
 import database.TableDao;
 import drawables.DrawableLoader;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import storage.DatabaseOwner;
 import webhistory.HistoryHost;
 import app.webhistory.FragmentController;

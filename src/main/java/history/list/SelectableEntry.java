@@ -1,6 +1,6 @@
 package history.list;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 // Class to hold entry of list
 public final class SelectableEntry {

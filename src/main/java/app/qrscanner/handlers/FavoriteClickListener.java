@@ -7,7 +7,7 @@ import com.elvalin.mobilesecurity.qrscanner.R;
 
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import messagebar.MessageBar;
 
 /* Bouton favori de l'écran de contenu :

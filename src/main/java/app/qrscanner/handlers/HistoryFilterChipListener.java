@@ -9,7 +9,7 @@ import com.google.android.material.chip.Chip;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 /**
  * Handles selection of QR code type filter chips in the history screen.

@@ -16,7 +16,7 @@ import app.webhistory.WebSiteTable;
 import messagebar.MessageBar;
 import messagebar.MessageBarBase;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 /**
  * Generic multi-purpose click listener used across QR code screens.

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 

@@ -34,7 +34,7 @@ import app.webhistory.WebSiteTable;
 import app.qrscanner.handlers.ContentActionClickListener;
 import app.qrscanner.handlers.FavoriteClickListener;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.elvalin.mobilesecurity.qrscanner;
 
 import E.k_2;
 
-import I.PopupHelper;
+import history.list.PopupHelper;
 
 import android.content.Intent;
 import android.os.Build;
@@ -45,7 +45,7 @@ import app.webhistory.WebSiteTable;
 import app.webhistory.FragmentController;
 import webhistory.HistoryHost;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.ArrayList;
 

@@ -66,7 +66,7 @@ import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import app.urlcheck.UrlCheckTask;
 import app.urlcheck.UrlConfig;

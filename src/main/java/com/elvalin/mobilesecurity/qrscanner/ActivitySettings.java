@@ -1,6 +1,6 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import V0.AutoOpenSwitchListener;
+import app.qrscanner.handlers.AutoOpenSwitchListener;
 
 import android.os.Bundle;
 import android.widget.RelativeLayout;

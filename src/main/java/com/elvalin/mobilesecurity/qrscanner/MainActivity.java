@@ -55,7 +55,7 @@ import app.webhistory.FragmentController;
 import app.webhistory.AppDatabaseHelper;
 import app.webhistory.WebSiteTable;
 
-import j0.WebSiteEntry;
+import app.webhistory.WebSiteEntry;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;

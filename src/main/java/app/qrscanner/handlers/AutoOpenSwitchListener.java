@@ -1,4 +1,4 @@
-package V0;
+package app.qrscanner.handlers;
 
 import android.content.Context;
 import android.widget.CompoundButton;

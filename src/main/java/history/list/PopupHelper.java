@@ -1,4 +1,4 @@
-package I;
+package history.list;
 
 import android.app.Activity;
 import android.view.Gravity;

@@ -1,4 +1,4 @@
-package j0;
+package app.webhistory;
 
 import android.content.ContentValues;
 import android.database.Cursor;
