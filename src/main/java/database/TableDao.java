@@ -55,7 +55,7 @@ public abstract class TableDao{
         return dbEntity;
     }
 
-    public void insert2(DbEntity entity) {
+    public void insert(DbEntity entity) {
         // The holder's lock keeps inserts and updates from overlapping across DAOs that share it.
         synchronized (((ActivityRef)this.databaseHolder).lock) {
             DatabaseOwner owner = new DatabaseOwner(((ActivityRef)this.databaseHolder), false);
@@ -78,7 +78,7 @@ public abstract class TableDao{
         }
     }
 
-    public void update2(DbEntity entity) {
+    public void update(DbEntity entity) {
         synchronized (((ActivityRef)this.databaseHolder).lock) {
             DatabaseOwner owner = new DatabaseOwner(((ActivityRef)this.databaseHolder), false);
 

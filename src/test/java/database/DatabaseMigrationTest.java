@@ -58,7 +58,7 @@ public class DatabaseMigrationTest {
         entry.favorite = true;
         int[] told = {0};
         ((ArrayList) FragmentController.getSharedInstance().queue).add((Runnable) () -> told[0]++);
-        history.insert2(entry);
+        history.insert(entry);
         assertEquals(1, told[0]);
         ArrayList rows = history.queryAll();
         assertEquals(1, rows.size());

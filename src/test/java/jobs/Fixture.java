@@ -63,7 +63,7 @@ final class Fixture {
         e.date = new Date(time);
         e.safety = safety;
         e.favorite = favorite;
-        table().insert2(e);
+        table().insert(e);
         return e;
     }
 

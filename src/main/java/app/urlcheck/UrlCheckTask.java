@@ -122,7 +122,7 @@ public final class UrlCheckTask extends AsyncTask {
             activityResultPage.statusText.setText(activityResultPage.getString(2131820596));
             activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034112));
             // The return value is not used. The call only comes before the prefs read.
-            AppDatabaseHelper.getInstance2(activityResultPage.getApplicationContext());
+            AppDatabaseHelper.getInstance(activityResultPage.getApplicationContext());
             // Opening automatically is off unless the preference has been set to true.
             if (AppDatabaseHelper.prefs.getBoolean("OPEN_PAGES_AUTOMATICALLY", false)) {
                 activityResultPage.openUrl(url);

@@ -32,7 +32,7 @@ public final class AppDatabaseHelper implements Migration, ObjectFactory, Module
         this.kind = kind;
     }
 
-    public static AppDatabaseHelper getInstance2(Context context) {
+    public static AppDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (AppDatabaseHelper.class) {
                 if (instance == null) {

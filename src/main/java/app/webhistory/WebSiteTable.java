@@ -112,14 +112,14 @@ public final class WebSiteTable extends TableDao {
 	@Override
 	public Object set(int index, Object value) {
 		DbEntity old = rows().get(index);
-		update2((DbEntity) value);
+		update((DbEntity) value);
 		return old;
 	}
 
 	@Override
 	public void put(Object key, Object value) {
-		if (indexOf(key) >= 0) update2((DbEntity) value);
-		else insert2((DbEntity) value);
+		if (indexOf(key) >= 0) update((DbEntity) value);
+		else insert((DbEntity) value);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                 HistoryEntry entry = item.entry;
                 entry.favorite = entry.favorite ^ true;
                 WebSiteTable wsTable = (WebSiteTable) FragmentController.getSharedInstance().context;
-                wsTable.update2(item.entry);
+                wsTable.update(item.entry);
             }
         }
 

@@ -20,7 +20,7 @@ public final class AutoOpenSwitchListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        AppDatabaseHelper.getInstance2(context.getApplicationContext());
+        AppDatabaseHelper.getInstance(context.getApplicationContext());
         AppDatabaseHelper.prefsEditor.putBoolean("OPEN_PAGES_AUTOMATICALLY", isChecked);
         AppDatabaseHelper.prefsEditor.commit();
     }

@@ -39,7 +39,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                  * Toggle favorite state
                  */
                 entry.favorite = !entry.favorite;
-                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update(entry);
 
                 if (entry.favorite) {
                     sc.favoriteToggle.setBackgroundDrawable(sc.getDrawable(R.drawable.baseline_favorite_color_24));
@@ -69,7 +69,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     sc.favoriteText.setText(sc.getString(R.string.add_to_favorites));
                 }
 
-                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update(entry);
 
                 /**
                  * Show undo snackbar

@@ -47,6 +47,6 @@ public final class ResultToggleListener implements CompoundButton.OnCheckedChang
         Toast.makeText(page, resources.getString(messageId), Toast.LENGTH_SHORT).show();
 
         // Persist the updated entry
-        ((WebSiteTable) FragmentController.getSharedInstance().context).update2(result);
+        ((WebSiteTable) FragmentController.getSharedInstance().context).update(result);
     }
 }

@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 settings.autoOpenSwitch.setChecked(openPagesAutomatically);
 
                 // The return value is unused. The call comes before the static editor is used.
-                AppDatabaseHelper.getInstance2(settings.getApplicationContext());
+                AppDatabaseHelper.getInstance(settings.getApplicationContext());
                 AppDatabaseHelper.prefsEditor.putBoolean("OPEN_PAGES_AUTOMATICALLY", openPagesAutomatically);
                 // commit() writes synchronously, so the flag is stored before the click returns.
                 AppDatabaseHelper.prefsEditor.commit();

@@ -326,7 +326,7 @@ import java.util.ArrayList;
                 HistoryEntry historyEntry = entry.entry;
                 historyEntry.favorite = !historyEntry.favorite;
 
-                dbHelper.update2(historyEntry);
+                dbHelper.update(historyEntry);
             }
 
             // The marked-only view is rebuilt, because flipped entries may no longer pass its

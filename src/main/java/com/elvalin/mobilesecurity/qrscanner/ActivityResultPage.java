@@ -239,7 +239,7 @@ public class ActivityResultPage extends j_2 {
         item.type = resultCategory;
         item.content = scannedText;
         item.seen = false;
-        ((WebSiteTable) FragmentController.getSharedInstance().context).insert2(item);
+        ((WebSiteTable) FragmentController.getSharedInstance().context).insert(item);
         return item;
     }
     public final void saveContact(String vcardData)

@@ -48,8 +48,8 @@ public class ActivitySettings extends j_2 {
         autoOpenSwitch.setOnCheckedChangeListener(new AutoOpenSwitchListener(this, 1));
 
         getSharedPreferences("PREFERENCE_SETTINGS", MODE_PRIVATE);
-        AppDatabaseHelper.getInstance2(getApplicationContext());
-        // getInstance2 runs first so the static preferences field is read after it. A missing key
+        AppDatabaseHelper.getInstance(getApplicationContext());
+        // getInstance runs first so the static preferences field is read after it. A missing key
         // leaves the switch off.
         autoOpenSwitch.setChecked(AppDatabaseHelper.prefs.getBoolean("OPEN_PAGES_AUTOMATICALLY", false));
     }

@@ -99,7 +99,7 @@ public class MainActivity extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        settingsStore = AppDatabaseHelper.getInstance2(this);
+        settingsStore = AppDatabaseHelper.getInstance(this);
 
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         final Window window = this.getWindow();
@@ -133,8 +133,8 @@ public class MainActivity extends j_2 {
             entryDuckDuckGo.setUrl("https://duckduckgo.com/");
             entryDuckDuckGo.setId(1);
 
-            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryGoogle);
-            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryDuckDuckGo);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert(entryGoogle);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert(entryDuckDuckGo);
 
             firstLaunch.edit().putBoolean("IS_IT_FIRST_LAUNCH", false).apply();
         }
