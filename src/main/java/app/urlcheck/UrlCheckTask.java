@@ -9,6 +9,7 @@ import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.AppDatabaseHelper;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
 
 import database.ActivityRef;
 
@@ -117,10 +118,10 @@ public final class UrlCheckTask extends AsyncTask {
             activityResultPage.resultIndex = 1;
             V_2.h(activityResultPage, 2131165434, activityResultPage.statusIcon);
             V_2.i(activityResultPage, 2131820597, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034112));
-            activityResultPage.statusContainer.setBackgroundResource(2131165348);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820596));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034112));
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.safe_green));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_safe);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_notboth));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.safe_green));
             // The return value is not used. The call only comes before the prefs read.
             AppDatabaseHelper.getInstance(activityResultPage.getApplicationContext());
             // Opening automatically is off unless the preference has been set to true.
@@ -131,18 +132,18 @@ public final class UrlCheckTask extends AsyncTask {
             activityResultPage.resultIndex = 2;
             V_2.h(activityResultPage, 2131165444, activityResultPage.statusIcon);
             V_2.i(activityResultPage, 2131820595, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034115));
-            activityResultPage.statusContainer.setBackgroundResource(2131165529);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820594));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034115));
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_dangerous);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_blacklist));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
         } else if (classification.getCategory() == 3 || classification.getCategory() == 0) {
             activityResultPage.resultIndex = 3;
             V_2.h(activityResultPage, 2131165420, activityResultPage.statusIcon);
             V_2.i(activityResultPage, 2131820593, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131035116));
-            activityResultPage.statusContainer.setBackgroundResource(2131165307);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820592));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131035116));
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.unknown_orange));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_unknown);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_unknown));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.unknown_orange));
         }
         // Any other category leaves resultIndex and the views as they were, but the entry is still
         // saved. This save uses scannedContent, not url.

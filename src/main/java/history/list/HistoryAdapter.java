@@ -40,7 +40,7 @@ public final class HistoryAdapter extends ArrayAdapter {
     public final Context context;
 
     public HistoryAdapter(Context context, ArrayList list, HistoryHost host) {
-        super(context, 2131427359, list);
+        super(context, R.layout.history_list_item, list);
         this.selectedItems = new ArrayList();
         this.selectionMode = false;
         this.context = context;
@@ -259,7 +259,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                         iconResId = R.drawable.icon_qr_type_tel;
                         break;
                     case "app":
-                        iconResId = 2131165433;
+                        iconResId = R.drawable.icon_qr_type_app;
                         break;
                     case "wifi":
                         iconResId = R.drawable.icon_qr_type_wifi;

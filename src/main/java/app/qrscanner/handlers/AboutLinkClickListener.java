@@ -49,7 +49,7 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 ActivityAbout sc = this.activity;
                 Intent intent = new Intent(
                     "android.intent.action.VIEW",
-                    Uri.parse(sc.getResources().getString(2131820746)));
+                    Uri.parse(sc.getResources().getString(R.string.aboutLinkUrl)));
                 sc.startActivity(intent);
             }
         }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
+import com.elvalin.mobilesecurity.qrscanner.R;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
 import geometry.Point;
@@ -48,7 +49,7 @@ public final class CameraSetupTask implements Runnable {
 
                     if(camera == null) {
                         va = this.activity;
-                        Toast.makeText(va, va.getResources().getString(2131820651), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(va, va.getResources().getString(R.string.no_camera), Toast.LENGTH_SHORT).show();
                         this.activity.finish();
                         return;
                     }

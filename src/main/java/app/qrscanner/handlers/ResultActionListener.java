@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
+import com.elvalin.mobilesecurity.qrscanner.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +64,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     // link. For 0, the link opens after "yes". Any other value opens it at once.
                     if (page.resultIndex == 2) {
                         E.k_2 dialog = new E.k_2(page);
-                        String var2 = page.getResources().getString(2131820665);
+                        String var2 = page.getResources().getString(R.string.dangerous_website_title);
                         ((d.d_2) dialog.b).d = var2;
                         ((d.d_2) dialog.b).f = page.getResources().getString(2131820666);
                         // Ids 0 and 1 of ResultDialogListener both open the result text, read when
@@ -74,7 +75,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                         dialog.e();
                     } else if (page.resultIndex == 0) {
                         E.k_2 dialog = new E.k_2(page);
-                        String var2 = page.getResources().getString(2131820633);
+                        String var2 = page.getResources().getString(R.string.suspicious_website_title);
                         ((d.d_2) dialog.b).d = var2;
                         ((d.d_2) dialog.b).f = page.getResources().getString(2131820632);
                         ResultDialogListener okListener = new ResultDialogListener(this, 1);
@@ -130,7 +131,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                             page.startActivity(sendInt);
                         }
                     } else {
-                        Toast.makeText(page, page.getResources().getString(2131820604), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page, page.getResources().getString(R.string.EmailIncorrectFormat), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -145,7 +146,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     // The dialer opens only when the SIM state is READY. Otherwise a toast is
                     // shown instead.
                     if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
-                        Toast.makeText(page, page.getResources().getString(2131820605), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page, page.getResources().getString(R.string.noCellularNetwork), Toast.LENGTH_SHORT).show();
                     } else {
                         page.startActivity(intent);
                     }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
 
 /**
  * Routes result-page buttons by label: 0 goes back, 1 opens the content screen, 2 shares the
@@ -43,7 +44,7 @@ public final class ResultButtonListener implements View.OnClickListener {
          Intent shareIntent = new Intent("android.intent.action.SEND");
          shareIntent.setType("text/plain");
          shareIntent.putExtra("android.intent.extra.TEXT", text);
-         page.startActivity(Intent.createChooser(shareIntent, page.getResources().getString(2131820670)));
+         page.startActivity(Intent.createChooser(shareIntent, page.getResources().getString(R.string.choose_share_app)));
          break;
       default:
          ClipboardManager clipboard = (ClipboardManager) page.getSystemService("clipboard");
@@ -51,7 +52,7 @@ public final class ResultButtonListener implements View.OnClickListener {
          // If no clipboard service is returned, nothing is copied and no toast appears.
          if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(page, page.getResources().getString(2131820687), Toast.LENGTH_SHORT).show();
+            Toast.makeText(page, page.getResources().getString(R.string.copy_clipboard), Toast.LENGTH_SHORT).show();
          }
       }
 

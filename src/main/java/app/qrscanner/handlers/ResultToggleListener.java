@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
 import app.webhistory.HistoryEntry;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
@@ -32,17 +33,17 @@ public final class ResultToggleListener implements CompoundButton.OnCheckedChang
         result.seen = seenValue;
 
         // The subtitle and the toast use different string pairs, picked by the same flag.
-        page.subtitleText.setText(page.getString(isChecked ? 2131820660 : 2131820658));
+        page.subtitleText.setText(page.getString(isChecked ? R.string.result_subtitle_saved : R.string.result_subtitle_not_saved));
 
         Resources resources;
         int messageId;
         if (isChecked) {
             resources = page.getResources();
-            messageId = 2131820598;
+            messageId = R.string.result_saved_toast;
         } else {
             result.seen = Boolean.FALSE;
             resources = page.getResources();
-            messageId = 2131820600;
+            messageId = R.string.result_removed_toast;
         }
         Toast.makeText(page, resources.getString(messageId), Toast.LENGTH_SHORT).show();
 
