@@ -2,6 +2,7 @@ package app.urlcheck;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.V_2;
 
@@ -89,8 +90,8 @@ public final class UrlCheckTask extends AsyncTask {
         String response = (String) obj;
         MigrationHelper migrationHelper = this.presenter;
         ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.activity;
-        // 8 is View.GONE. The loading bar is hidden on every outcome.
-        activityResultPage.loadingBar.setVisibility(8);
+        // The loading bar is hidden on every outcome.
+        activityResultPage.loadingBar.setVisibility(View.GONE);
         String url = (String) migrationHelper.url;
         UrlClassification classification = null;
         // A null or empty response skips parsing. A parse exception is logged and leaves
@@ -110,7 +111,7 @@ public final class UrlCheckTask extends AsyncTask {
         // With no classification, the raw url is saved with a null type and index 0, and no status
         // styling is applied.
         if (classification == null) {
-            activityResultPage.previewImage.setVisibility(0);
+            activityResultPage.previewImage.setVisibility(View.VISIBLE);
             activityResultPage.saveToggle.setOnCheckedChangeListener(new ResultToggleListener(activityResultPage, ActivityResultPage.saveToHistory(url, null, 0)));
             return;
         }

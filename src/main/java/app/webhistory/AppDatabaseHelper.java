@@ -39,8 +39,8 @@ public final class AppDatabaseHelper implements Migration, ObjectFactory, Module
                     AppDatabaseHelper created = new AppDatabaseHelper(0);
                     if (instance == null) {
                         // prefs and the editor are set only on first creation, before the instance
-                        // is published. Later calls ignore their context. Mode 0 is Context.MODE_PRIVATE.
-                        prefs = context.getSharedPreferences("MyPref", 0);
+                        // is published. Later calls ignore their context.
+                        prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         instance = created;
                     } else {

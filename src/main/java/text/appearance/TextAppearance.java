@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
 import androidx.activity.w_2;
+import androidx.core.provider.FontsContractCompat;
 
 import app.attrs.AttrIds;
 
@@ -138,7 +140,7 @@ public final class TextAppearance {
             int id = resId;
             // A restricted context gets no resource load; the failure reaches cb with reason -4.
             if (context.isRestricted()) {
-                cb.failAsync(-4);
+                cb.failAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION);
             } else {
                 FontResources.loadFont(context, id, new TypedValue(), 0, cb, false, false);
             }
@@ -177,7 +179,7 @@ public final class TextAppearance {
         ColorStateList colorStateList = this.textColor;
         // Opaque black (0xFF000000) when no text color is set. Colors are resolved against
         // paint.drawableState.
-        int i = -16777216;
+        int i = Color.BLACK;
         if (colorStateList != null) {
             int[] iArr = paint.drawableState;
             i = colorStateList.getColorForState(iArr, colorStateList.getDefaultColor());
@@ -215,8 +217,8 @@ public final class TextAppearance {
         // Only style bits the typeface lacks are faked. For example, textStyle 3 on a bold
         // typeface (style 1) gives 2: skew -0.25 and no fake bold.
         int fakeStyle = this.textStyle & ~typeface.getStyle();
-        paint.setFakeBoldText((fakeStyle & 1) != 0);
-        paint.setTextSkewX((fakeStyle & 2) != 0 ? -0.25f : 0.0f);
+        paint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        paint.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         paint.setTextSize(this.textSize);
         // Without the attribute the paint keeps its current letter spacing.
         if (this.hasLetterSpacing) {

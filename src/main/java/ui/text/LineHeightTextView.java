@@ -24,7 +24,7 @@ public final class LineHeightTextView extends CompatTextView {
             int attr = indices[index];
             TypedValue typedValue = new TypedValue();
             // Type 2 is a theme attribute reference, resolved against the context theme
-            if (typedArray.getValue(attr, typedValue) && typedValue.type == 2) {
+            if (typedArray.getValue(attr, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
                 // Gives -1 when the referenced theme attribute does not resolve to a dimension.
                 size = obtainStyledAttributes.getDimensionPixelSize(0, -1);

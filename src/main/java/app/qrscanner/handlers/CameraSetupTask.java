@@ -1,11 +1,12 @@
 package app.qrscanner.handlers;
 
 import android.hardware.Camera;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.elvalin.mobilesecurity.qrscanner.R;
+import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
 import geometry.Point;
@@ -191,8 +192,7 @@ public final class CameraSetupTask implements Runnable {
                 return;
             }
             default: {
-                // 0 is View.VISIBLE.
-                this.activity.loadingBar.setVisibility(0);
+                this.activity.loadingBar.setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -64,7 +64,7 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
             // Reached only for modes other than 0, 1 and 2, because every path in case 2 ends in
             // break.
             default:
-                Toast.makeText(content.getApplicationContext(), "Kişi eklenmedi", 0).show();
+                Toast.makeText(content.getApplicationContext(), "Kişi eklenmedi", Toast.LENGTH_SHORT).show();
         }
 
     }

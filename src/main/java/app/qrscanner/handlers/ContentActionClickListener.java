@@ -205,9 +205,9 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 String str = sc.contentText.getText().toString();
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
                 TelephonyManager tm = (TelephonyManager) sc.getSystemService("phone");
-                // Any SIM state other than 5 shows the no-network toast instead of opening the
+                // Any SIM state other than READY shows the no-network toast instead of opening the
                 // dialer.
-                if (tm.getSimState() != 5) {
+                if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
                     Toast.makeText(sc, sc.getResources().getString(R.string.noCellularNetwork), Toast.LENGTH_SHORT).show();
                 } else {
                     sc.startActivity(intent);
@@ -275,17 +275,17 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     conf.SSID = V_2.f("\"", ssid, "\"");
                     conf.preSharedKey = V_2.f("\"", networkPW, "\"");
                     conf.priority = 999999;
-                    conf.allowedProtocols.set(1);
-                    conf.allowedProtocols.set(0);
-                    conf.allowedKeyManagement.set(1);
-                    conf.allowedPairwiseCiphers.set(2);
-                    conf.allowedPairwiseCiphers.set(1);
-                    conf.allowedGroupCiphers.set(0);
-                    conf.allowedGroupCiphers.set(1);
-                    conf.allowedGroupCiphers.set(3);
-                    conf.allowedGroupCiphers.set(2);
+                    conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+                    conf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                    conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                    conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                    conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                    conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+                    conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+                    conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                    conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
                     conf.preSharedKey = "\"" + networkPW + "\"";
-                    conf.allowedAuthAlgorithms.set(0);
+                    conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                     WifiManager wifiManager = (WifiManager) sc.getApplicationContext().getSystemService("wifi");
                     // Wi-Fi is switched on and the thread waits 2.5 s before adding the network.
                     // This runs on the click thread, and a failure is only printed.

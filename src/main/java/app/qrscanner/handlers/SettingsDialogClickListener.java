@@ -28,7 +28,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The start goes through the application context, not an activity, and the intent
                 // carries this added flag for that start.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context context = sc.activity;
                 // fromParts builds a package URI from the application's package name, with no
                 // fragment.
@@ -42,7 +42,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 sc.getClass();
                 // Same steps as mode 0, used by the pre-API 33 storage dialog.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context context = sc.activity;
                 Uri uri = Uri.fromParts("package", context.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
