@@ -23,8 +23,8 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 public final class FileChooseCallback implements ViewCommand, androidx.activity.result.b {
     public final Object owner;
 
-    public FileChooseCallback(Object obj) {
-        this.owner = obj;
+    public FileChooseCallback(Object owner) {
+        this.owner = owner;
     }
 
     @Override

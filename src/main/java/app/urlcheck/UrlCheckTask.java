@@ -85,9 +85,9 @@ public final class UrlCheckTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         // Runs on the UI thread with the value returned by doInBackground.
-        String response = (String) obj;
+        String response = (String) result;
         MigrationHelper migrationHelper = this.presenter;
         ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.activity;
         // The loading bar is hidden on every outcome.

@@ -29,8 +29,8 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (this.mode){
             case 0: {
                 HistoryAdapter adapter = this.adapter;
-                ImageView v2 = this.holder.checkBox;
-                ((ActivityHistory) adapter.host).onItemClicked(v2, this.position, false);
+                ImageView checkBox = this.holder.checkBox;
+                ((ActivityHistory) adapter.host).onItemClicked(checkBox, this.position, false);
                 return;
             }
             default: {

@@ -39,7 +39,7 @@ public final class TextAppearance {
     public final boolean hasLetterSpacing;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray a = context.obtainStyledAttributes(resId, AttrIds.attrIds31);
+        TypedArray a = context.obtainStyledAttributes(resId, AttrIds.textAppearance);
         this.textSize = a.getDimension(0, 0.0f);
         this.textColor = w_2.y(context, a, 3);
         w_2.y(context, a, 4);
@@ -59,7 +59,7 @@ public final class TextAppearance {
         this.shadowRadius = a.getFloat(9, 0.0f);
         // Every value must be read before recycle, because the array cannot be used afterwards.
         a.recycle();
-        TypedArray b = context.obtainStyledAttributes(resId, AttrIds.attrIds23);
+        TypedArray b = context.obtainStyledAttributes(resId, AttrIds.materialTextAppearance);
         this.hasLetterSpacing = b.hasValue(0);
         this.letterSpacing = b.getFloat(0, 0.0f);
         b.recycle();
@@ -67,11 +67,11 @@ public final class TextAppearance {
 
     // Falls back to the family name, then to the generic font family.
     public final void resolveTypeface() {
-        int i = this.textStyle;
+        int style = this.textStyle;
         if (this.font == null) {
             String name = this.fontFamilyName;
             if (name != null) {
-                this.font = Typeface.create(name, i);
+                this.font = Typeface.create(name, style);
             }
         }
         if (this.font == null) {
@@ -91,7 +91,7 @@ public final class TextAppearance {
                     this.font = Typeface.DEFAULT;
                     break;
             }
-            this.font = Typeface.create(this.font, i);
+            this.font = Typeface.create(this.font, style);
         }
     }
 
@@ -137,12 +137,11 @@ public final class TextAppearance {
         try {
             int resId = this.fontResId;
             FontRequestCallback cb = new FontLoadCallback(this, callback);
-            int id = resId;
             // A restricted context gets no resource load; the failure reaches cb with reason -4.
             if (context.isRestricted()) {
                 cb.failAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION);
             } else {
-                FontResources.loadFont(context, id, new TypedValue(), 0, cb, false, false);
+                FontResources.loadFont(context, resId, new TypedValue(), 0, cb, false, false);
             }
         } catch (Resources.NotFoundException unused) {
             // Synchronous failures still mark the font loaded so later calls stop retrying. The
@@ -179,20 +178,18 @@ public final class TextAppearance {
         ColorStateList colorStateList = this.textColor;
         // Opaque black (0xFF000000) when no text color is set. Colors are resolved against
         // paint.drawableState.
-        int i = Color.BLACK;
+        int color = Color.BLACK;
         if (colorStateList != null) {
-            int[] iArr = paint.drawableState;
-            i = colorStateList.getColorForState(iArr, colorStateList.getDefaultColor());
+            color = colorStateList.getColorForState(paint.drawableState, colorStateList.getDefaultColor());
         }
-        paint.setColor(i);
-        ColorStateList colorStateList2 = this.shadowColor;
+        paint.setColor(color);
+        ColorStateList shadowColorStateList = this.shadowColor;
         // Without a shadow color the shadow layer uses color 0.
-        int i2 = 0;
-        if (colorStateList2 != null) {
-            int[] iArr2 = paint.drawableState;
-            i2 = colorStateList2.getColorForState(iArr2, colorStateList2.getDefaultColor());
+        int shadow = 0;
+        if (shadowColorStateList != null) {
+            shadow = shadowColorStateList.getColorForState(paint.drawableState, shadowColorStateList.getDefaultColor());
         }
-        paint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, i2);
+        paint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadow);
     }
 
     public final void updatePaintWithFont(Context context, TextPaint paint, w_2 callback) {

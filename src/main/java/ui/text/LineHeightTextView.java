@@ -43,7 +43,7 @@ public final class LineHeightTextView extends CompatTextView {
         if (!w_2.n0(R.attr.textAppearanceLineHeightEnabled, context, true)) {
             return;
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIds23);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.materialTextAppearance);
         // Index 1 takes precedence over index 2.
         int resolveDimensionPixelSize = resolveDimensionPixelSize(getContext(), obtainStyledAttributes, 1, 2);
         obtainStyledAttributes.recycle();

@@ -39,7 +39,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
     }
 
     @Override
-    public final void onClick(View action) {
+    public final void onClick(View view) {
         switch (this.action) {
             case 0: // Send SMS
                 {

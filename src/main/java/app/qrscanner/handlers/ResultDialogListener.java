@@ -16,7 +16,7 @@ public final class ResultDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface d, int w) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (id) {
             case 0:
                 ResultActionListener listener =

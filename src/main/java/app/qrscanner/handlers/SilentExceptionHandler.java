@@ -5,7 +5,7 @@ package app.qrscanner.handlers;
  */
 public final class SilentExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
-    public final void uncaughtException(Thread th, Throwable tr) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         // Uncaught exceptions are ignored.
     }
 }

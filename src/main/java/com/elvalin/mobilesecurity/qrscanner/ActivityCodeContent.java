@@ -460,8 +460,7 @@ public class ActivityCodeContent extends j_2 {
         if (requestCode == 100) {
             // An empty result array means the request was interrupted, so nothing is done.
             if (grantResults.length > 0) {
-                boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (storagePermission) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveContact(contentText.getText().toString());
                 } else {
                     Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();

@@ -322,11 +322,11 @@ import java.util.ArrayList;
         public final void toggleReadState(ArrayList<SelectableEntry> toToggle) {
             for (int i = 0; i < toToggle.size(); i++) {
                 SelectableEntry entry = toToggle.get(i);
-                WebSiteTable dbHelper = (WebSiteTable) FragmentController.getSharedInstance().context;
+                WebSiteTable historyTable = (WebSiteTable) FragmentController.getSharedInstance().context;
                 HistoryEntry historyEntry = entry.entry;
                 historyEntry.favorite = !historyEntry.favorite;
 
-                dbHelper.update(historyEntry);
+                historyTable.update(historyEntry);
             }
 
             // The marked-only view is rebuilt, because flipped entries may no longer pass its

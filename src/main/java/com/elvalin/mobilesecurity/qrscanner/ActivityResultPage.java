@@ -541,8 +541,8 @@ public class ActivityResultPage extends j_2 {
      * 3→2, 7→0). Code 10 hides the action card and leaves the title as it is; any other code
      * changes nothing.
      */
-    public final void setupActions(int i) {
-        switch (i) {
+    public final void setupActions(int category) {
+        switch (category) {
             case 1:
                 titleText.setText(R.string.ResultPage_TitleText_Url);
                 descriptionText.setText(R.string.ResultPage_DescriptionText_Url);
@@ -944,14 +944,14 @@ public class ActivityResultPage extends j_2 {
 
     }
     @Override
-    public final void onRequestPermissionsResult(int i, String[] permission, int[] i2) {
-        super.onRequestPermissionsResult(i, permission, i2);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 102 is handled. Only the first result is checked, and 0 is
         // PERMISSION_GRANTED. An empty array means the request was interrupted.
-        if (i != 102) {
+        if (requestCode != 102) {
             return;
         }
-        if (i2.length <= 0 || i2[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
              Toast.makeText(this, getResources().getString(R.string.permission_denied_info), Toast.LENGTH_SHORT).show();
         } else {
             saveContact(scannedContent);

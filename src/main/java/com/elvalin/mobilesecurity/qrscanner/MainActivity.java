@@ -279,8 +279,8 @@ public class MainActivity extends j_2 {
      * an interrupted request, counts as a denial.
      */
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
-        switch (i) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCameraIfPermitted();
@@ -330,7 +330,7 @@ public class MainActivity extends j_2 {
                 }
                 break;
         }
-        super.onRequestPermissionsResult(i, strings, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -372,13 +372,13 @@ public class MainActivity extends j_2 {
      * 1280 pass; 1920, 640 fail.
      */
     public static boolean isSortedByWidth(List<Camera.Size> list) {
-        int mode = 0;
+        int index = 0;
         if (list.size() > 1) {
-            while (mode < list.size() - 1) {
-                if (list.get(mode).width > list.get(mode + 1).width) {
+            while (index < list.size() - 1) {
+                if (list.get(index).width > list.get(index + 1).width) {
                     return false;
                 } else {
-                    mode++;
+                    index++;
                 }
             }
         }
