@@ -39,7 +39,6 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
                 break;
             case 2:
                 Context context = content.getApplicationContext();
-                int initialFlag = ActivityCodeContent.INITIAL_FLAG;
                 // Below API 23 permissions are granted at install time, so the contact is saved
                 // with no runtime check.
                 if (Build.VERSION.SDK_INT < 23) {

@@ -229,7 +229,6 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
                 k_2 builder = new k_2(sc);
                 d_2 params = (d_2) builder.b;
@@ -317,12 +316,10 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 this.activity.onBackPressed();
                 return;
             }
             case 11: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 ClipboardManager clipboardManager = (ClipboardManager) sc.getSystemService("clipboard");
                 ClipData clipData = ClipData.newPlainText("Copied Data", sc.contentText.getText());
                 // The confirmation bar appears only when a clipboard service exists.

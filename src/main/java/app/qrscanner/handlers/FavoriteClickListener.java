@@ -33,7 +33,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // itself.
         switch (action) {
             case 0: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
                 /**
                  * Toggle favorite state
@@ -51,7 +50,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
                 /**
                  * Toggle favorite state

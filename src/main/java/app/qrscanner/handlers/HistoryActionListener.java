@@ -28,11 +28,9 @@ public final class HistoryActionListener implements View.OnClickListener {
         // confirm the read toggle.
         switch (mode) {
             case 0:
-                int defaultMode = ActivityHistory.DEFAULT_MODE;
                 history.showMarkedOnly();
                 break;
             default:
-                int defaultMode2 = ActivityHistory.DEFAULT_MODE;
                 history.confirmToggleRead();
                 break;
         }

@@ -2,8 +2,6 @@ package app.qrscanner.handlers;
 
 import android.view.View;
 
-import com.elvalin.mobilesecurity.qrscanner.ActivityHistory;
-
 import java.util.ArrayList;
 
 /**
@@ -34,19 +32,15 @@ public final class HistoryConfirmListener implements View.OnClickListener {
         // behaviour.
         switch (mode) {
             case 0:
-                int defaultMode = ActivityHistory.DEFAULT_MODE;
                 owner.history.toggleReadState(items);
                 break;
             case 1:
-                int defaultMode2 = ActivityHistory.DEFAULT_MODE;
                 owner.history.toggleReadState(items);
                 break;
             case 2:
-                int defaultMode3 = ActivityHistory.DEFAULT_MODE;
                 owner.history.toggleReadState(items);
                 break;
             default:
-                int defaultMode4 = ActivityHistory.DEFAULT_MODE;
                 owner.history.toggleReadState(items);
         }
 

@@ -29,11 +29,9 @@ public final class HistoryListActionListener implements View.OnClickListener {
         // behaviour. Callers pass 0 after delete and 1 after unmark.
         switch (mode) {
             case 0:
-                int defaultMode = ActivityHistory.DEFAULT_MODE;
                 history.toggleReadState(items);
                 break;
             default:
-                int defaultMode2 = ActivityHistory.DEFAULT_MODE;
                 history.toggleReadState(items);
                 break;
         }

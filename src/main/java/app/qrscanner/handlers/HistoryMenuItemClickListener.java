@@ -38,7 +38,6 @@ public final class HistoryMenuItemClickListener implements PopupMenu.OnMenuItemC
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        int defaultMode = ActivityHistory.DEFAULT_MODE;
         ActivityHistory history = this.history;
         if (item.getItemId() == R.id.actionswipe_menu_item_mark) {
             ((SelectableEntry) history.entries.get(this.position)).selected = true;

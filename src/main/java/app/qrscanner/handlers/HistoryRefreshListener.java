@@ -31,7 +31,6 @@ public final class HistoryRefreshListener implements View.OnClickListener {
             history.updateToolbar(0);
             history.loadEntries(((WebSiteTable) FragmentController.getSharedInstance().context).queryAll());
         } else {
-            int defaultMode = ActivityHistory.DEFAULT_MODE;
             history.onBackPressed();
         }
 

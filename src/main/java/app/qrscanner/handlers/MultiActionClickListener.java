@@ -46,7 +46,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (mode) {
             case 0:
-                int defaultMode3 = ActivityHistory.DEFAULT_MODE;
                 ActivityHistory history = (ActivityHistory) target;
                 ((Chip) payload).setChecked(true);
                 history.titleText.setText(history.getString(R.string.hist_subtitle));

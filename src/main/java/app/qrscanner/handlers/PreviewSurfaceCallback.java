@@ -22,7 +22,6 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
      */
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        int flag = MainActivity.DEFAULT_FLAG;
         this.activity.startCameraIfPermitted();
     }
 

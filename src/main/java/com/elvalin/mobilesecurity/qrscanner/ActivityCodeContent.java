@@ -40,7 +40,6 @@ import java.util.ArrayList;
 
 
 public class ActivityCodeContent extends j_2 {
-    public static final int INITIAL_FLAG = 0;
     public ImageView iconImage;
     public TextView titleText;
     public TextView detailText;
