@@ -25,7 +25,7 @@ import app.webhistory.HistoryEntry;
 import app.webhistory.WebSiteEntry;
 import storage.DatabaseOwner;
 
-/** Job 17: the database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
+/** The database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseMigrationTest {
     static final String NAME = "ElvaLinQRScanner.db", OLD = "ChomarQRScanner.db";

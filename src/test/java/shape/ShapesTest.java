@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ShapesTest {
     final CornerSize four = bounds -> 4f;
 
-    // Job: the state's drawable fills its bounds less the insets, in the fill colour and alpha.
+    // The state's drawable fills its bounds less the insets, in the fill colour and alpha.
     @Test
     public void stateDrawsItsShape() {
         ShapeState state = new ShapeState(new ShapeAppearanceModel(new OffsetSize(2, new OffsetSize(3, four))));
@@ -120,7 +120,7 @@ public class ShapesTest {
         Robolectric.setupContentProvider(Provider.class, DynamiteLoader.AUTHORITY);
     }
 
-    // Job: the app's descriptor gives the local version, the device's provider the remote one.
+    // The app's descriptor gives the local version, the device's provider the remote one.
     @Test
     public void evaluatesLocalAgainstRemote() {
         row = new Object[]{7, ""};

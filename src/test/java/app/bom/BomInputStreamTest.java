@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import io.BomDecoder;
 
-/** Job 18: BomInputStream hands text over without its UTF-8 byte order mark. */
+/** BomInputStream hands text over without its UTF-8 byte order mark. */
 public class BomInputStreamTest {
     static BomInputStream stream(String text) {
         return new BomInputStream(new ByteArrayInputStream(text.getBytes(UTF_8)));

@@ -44,7 +44,7 @@ public class DispatchRunnableTest {
         return new DispatchRunnable(registry, registry.c.get(key), holder, 3);
     }
 
-    // Job: a result dispatched for a launched request reaches the screen's registered callback once.
+    // A result dispatched for a launched request reaches the screen's registered callback once.
     @Test
     public void activityResultReachesCallback() {
         androidx.activity.g_2 registry = registry();

@@ -36,7 +36,7 @@ public class FragmentControllerTest {
         assertEquals(shown, parent.getChildCount());
     }
 
-    // Job: the message bars run on the queue: a new bar takes the place of the one shown, then
+    // The message bars run on the queue: a new bar takes the place of the one shown, then
     // goes when its time (long: 2750 ms) is up.
     @Test
     public void messageBarsQueue() {

@@ -34,7 +34,7 @@ public class TextAppearanceTest {
         public void b0(int reason) { told.add(reason); }
     };
 
-    // Job: a framework text appearance on a paint; the style names no font resource.
+    // A framework text appearance on a paint; the style names no font resource.
     @Test
     public void appliesAppearanceToPaint() {
         TextAppearance ta = new TextAppearance(ctx, android.R.style.TextAppearance_Large);

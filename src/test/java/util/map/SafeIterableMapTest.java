@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/** Job 19: the insertion-ordered map whose iterators survive removals. */
+/** The insertion-ordered map whose iterators survive removals. */
 public class SafeIterableMapTest {
     static FastSafeIterableMap<String, Integer> map(String keys) {
         FastSafeIterableMap<String, Integer> map = new FastSafeIterableMap<>();

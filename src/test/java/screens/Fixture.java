@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * The jobs' shared steps: history rows seeded as the program does, the history and result screens
+ * The screens' shared steps: history rows seeded as the program does, the history and result screens
  * started, and what they show found, pressed and read back from the history table.
  */
 final class Fixture {

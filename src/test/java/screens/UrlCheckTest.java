@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +69,7 @@ public class UrlCheckTest {
         return page;
     }
 
-    /** Job 10: online, a safe URL is shown safe, saved with safety 1 and opened at once when the setting is on. */
+    /** Online, a safe URL is shown safe, saved with safety 1 and opened at once when the setting is on. */
     @Test
     public void safeUrlIsShownSavedAndOpened() throws Exception {
         assertTrue(UrlConfig.checkUrl.startsWith("http://127.0.0.1:"));

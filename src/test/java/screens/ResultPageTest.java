@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class ResultPageTest {
         grantContacts();
     }
 
-    /** Job 9: a Wi-Fi code gets its title, description, icons and action card, and is saved as "wifi". */
+    /** A Wi-Fi code gets its title, description, icons and action card, and is saved as "wifi". */
     @Test
     public void classifiesAndSavesTheScan() throws Exception {
         String code = "WIFI:T:WPA;P:pw;S:name;;";
@@ -55,7 +55,7 @@ public class ResultPageTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
-    /** Job 11: the action card starts each kind's own action. */
+    /** The action card starts each kind's own action. */
     @Test
     public void actionCardRunsTheKindsAction() throws Exception {
         Intent sms = act("SMSTO:12345:hi");
@@ -83,7 +83,7 @@ public class ResultPageTest {
         assertEquals("", Device.clipboardText());
     }
 
-    /** Job 11: copy, share, the save toggle (written back), details and back. */
+    /** Copy, share, the save toggle (written back), details and back. */
     @Test
     public void buttonsAndSaveToggle() throws Exception {
         String code = "just some text";

@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ import app.webhistory.HistoryEntry;
 
 import java.util.GregorianCalendar;
 
-/** Job 14: the history screen. */
+/** The history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreenTest {
     Application app;
