@@ -16,6 +16,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+
 import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
@@ -50,8 +52,8 @@ public final class FileChooseCallback implements ViewCommand, androidx.activity.
         }
     }
 
-    public final boolean commitContent(CompatWrapper wrapper, int i, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+    public final boolean commitContent(CompatWrapper wrapper, int flags, Bundle bundle) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoSource) wrapper.value).requestPermission();
             } catch (Exception e) {

@@ -106,8 +106,7 @@ public final class HistoryAdapter extends ArrayAdapter {
             }
         }
 
-        ArrayList list2 = this.items;
-        list2.clear();
+        this.items.clear();
         this.notifyDataSetChanged();
     }
 

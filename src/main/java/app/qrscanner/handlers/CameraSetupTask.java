@@ -129,10 +129,10 @@ public final class CameraSetupTask implements Runnable {
                     } else {
                         final_calc = MainActivity.scaleWithHeightRatio(previewWidth, previewHeight, this.activity.scanner.xPos, this.activity.scanner.yPos);
                     }
-                    ViewGroup.LayoutParams si_lps = this.activity.previewView.getLayoutParams();
-                    si_lps.width = final_calc.xPos;
-                    si_lps.height = final_calc.yPos;
-                    this.activity.previewView.setLayoutParams(si_lps);
+                    ViewGroup.LayoutParams layoutParams = this.activity.previewView.getLayoutParams();
+                    layoutParams.width = final_calc.xPos;
+                    layoutParams.height = final_calc.yPos;
+                    this.activity.previewView.setLayoutParams(layoutParams);
                     // Later runs skip sizing and reuse the stored scanner size, once the view had a
                     // size to fit; until then each run sizes again.
                     this.activity.active = previewWidth == 0 || previewHeight == 0;
