@@ -21,11 +21,11 @@ import java.util.List;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import host.Device;
-import j0.HistoryEntry;
-import j0.WebSiteEntry;
+import app.webhistory.HistoryEntry;
+import app.webhistory.WebSiteEntry;
 import storage.DatabaseOwner;
 
-/** Job 17: the database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
+/** The database created at version 3, upgraded from versions 1 and 2, the legacy file renamed once. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseMigrationTest {
     static final String NAME = "ElvaLinQRScanner.db", OLD = "ChomarQRScanner.db";
@@ -58,7 +58,7 @@ public class DatabaseMigrationTest {
         entry.favorite = true;
         int[] told = {0};
         ((ArrayList) FragmentController.getSharedInstance().queue).add((Runnable) () -> told[0]++);
-        history.insert2(entry);
+        history.insert(entry);
         assertEquals(1, told[0]);
         ArrayList rows = history.queryAll();
         assertEquals(1, rows.size());

@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
@@ -27,8 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 public final class FileChooseCallback implements ViewCommand, ActivityResultCallback {
     public final Object owner;
 
-    public FileChooseCallback(Object obj) {
-        this.owner = obj;
+    public FileChooseCallback(Object owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -54,8 +55,8 @@ public final class FileChooseCallback implements ViewCommand, ActivityResultCall
         }
     }
 
-    public final boolean commitContent(CompatWrapper wrapper, int i, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+    public final boolean commitContent(CompatWrapper wrapper, int flags, Bundle bundle) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoSource) wrapper.value).requestPermission();
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package app.urlcheck;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.V_2;
 
@@ -9,6 +10,7 @@ import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.AppDatabaseHelper;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
+import com.elvalin.mobilesecurity.qrscanner.R;
 
 import database.ActivityRef;
 
@@ -83,13 +85,13 @@ public final class UrlCheckTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         // Runs on the UI thread with the value returned by doInBackground.
-        String response = (String) obj;
+        String response = (String) result;
         MigrationHelper migrationHelper = this.presenter;
         ActivityResultPage activityResultPage = (ActivityResultPage) migrationHelper.activity;
-        // 8 is View.GONE. The loading bar is hidden on every outcome.
-        activityResultPage.loadingBar.setVisibility(8);
+        // The loading bar is hidden on every outcome.
+        activityResultPage.loadingBar.setVisibility(View.GONE);
         String url = (String) migrationHelper.url;
         UrlClassification classification = null;
         // A null or empty response skips parsing. A parse exception is logged and leaves
@@ -109,40 +111,40 @@ public final class UrlCheckTask extends AsyncTask {
         // With no classification, the raw url is saved with a null type and index 0, and no status
         // styling is applied.
         if (classification == null) {
-            activityResultPage.previewImage.setVisibility(0);
+            activityResultPage.previewImage.setVisibility(View.VISIBLE);
             activityResultPage.saveToggle.setOnCheckedChangeListener(new ResultToggleListener(activityResultPage, ActivityResultPage.saveToHistory(url, null, 0)));
             return;
         }
         if (classification.getCategory() == 1) {
             activityResultPage.resultIndex = 1;
-            V_2.showDrawable(activityResultPage, 2131165434, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, 2131820597, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034112));
-            activityResultPage.statusContainer.setBackgroundResource(2131165348);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820596));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034112));
+            V_2.showDrawable(activityResultPage, R.drawable.ic_status_safe, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, R.string.c_safety_url_notboth_detail, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.safe_green));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_safe);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_notboth));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.safe_green));
             // The return value is not used. The call only comes before the prefs read.
-            AppDatabaseHelper.getInstance2(activityResultPage.getApplicationContext());
+            AppDatabaseHelper.getInstance(activityResultPage.getApplicationContext());
             // Opening automatically is off unless the preference has been set to true.
             if (AppDatabaseHelper.prefs.getBoolean("OPEN_PAGES_AUTOMATICALLY", false)) {
                 activityResultPage.openUrl(url);
             }
         } else if (classification.getCategory() == 2) {
             activityResultPage.resultIndex = 2;
-            V_2.showDrawable(activityResultPage, 2131165444, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, 2131820595, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131034115));
-            activityResultPage.statusContainer.setBackgroundResource(2131165529);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820594));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131034115));
+            V_2.showDrawable(activityResultPage, R.drawable.ic_status_dangerous, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, R.string.c_safety_url_blacklist_detail, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_dangerous);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_blacklist));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
         } else if (classification.getCategory() == 3 || classification.getCategory() == 0) {
             activityResultPage.resultIndex = 3;
-            V_2.showDrawable(activityResultPage, 2131165420, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, 2131820593, activityResultPage.warningText);
-            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(2131035116));
-            activityResultPage.statusContainer.setBackgroundResource(2131165307);
-            activityResultPage.statusText.setText(activityResultPage.getString(2131820592));
-            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(2131035116));
+            V_2.showDrawable(activityResultPage, R.drawable.ic_status_unknown, activityResultPage.statusIcon);
+            V_2.showString(activityResultPage, R.string.c_safety_url_unknown_detail, activityResultPage.warningText);
+            activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.unknown_orange));
+            activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_unknown);
+            activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_unknown));
+            activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.unknown_orange));
         }
         // Any other category leaves resultIndex and the views as they were, but the entry is still
         // saved. This save uses scannedContent, not url.

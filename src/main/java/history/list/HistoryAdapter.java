@@ -14,7 +14,7 @@ import com.elvalin.mobilesecurity.qrscanner.R;
 import database.ActivityRef;
 import database.TableDao;
 import drawables.DrawableLoader;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import storage.DatabaseOwner;
 import webhistory.HistoryHost;
 import app.webhistory.FragmentController;
@@ -40,7 +40,7 @@ public final class HistoryAdapter extends ArrayAdapter {
     public final Context context;
 
     public HistoryAdapter(Context context, ArrayList list, HistoryHost host) {
-        super(context, 2131427359, list);
+        super(context, R.layout.history_list_item, list);
         this.selectedItems = new ArrayList();
         this.selectionMode = false;
         this.context = context;
@@ -102,12 +102,11 @@ public final class HistoryAdapter extends ArrayAdapter {
                 HistoryEntry entry = item.entry;
                 entry.favorite = entry.favorite ^ true;
                 WebSiteTable wsTable = (WebSiteTable) FragmentController.getSharedInstance().context;
-                wsTable.update2(item.entry);
+                wsTable.update(item.entry);
             }
         }
 
-        ArrayList list2 = this.items;
-        list2.clear();
+        this.items.clear();
         this.notifyDataSetChanged();
     }
 
@@ -259,7 +258,7 @@ public final class HistoryAdapter extends ArrayAdapter {
                         iconResId = R.drawable.icon_qr_type_tel;
                         break;
                     case "app":
-                        iconResId = 2131165433;
+                        iconResId = R.drawable.icon_qr_type_app;
                         break;
                     case "wifi":
                         iconResId = R.drawable.icon_qr_type_wifi;

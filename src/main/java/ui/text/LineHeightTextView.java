@@ -23,7 +23,7 @@ public final class LineHeightTextView extends CompatTextView {
             int attr = indices[index];
             TypedValue typedValue = new TypedValue();
             // Type 2 is a theme attribute reference, resolved against the context theme
-            if (typedArray.getValue(attr, typedValue) && typedValue.type == 2) {
+            if (typedArray.getValue(attr, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
                 // Gives -1 when the referenced theme attribute does not resolve to a dimension.
                 size = obtainStyledAttributes.getDimensionPixelSize(0, -1);
@@ -42,7 +42,7 @@ public final class LineHeightTextView extends CompatTextView {
         if (!MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             return;
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.attrIds23);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, AttrIds.materialTextAppearance);
         // Index 1 takes precedence over index 2.
         int resolveDimensionPixelSize = resolveDimensionPixelSize(getContext(), obtainStyledAttributes, 1, 2);
         obtainStyledAttributes.recycle();

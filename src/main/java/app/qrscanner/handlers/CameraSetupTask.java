@@ -1,12 +1,14 @@
 package app.qrscanner.handlers;
 
 import android.hardware.Camera;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.elvalin.mobilesecurity.qrscanner.R;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
@@ -53,7 +55,7 @@ public final class CameraSetupTask implements Runnable {
 
                     if(camera == null) {
                         va = this.activity;
-                        Toast.makeText(va, va.getResources().getString(2131820651), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(va, va.getResources().getString(R.string.no_camera), Toast.LENGTH_SHORT).show();
                         this.activity.finish();
                         return;
                     }
@@ -132,10 +134,10 @@ public final class CameraSetupTask implements Runnable {
                     } else {
                         final_calc = MainActivity.scaleWithHeightRatio(previewWidth, previewHeight, this.activity.scanner.xPos, this.activity.scanner.yPos);
                     }
-                    ViewGroup.LayoutParams si_lps = this.activity.previewView.getLayoutParams();
-                    si_lps.width = final_calc.xPos;
-                    si_lps.height = final_calc.yPos;
-                    this.activity.previewView.setLayoutParams(si_lps);
+                    ViewGroup.LayoutParams layoutParams = this.activity.previewView.getLayoutParams();
+                    layoutParams.width = final_calc.xPos;
+                    layoutParams.height = final_calc.yPos;
+                    this.activity.previewView.setLayoutParams(layoutParams);
                     // Later runs skip sizing and reuse the stored scanner size, once the view had a
                     // size to fit; until then each run sizes again.
                     this.activity.active = previewWidth == 0 || previewHeight == 0;
@@ -195,8 +197,7 @@ public final class CameraSetupTask implements Runnable {
                 return;
             }
             default: {
-                // 0 is View.VISIBLE.
-                this.activity.loadingBar.setVisibility(0);
+                this.activity.loadingBar.setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -39,7 +39,6 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
                 break;
             case 2:
                 Context context = content.getApplicationContext();
-                int initialFlag = ActivityCodeContent.INITIAL_FLAG;
                 // Below API 23 permissions are granted at install time, so the contact is saved
                 // with no runtime check.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -64,7 +63,7 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
             // Reached only for modes other than 0, 1 and 2, because every path in case 2 ends in
             // break.
             default:
-                Toast.makeText(content.getApplicationContext(), "Kişi eklenmedi", 0).show();
+                Toast.makeText(content.getApplicationContext(), "Kişi eklenmedi", Toast.LENGTH_SHORT).show();
         }
 
     }

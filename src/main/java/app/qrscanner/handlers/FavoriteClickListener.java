@@ -7,7 +7,7 @@ import com.elvalin.mobilesecurity.qrscanner.R;
 
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import messagebar.MessageBar;
 
 /* Bouton favori de l'écran de contenu :
@@ -33,13 +33,12 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // itself.
         switch (action) {
             case 0: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
                 /**
                  * Toggle favorite state
                  */
                 entry.favorite = !entry.favorite;
-                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update(entry);
 
                 if (entry.favorite) {
                     sc.favoriteToggle.setBackgroundDrawable(sc.getDrawable(R.drawable.baseline_favorite_color_24));
@@ -51,7 +50,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int flag = ActivityCodeContent.INITIAL_FLAG;
                 sc.getClass();
                 /**
                  * Toggle favorite state
@@ -69,7 +67,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     sc.favoriteText.setText(sc.getString(R.string.add_to_favorites));
                 }
 
-                ((WebSiteTable) FragmentController.getSharedInstance().context).update2(entry);
+                ((WebSiteTable) FragmentController.getSharedInstance().context).update(entry);
 
                 /**
                  * Show undo snackbar

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
+import com.elvalin.mobilesecurity.qrscanner.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +41,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
     }
 
     @Override
-    public final void onClick(View action) {
+    public final void onClick(View view) {
         switch (this.action) {
             case 0: // Send SMS
                 {
@@ -65,20 +66,18 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     // link. For 0, the link opens after "yes". Any other value opens it at once.
                     if (page.resultIndex == 2) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(page);
-                        String var2 = page.getResources().getString(2131820665);
-                        dialog.setTitle(var2);
-                        dialog.setMessage(page.getResources().getString(2131820666));
+                        dialog.setTitle(page.getResources().getString(R.string.dangerous_website_title));
+                        dialog.setMessage(page.getResources().getString(R.string.dangerous_website_message));
                         // Ids 0 and 1 of ResultDialogListener both open the result text, read when
                         // the button is pressed.
-                        ResultDialogListener cancelListener = new ResultDialogListener(this, 0);
-                        dialog.setPositiveButton(2131820667, cancelListener);
+                        ResultDialogListener openListener = new ResultDialogListener(this, 0);
+                        dialog.setPositiveButton(R.string.ok_OpenUrl, openListener);
                         dialog.setNegativeButton(android.R.string.no, null);
                         dialog.show();
                     } else if (page.resultIndex == 0) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(page);
-                        String var2 = page.getResources().getString(2131820633);
-                        dialog.setTitle(var2);
-                        dialog.setMessage(page.getResources().getString(2131820632));
+                        dialog.setTitle(page.getResources().getString(R.string.suspicious_website_title));
+                        dialog.setMessage(page.getResources().getString(R.string.suspicious_website_message));
                         ResultDialogListener okListener = new ResultDialogListener(this, 1);
                         dialog.setPositiveButton(android.R.string.yes, okListener);
                         dialog.setNegativeButton(android.R.string.no, null);
@@ -132,7 +131,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                             page.startActivity(sendInt);
                         }
                     } else {
-                        Toast.makeText(page, page.getResources().getString(2131820604), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page, page.getResources().getString(R.string.EmailIncorrectFormat), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -147,7 +146,7 @@ public final class ResultActionListener extends ResultHolder implements View.OnC
                     // The dialer opens only when the SIM state is READY. Otherwise a toast is
                     // shown instead.
                     if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
-                        Toast.makeText(page, page.getResources().getString(2131820605), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page, page.getResources().getString(R.string.noCellularNetwork), Toast.LENGTH_SHORT).show();
                     } else {
                         page.startActivity(intent);
                     }

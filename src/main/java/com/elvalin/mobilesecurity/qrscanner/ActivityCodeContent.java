@@ -35,13 +35,12 @@ import app.webhistory.WebSiteTable;
 import app.qrscanner.handlers.ContentActionClickListener;
 import app.qrscanner.handlers.FavoriteClickListener;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.ArrayList;
 
 
 public class ActivityCodeContent extends j_2 {
-    public static final int INITIAL_FLAG = 0;
     public ImageView iconImage;
     public TextView titleText;
     public TextView detailText;
@@ -461,8 +460,7 @@ public class ActivityCodeContent extends j_2 {
         if (requestCode == 100) {
             // An empty result array means the request was interrupted, so nothing is done.
             if (grantResults.length > 0) {
-                boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (storagePermission) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveContact(contentText.getText().toString());
                 } else {
                     Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import I.PopupHelper;
+import history.list.PopupHelper;
 
 import android.content.Intent;
 import android.os.Build;
@@ -42,7 +42,7 @@ import app.webhistory.WebSiteTable;
 import app.webhistory.FragmentController;
 import webhistory.HistoryHost;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.ArrayList;
 
@@ -316,11 +316,11 @@ import java.util.ArrayList;
         public final void toggleReadState(ArrayList<SelectableEntry> toToggle) {
             for (int i = 0; i < toToggle.size(); i++) {
                 SelectableEntry entry = toToggle.get(i);
-                WebSiteTable dbHelper = (WebSiteTable) FragmentController.getSharedInstance().context;
+                WebSiteTable historyTable = (WebSiteTable) FragmentController.getSharedInstance().context;
                 HistoryEntry historyEntry = entry.entry;
                 historyEntry.favorite = !historyEntry.favorite;
 
-                dbHelper.update2(historyEntry);
+                historyTable.update(historyEntry);
             }
 
             // The marked-only view is rebuilt, because flipped entries may no longer pass its

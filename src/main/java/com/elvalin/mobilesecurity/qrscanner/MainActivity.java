@@ -55,7 +55,7 @@ import app.webhistory.FragmentController;
 import app.webhistory.AppDatabaseHelper;
 import app.webhistory.WebSiteTable;
 
-import j0.WebSiteEntry;
+import app.webhistory.WebSiteEntry;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -100,7 +100,7 @@ public class MainActivity extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        settingsStore = AppDatabaseHelper.getInstance2(this);
+        settingsStore = AppDatabaseHelper.getInstance(this);
 
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         final Window window = this.getWindow();
@@ -134,8 +134,8 @@ public class MainActivity extends j_2 {
             entryDuckDuckGo.setUrl("https://duckduckgo.com/");
             entryDuckDuckGo.setId(1);
 
-            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryGoogle);
-            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert2(entryDuckDuckGo);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert(entryGoogle);
+            ((WebSiteTable) FragmentController.getSharedInstance().helper).insert(entryDuckDuckGo);
 
             firstLaunch.edit().putBoolean("IS_IT_FIRST_LAUNCH", false).apply();
         }
@@ -280,8 +280,8 @@ public class MainActivity extends j_2 {
      * an interrupted request, counts as a denial.
      */
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
-        switch (i) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCameraIfPermitted();
@@ -331,7 +331,7 @@ public class MainActivity extends j_2 {
                 }
                 break;
         }
-        super.onRequestPermissionsResult(i, strings, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -373,13 +373,13 @@ public class MainActivity extends j_2 {
      * 1280 pass; 1920, 640 fail.
      */
     public static boolean isSortedByWidth(List<Camera.Size> list) {
-        int mode = 0;
+        int index = 0;
         if (list.size() > 1) {
-            while (mode < list.size() - 1) {
-                if (list.get(mode).width > list.get(mode + 1).width) {
+            while (index < list.size() - 1) {
+                if (list.get(index).width > list.get(index + 1).width) {
                     return false;
                 } else {
-                    mode++;
+                    index++;
                 }
             }
         }

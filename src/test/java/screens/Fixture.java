@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
 import geometry.ResultData;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * The jobs' shared steps: history rows seeded as the program does, the history and result screens
+ * The screens' shared steps: history rows seeded as the program does, the history and result screens
  * started, and what they show found, pressed and read back from the history table.
  */
 final class Fixture {
@@ -63,7 +63,7 @@ final class Fixture {
         e.date = new Date(time);
         e.safety = safety;
         e.favorite = favorite;
-        table().insert2(e);
+        table().insert(e);
         return e;
     }
 

@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;

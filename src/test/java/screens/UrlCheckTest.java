@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +24,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import V0.AutoOpenSwitchListener;
+import app.qrscanner.handlers.AutoOpenSwitchListener;
 import app.urlcheck.UrlCheckTask;
 import app.urlcheck.UrlConfig;
 import database.ActivityRef;
 import host.Device;
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 import migration.MigrationHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class UrlCheckTest {
         return page;
     }
 
-    /** Job 10: online, a safe URL is shown safe, saved with safety 1 and opened at once when the setting is on. */
+    /** Online, a safe URL is shown safe, saved with safety 1 and opened at once when the setting is on. */
     @Test
     public void safeUrlIsShownSavedAndOpened() throws Exception {
         assertTrue(UrlConfig.checkUrl.startsWith("http://127.0.0.1:"));

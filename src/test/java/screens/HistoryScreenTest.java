@@ -1,6 +1,6 @@
-package jobs;
+package screens;
 
-import static jobs.Fixture.*;
+import static screens.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +25,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.Device;
 
-import j0.HistoryEntry;
+import app.webhistory.HistoryEntry;
 
 import java.util.GregorianCalendar;
 
-/** Job 14: the history screen. */
+/** The history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreenTest {
     Application app;
