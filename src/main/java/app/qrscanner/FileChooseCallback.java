@@ -25,7 +25,7 @@ import com.elvalin.mobilesecurity.qrscanner.ActivityFileChoose;
 import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
-public final class FileChooseCallback implements ViewCommand, ActivityResultCallback {
+public final class FileChooseCallback implements ViewCommand, ActivityResultCallback<ActivityResult> {
     public final Object owner;
 
     public FileChooseCallback(Object owner) {
@@ -33,11 +33,8 @@ public final class FileChooseCallback implements ViewCommand, ActivityResultCall
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
-        int i = ActivityFileChoose.INITIAL_FLAG;
+    public final void onActivityResult(ActivityResult result) {
         ActivityFileChoose activityFileChoose = (ActivityFileChoose) this.owner;
-        activityFileChoose.getClass();
         Intent intent = result.getData();
         if (result.getResultCode() != Activity.RESULT_OK || intent == null) {
             activityFileChoose.finish();
@@ -88,7 +85,6 @@ public final class FileChooseCallback implements ViewCommand, ActivityResultCall
 
     @Override
     public final boolean perform(View view) {
-        int i = BottomSheetDragHandleView.m;
         return ((BottomSheetDragHandleView) this.owner).c();
     }
 }

@@ -11,8 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import d.j_2;
 
 public class ActivityFileChoose extends j_2 {
-    public static final int INITIAL_FLAG = 0;
-
     public ActivityResultLauncher filePicker;
     public boolean resumedOnce;
 
