@@ -87,7 +87,6 @@ public final class ScannerControlClickListener implements View.OnClickListener {
                 // handler must treat them alike.
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0) {
-                        int flag = MainActivity.DEFAULT_FLAG;
                         activity.openFileChooser();
                         // The last-image thumbnail is loaded only on the API 33+ path.
                         activity.loadLastImageThumbnail();
@@ -99,7 +98,6 @@ public final class ScannerControlClickListener implements View.OnClickListener {
                         new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.permission_dialog_title)).setMessage(activity.getResources().getString(R.string.permission_dialog_message)).setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.permission_dialog_SettingsBtn), new SettingsDialogClickListener(this, 0)).setNegativeButton(android.R.string.cancel, new DismissDialogClickListener()).show();
                     }
                 } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                    int flag = MainActivity.DEFAULT_FLAG;
                     activity.openFileChooser();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
