@@ -54,9 +54,9 @@ public final class DispatchRunnable implements Runnable {
                 ResultHolder holder = (ResultHolder) this.extra;
                 Object value = holder.value;
                 g_2 registry = (androidx.activity.g_2) this.target;
-                String key = (String) registry.rcToKey.get(this.number);
+                String key = registry.rcToKey.get(this.number);
                 if (key != null) {
-                    CallbackAndContract entry = (CallbackAndContract) registry.keyToCallback.get(key);
+                    CallbackAndContract entry = registry.keyToCallback.get(key);
                     if (entry != null) {
                         ActivityResultCallback callback = entry.callback;
                         if (callback != null) {
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 4:
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.extra);
-                ((androidx.activity.g_2) this.target).dispatchResult(this.number, 0, intent);
+                ((androidx.activity.g_2) this.target).dispatchResult(this.number, Activity.RESULT_CANCELED, intent);
                 return;
             case 5:
                 ((TextView) this.extra).setTypeface((Typeface) this.target, this.number);
