@@ -104,10 +104,10 @@ public final class CameraSetupTask implements Runnable {
                         if(Math.abs(finalratio - aspectRatios.get(counter)) < 0.2f) {
                             int width = previewSizes.get(counter).width;
                             int height = previewSizes.get(counter).height;
-                            Point si_new = new Point();
-                            si_new.xPos = width;
-                            si_new.yPos = height;
-                            optimalSizes.add(si_new);
+                            Point size = new Point();
+                            size.xPos = width;
+                            size.yPos = height;
+                            optimalSizes.add(size);
                         }
                     }
                     if(optimalSizes.size() > 0) {
@@ -143,14 +143,14 @@ public final class CameraSetupTask implements Runnable {
                     this.activity.active = previewWidth == 0 || previewHeight == 0;
                 }
                 try {
-                    y0_2 si_opts = new y0_2();
-                    U0_2 detector = new U0_2(this.activity, si_opts);
+                    y0_2 options = new y0_2();
+                    U0_2 detector = new U0_2(this.activity, options);
                     va = this.activity;
                     va.scanHandler = new BarcodeDetector(detector);
-                    BarcodeDetector si_nhandler = this.activity.scanHandler;
-                    BarcodeDetectionHandler si_cl = this.activity.cameraListener;
-                    synchronized(si_nhandler.processorLock) {
-                        si_nhandler.processor = si_cl;
+                    BarcodeDetector scanHandler = this.activity.scanHandler;
+                    BarcodeDetectionHandler listener = this.activity.cameraListener;
+                    synchronized(scanHandler.processorLock) {
+                        scanHandler.processor = listener;
                     }
                     BarcodeDetector barcodeDetector = this.activity.scanHandler;
                     CameraSource si_cb = new CameraSource();
@@ -158,26 +158,26 @@ public final class CameraSetupTask implements Runnable {
                         throw new IllegalArgumentException("No detector supplied.");
                     }
                     si_cb.context = this.activity;
-                    Point si_sp = this.activity.scanner;
-                    int si_pvw = si_sp.xPos;
-                    int si_pvh = si_sp.yPos;
+                    Point scanner = this.activity.scanner;
+                    int width = scanner.xPos;
+                    int height = scanner.yPos;
                     // Both sides must lie in 1..1000000. If the view has zero width or height,
                     // every difference is infinite or NaN, no size is picked, the scanner stays
                     // 0x0 and this throws; active stays set, so the next run sizes again.
-                    if (si_pvw > 0 && si_pvw <= 1000000 && si_pvh > 0 && si_pvh <= 1000000) {
-                        si_cb.requestedPreviewWidth = si_pvw;
-                        si_cb.requestedPreviewHeight = si_pvh;
+                    if (width > 0 && width <= 1000000 && height > 0 && height <= 1000000) {
+                        si_cb.requestedPreviewWidth = width;
+                        si_cb.requestedPreviewHeight = height;
                         si_cb.requestedFps = 15.0f;
                         si_cb.facing = 0;
                         si_cb.frameProcessor = new J0.a_2(si_cb, barcodeDetector);
                         this.activity.cameraSession = si_cb;
                     } else {
-                        StringBuilder si_sb = new StringBuilder(45);
-                        si_sb.append("Invalid preview size: ");
-                        si_sb.append(si_pvw);
-                        si_sb.append("x");
-                        si_sb.append(si_pvh);
-                        String throw_msg = si_sb.toString();
+                        StringBuilder sb = new StringBuilder(45);
+                        sb.append("Invalid preview size: ");
+                        sb.append(width);
+                        sb.append("x");
+                        sb.append(height);
+                        String throw_msg = sb.toString();
                         throw new IllegalArgumentException(throw_msg);
                     }
                     // When the check on the CAMERA permission returns non-zero, request 1001 is
@@ -185,8 +185,7 @@ public final class CameraSetupTask implements Runnable {
                     if(ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
                         ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
                     } else {
-                        MainActivity si_camera_s = this.activity;
-                        si_camera_s.cameraSession.start(si_camera_s.previewView.getHolder());
+                        this.activity.cameraSession.start(this.activity.previewView.getHolder());
                         // Clearing wasPaused lets BarcodeDetectionHandler capture again.
                         this.activity.wasPaused = false;
                         MainActivity.configureCamera(this.activity, this.activity.cameraSession, this.activity.scanner);
