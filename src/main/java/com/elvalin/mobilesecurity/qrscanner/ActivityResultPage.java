@@ -763,11 +763,11 @@ public class ActivityResultPage extends j_2 {
                                 // Get the tag and check if it is orientation.
                                 tag = readInt(data, offset, 2, littleEndian);
                                 if (tag == 0x0112) {
-                                    int oriantation = readInt(data, offset + 8, 2, littleEndian);
+                                    int exifOrientation = readInt(data, offset + 8, 2, littleEndian);
                                     // EXIF orientation 1 means no rotation; 3, 6 and 8 map to 180,
                                     // 90 and 270 degrees clockwise. The mirrored values 2, 4, 5
                                     // and 7 fall to the default case and leave the rotation at 0.
-                                    switch (oriantation) {
+                                    switch (exifOrientation) {
                                         case 1:
                                             break exif;
                                         case 3:
@@ -863,7 +863,7 @@ public class ActivityResultPage extends j_2 {
                         int x = bitmap.getWidth();
                         int y = bitmap.getHeight();
                         frame.bitmap = bitmap;
-                        FrameSize size = (FrameSize) frame.metadata;
+                        FrameSize size = frame.metadata;
                         size.width = x;
                         size.height = y;
                         barcodes = detector.detect(frame);

@@ -391,7 +391,7 @@ public class MainActivity extends j_2 {
      * Returns without change when no Camera can be read from the session. Focus prefers continuous
      * picture, then auto, and otherwise stays as it is.
      */
-    public static void configureCamera(MainActivity that, CameraSource cam, Point screenResolution) {
+    public static void configureCamera(MainActivity activity, CameraSource cam, Point screenResolution) {
         Camera.Parameters params;
         Camera camera = getCamera(cam);
         if (camera == null) {
@@ -407,7 +407,7 @@ public class MainActivity extends j_2 {
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
-        CameraManager cameraManager = (CameraManager) that.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 
         try {
             // Capabilities come from the first camera id. The scan stops at BACKWARD_COMPATIBLE,
@@ -423,7 +423,7 @@ public class MainActivity extends j_2 {
                         break;
                     }
                     if (capability == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR) {
-                        SharedPreferences.Editor properties = that.getSharedPreferences("PREFERENCE_SETTINGS", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor properties = activity.getSharedPreferences("PREFERENCE_SETTINGS", MODE_PRIVATE).edit();
                         properties.putBoolean("CAN_DISABLE_SHUTTERSOUND", true);
                         properties.putBoolean("TURN_ON_CAMERA_SOUND", true);
                         properties.apply();
