@@ -224,17 +224,17 @@ public final class FragmentController implements CancelListener, ModeCallback {
         return null;
     }
 
-    public r_2 findFragmentInHierarchy(String tag) {
+    public r_2 findFragmentInHierarchy(String who) {
         // Null values are entries that removeActiveFragment cleared, so they are skipped.
         for (O_2 fsm : (Collection<O_2>) ((HashMap) this.fragmentMap).values()) {
             if (fsm == null) {
                 continue;
             }
             r_2 f = fsm.mFragment;
-            if (!tag.equals(f.mWho)) {
-                // On a tag mismatch the search recurses depth-first into children. HashMap order
+            if (!who.equals(f.mWho)) {
+                // On a mismatch the search recurses depth-first into children. HashMap order
                 // decides which match is found first.
-                f = f.mChildFragmentManager.mFragmentStore.findFragmentInHierarchy(tag);
+                f = f.mChildFragmentManager.mFragmentStore.findFragmentInHierarchy(who);
             }
             if (f != null) {
                 return f;
