@@ -226,7 +226,6 @@ public final class ContentActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                sc.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(sc);
                 // Dialog texts are fixed literals, not string resources. CodeContentClickListener
                 // actions 2 and 3 handle yes and no.

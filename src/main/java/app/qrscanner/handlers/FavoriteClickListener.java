@@ -33,7 +33,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // itself.
         switch (action) {
             case 0: {
-                sc.getClass();
                 /**
                  * Toggle favorite state
                  */
@@ -50,7 +49,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                sc.getClass();
                 /**
                  * Toggle favorite state
                  */

@@ -24,7 +24,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (mode) {
             case 0: {
                 ScannerControlClickListener sc = this.parent;
-                sc.getClass();
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The start goes through the application context, not an activity, and the intent
                 // carries this added flag for that start.
@@ -39,7 +38,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             }
             default: {
                 ScannerControlClickListener sc = this.parent;
-                sc.getClass();
                 // Same steps as mode 0, used by the pre-API 33 storage dialog.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
