@@ -28,11 +28,11 @@ public final class DispatchRunnable implements Runnable {
     public final Object extra;
     public final int number;
 
-    public DispatchRunnable(Object obj, int i2, Object obj2, int i3) {
-        this.mode = i3;
-        this.target = obj;
-        this.number = i2;
-        this.extra = obj2;
+    public DispatchRunnable(Object target, int number, Object extra, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.number = number;
+        this.extra = extra;
     }
 
     // The mode selects which deferred action this runnable performs.
@@ -93,17 +93,17 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    public DispatchRunnable(Object obj, View view, int i2, int i3) {
-        this.mode = i3;
-        this.target = obj;
+    public DispatchRunnable(Object target, View view, int number, int mode) {
+        this.mode = mode;
+        this.target = target;
         this.extra = view;
-        this.number = i2;
+        this.number = number;
     }
 
-    public DispatchRunnable(Object obj, Object obj2, int i2, int i3) {
-        this.mode = i3;
-        this.extra = obj;
-        this.target = obj2;
-        this.number = i2;
+    public DispatchRunnable(Object extra, Object target, int number, int mode) {
+        this.mode = mode;
+        this.extra = extra;
+        this.target = target;
+        this.number = number;
     }
 }
