@@ -1,7 +1,6 @@
 package app.bom;
 
 import app.io.ByteOrderMark;
-import app.io.IoUtils;
 import app.util.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -22,7 +21,6 @@ public final class BomInputStream extends BomStreamBase {
     public BomInputStream(ByteArrayInputStream byteArrayInputStream) {
         super(byteArrayInputStream);
         ByteOrderMark[] boms = BomConstants.BOMS;
-        ThreadLocal threadLocal = IoUtils.threadLocal;
         if ((boms == null ? 0 : boms.length) != 0) {
             List asList = Arrays.asList(boms);
             Utils.sort(asList);

@@ -1,7 +1,5 @@
 package app.bom;
 
-import app.io.IoUtils;
-
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +13,6 @@ public abstract class BomStreamBase extends FilterInputStream {
     @Override
     public final void close() throws IOException {
         InputStream inputStream = this.in;
-        ThreadLocal threadLocal = IoUtils.threadLocal;
         if (inputStream != null) {
             inputStream.close();
         }
