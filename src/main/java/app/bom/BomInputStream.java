@@ -71,11 +71,11 @@ public final class BomInputStream extends BomStreamBase {
                 }
             }
         }
-        int i2 = this.firstBytesIndex;
-        if (i2 < this.firstBytesLength) {
+        int index = this.firstBytesIndex;
+        if (index < this.firstBytesLength) {
             int[] current = this.firstBytes;
-            this.firstBytesIndex = i2 + 1;
-            return current[i2];
+            this.firstBytesIndex = index + 1;
+            return current[index];
         }
         return -1;
     }
@@ -99,18 +99,18 @@ public final class BomInputStream extends BomStreamBase {
     }
 
     @Override
-    public final long skip(long j) throws IOException {
-        long j2 = 0;
-        long j3 = 0;
-        while (j > j2) {
-            j2++;
+    public final long skip(long n) throws IOException {
+        long tried = 0;
+        long skipped = 0;
+        while (n > tried) {
+            tried++;
             if (nextByte() < 0) {
                 break;
             } else {
-                j3 = j2;
+                skipped = tried;
             }
         }
-        return this.in.skip(j - j3) + j3;
+        return this.in.skip(n - skipped) + skipped;
     }
 
     @Override
