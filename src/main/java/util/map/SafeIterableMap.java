@@ -95,18 +95,17 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
                 it.next().onEntryRemoved(findEntry);
             }
         }
-        Node node = findEntry.previous;
-        Node node2 = findEntry.next;
-        if (node != null) {
-            node.next = node2;
+        Node previous = findEntry.previous;
+        Node next = findEntry.next;
+        if (previous != null) {
+            previous.next = next;
         } else {
-            this.head = node2;
+            this.head = next;
         }
-        Node node3 = findEntry.next;
-        if (node3 != null) {
-            node3.previous = node;
+        if (next != null) {
+            next.previous = previous;
         } else {
-            this.tail = node;
+            this.tail = previous;
         }
         findEntry.next = null;
         findEntry.previous = null;
