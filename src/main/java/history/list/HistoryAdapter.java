@@ -170,7 +170,7 @@ public final class HistoryAdapter extends ArrayAdapter {
             holder.starIcon = view.findViewById(R.id.starIcon);
             holder.checkBox = view.findViewById(R.id.checkBox);
             holder.deleteIcon = view.findViewById(R.id.deleteIcon);
-            holder.typeIcon = (ImageView) view.findViewById(R.id.typeIcon);
+            holder.typeIcon = view.findViewById(R.id.typeIcon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

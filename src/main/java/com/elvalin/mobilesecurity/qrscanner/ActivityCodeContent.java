@@ -262,17 +262,17 @@ public class ActivityCodeContent extends j_2 {
         favoriteToggle = findViewById(R.id.favoriteToggle);
         LinearLayout mainLayout = findViewById(R.id.mainCodeLayout);
 
-        TextView contentTitle = (TextView) findViewById(R.id.contentTitle);
-        contentText = (TextView) findViewById(R.id.contentText);
-        statusText = (TextView) findViewById(R.id.statusText);
-        detailText = (TextView) findViewById(R.id.detailText);
-        statusIcon = (ImageView) findViewById(R.id.statusIcon);
-        Button cancelButton = (Button) findViewById(R.id.closeButton);
-        actionText = (TextView) findViewById(R.id.actionText);
-        actionIcon = (ImageView) findViewById(R.id.actionIcon);
-        titleText = (TextView) findViewById(R.id.typeText);
-        iconImage = (ImageView) findViewById(R.id.typeIcon);
-        moreLayout = (LinearLayout) findViewById(R.id.moreLayout);
+        TextView contentTitle = findViewById(R.id.contentTitle);
+        contentText = findViewById(R.id.contentText);
+        statusText = findViewById(R.id.statusText);
+        detailText = findViewById(R.id.detailText);
+        statusIcon = findViewById(R.id.statusIcon);
+        Button cancelButton = findViewById(R.id.closeButton);
+        actionText = findViewById(R.id.actionText);
+        actionIcon = findViewById(R.id.actionIcon);
+        titleText = findViewById(R.id.typeText);
+        iconImage = findViewById(R.id.typeIcon);
+        moreLayout = findViewById(R.id.moreLayout);
 
         // With no entry there is nothing to show. The views are already bound, but no listeners
         // are set, so the screen closes at once.
@@ -439,7 +439,7 @@ public class ActivityCodeContent extends j_2 {
 
         moreLayout.setOnClickListener(new ContentActionClickListener(this, 12));
 
-        favoriteText = (TextView) findViewById(R.id.favoriteText);
+        favoriteText = findViewById(R.id.favoriteText);
 
         // The toggle, its star icon and its label must all follow entry.favorite, or they will
         // disagree until the next click.
