@@ -27,8 +27,8 @@ public final class CameraSetupTask implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public CameraSetupTask(MainActivity activity, int id) {
-        this.action = id;
+    public CameraSetupTask(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
