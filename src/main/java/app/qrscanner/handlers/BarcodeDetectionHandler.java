@@ -6,6 +6,8 @@ import android.util.SparseArray;
 import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.PictureDoneCallback;
+import com.google.android.gms.vision.PictureStartCallback;
 import com.google.android.gms.vision.barcode.Barcode;
 import database.ActivityRef;
 
@@ -42,9 +44,9 @@ public final class BarcodeDetectionHandler {
                     synchronized(session.cameraLock) {
                         Camera camera = session.camera;
                         if(camera != null) {
-                            J0.d_2 shutterCallback = new J0.d_2();
+                            PictureStartCallback shutterCallback = new PictureStartCallback();
                             shutterCallback.delegate = handler;
-                            J0.c_2 dispatchResult = new J0.c_2(session);
+                            PictureDoneCallback dispatchResult = new PictureDoneCallback(session);
                             dispatchResult.delegate = lambdaState;
                             camera.takePicture(shutterCallback, null, null, dispatchResult);
                         }

@@ -13,6 +13,7 @@ import com.elvalin.mobilesecurity.qrscanner.MainActivity;
 import com.google.android.gms.internal.vision.U0_2;
 import com.google.android.gms.internal.vision.y0_2;
 import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.FrameProcessor;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import geometry.Point;
 
@@ -169,7 +170,7 @@ public final class CameraSetupTask implements Runnable {
                         si_cb.requestedPreviewHeight = si_pvh;
                         si_cb.requestedFps = 15.0f;
                         si_cb.facing = 0;
-                        si_cb.frameProcessor = new J0.a_2(si_cb, barcodeDetector);
+                        si_cb.frameProcessor = new FrameProcessor(si_cb, barcodeDetector);
                         this.activity.cameraSession = si_cb;
                     } else {
                         StringBuilder si_sb = new StringBuilder(45);

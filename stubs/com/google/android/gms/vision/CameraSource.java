@@ -11,8 +11,6 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-import J0.a_2;
-
 public final class CameraSource {
     public Context context;                          // the scanning activity
     public final Object cameraLock = new Object();
@@ -21,7 +19,7 @@ public final class CameraSource {
     public float requestedFps;                       // preview frames per second
     public int requestedPreviewWidth;
     public int requestedPreviewHeight;
-    public a_2 frameProcessor;
+    public FrameProcessor frameProcessor;
     public int previewWidth, previewHeight;          // preview size the camera took
 
     // Opens the back camera, sets the preview size, format and the frame rate range nearest

@@ -1,7 +1,5 @@
 package com.elvalin.mobilesecurity.qrscanner;
 
-import J0.a_2;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -39,6 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.FrameProcessor;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import d.j_2;
@@ -232,7 +231,7 @@ public class MainActivity extends j_2 {
             // so code holding the same lock never sees one done without the other.
             synchronized (cameraSession.cameraLock) {
                 cameraSession.release();
-                a_2 processor = cameraSession.frameProcessor;
+                FrameProcessor processor = cameraSession.frameProcessor;
                 if (processor.detector != null) {
                     processor.detector.release();
                     processor.detector = null;

@@ -1,19 +1,17 @@
-package J0;
+package com.google.android.gms.vision;
 
-// Stands in for Play Services vision's camera source picture callback (shortened c_2): hands the
-// camera's JPEG to the app's picture step, then lets the preview go on.
+// Stands in for Play Services vision's camera source picture callback (internal to the library):
+// hands the camera's JPEG to the app's picture step, then lets the preview go on.
 
 import android.hardware.Camera;
 
-import com.google.android.gms.vision.CameraSource;
-
 import database.ActivityRef;
 
-public final class c_2 implements Camera.PictureCallback {
+public final class PictureDoneCallback implements Camera.PictureCallback {
     public ActivityRef delegate;   // the app's picture step
     private final CameraSource session;
 
-    public c_2(CameraSource session) {
+    public PictureDoneCallback(CameraSource session) {
         this.session = session;
     }
 

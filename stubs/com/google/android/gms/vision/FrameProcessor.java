@@ -1,18 +1,17 @@
-package J0;
+package com.google.android.gms.vision;
 
-// Stands in for Play Services vision's camera source frame processor (shortened a_2): takes each
-// preview frame of the session's camera and hands it to the detector.
+// Stands in for Play Services vision's camera source frame processor (internal to the library):
+// takes each preview frame of the session's camera and hands it to the detector.
 
 import android.hardware.Camera;
 
-import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
-public final class a_2 implements Camera.PreviewCallback {
+public final class FrameProcessor implements Camera.PreviewCallback {
     public BarcodeDetector detector;   // null once released
     private final CameraSource session;
 
-    public a_2(CameraSource session, BarcodeDetector detector) {
+    public FrameProcessor(CameraSource session, BarcodeDetector detector) {
         this.session = session;
         this.detector = detector;
     }
