@@ -2,7 +2,7 @@ package com.elvalin.mobilesecurity.qrscanner;
 
 import android.os.Bundle;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
 import app.qrscanner.handlers.AboutLinkClickListener;
 
@@ -10,7 +10,7 @@ import app.qrscanner.handlers.AboutLinkClickListener;
  * About screen, opened from the settings. Its controls go to AboutLinkClickListener: 0 back,
  * 1 privacy policy, 2 source code, 3 the other link.
  */
-public class ActivityAbout extends j_2 {
+public class ActivityAbout extends ResultRegistryActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

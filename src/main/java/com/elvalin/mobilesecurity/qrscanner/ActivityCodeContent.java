@@ -27,7 +27,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
 import app.webhistory.FragmentController;
 import app.webhistory.WebSiteTable;
@@ -40,7 +40,7 @@ import app.webhistory.HistoryEntry;
 import java.util.ArrayList;
 
 
-public class ActivityCodeContent extends j_2 {
+public class ActivityCodeContent extends ResultRegistryActivity {
     public ImageView iconImage;
     public TextView titleText;
     public TextView detailText;

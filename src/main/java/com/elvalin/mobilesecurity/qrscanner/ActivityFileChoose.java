@@ -8,9 +8,9 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
-public class ActivityFileChoose extends j_2 {
+public class ActivityFileChoose extends ResultRegistryActivity {
     public static final int INITIAL_FLAG = 0;
 
     public ActivityResultLauncher filePicker;

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.chip.Chip;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
 import app.qrscanner.handlers.HistoryActionListener;
 import app.qrscanner.handlers.HistoryRefreshListener;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
      * Shows stored history entries with per-row selection, a per-entry popup menu and filter
      * chips. It is the adapter's HistoryHost, so row clicks come back through onItemClicked.
      */
-    public class ActivityHistory extends j_2 implements HistoryHost {
+    public class ActivityHistory extends ResultRegistryActivity implements HistoryHost {
         public ListView listView;
         public ArrayList<SelectableEntry> entries;
         public boolean popupEnabled = true;

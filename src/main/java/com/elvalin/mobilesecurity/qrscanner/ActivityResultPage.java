@@ -57,7 +57,7 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 import base.ConnectivityReceiver;
 
 import app.qrscanner.handlers.ResultActionListener;
@@ -103,7 +103,7 @@ import util.StringUtil;
  * the scan in history. ResultData comes in the "PUT_EXTRA_RESULT_SCREEN" extra. Kind 1 carries
  * image bytes and encoded text; kind 2 carries an image URI that is decoded and scanned here.
  */
-public class ActivityResultPage extends j_2 {
+public class ActivityResultPage extends ResultRegistryActivity {
     public BottomSheetBehavior sheetBehavior;
     public ImageView previewImage;
     public TextView titleText, subtitleText, descriptionText, actionLabel, resultText, warningText, statusText;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
 import app.qrscanner.handlers.SettingsClickListener;
 
@@ -18,7 +18,7 @@ import app.webhistory.AppDatabaseHelper;
  * Settings screen. SettingsClickListener modes are 0 for the clear row, 1 for the privacy row and
  * 2 for toolbar navigation.
  */
-public class ActivitySettings extends j_2 {
+public class ActivitySettings extends ResultRegistryActivity {
     public SwitchCompat autoOpenSwitch;
     public RelativeLayout privacyRow;
     public RelativeLayout clearRow;

@@ -40,7 +40,7 @@ import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.FrameProcessor;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
-import d.j_2;
+import registry.ResultRegistryActivity;
 
 import app.qrscanner.handlers.PermissionDialogClickListener;
 import app.qrscanner.handlers.ScannerControlClickListener;
@@ -67,7 +67,7 @@ import androidx.core.content.ContextCompat;
  * Camera scanning screen with flash, file and gallery controls. onStop releases the camera
  * session, so each start builds a new one.
  */
-public class MainActivity extends j_2 {
+public class MainActivity extends ResultRegistryActivity {
     public final BarcodeDetectionHandler cameraListener;
     public ImageButton flashButton;
     public ImageButton fileButton;

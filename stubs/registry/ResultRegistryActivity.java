@@ -1,7 +1,7 @@
-package d;
+package registry;
 
-// Stands in for AppCompat's AppCompatActivity under its shortened name: the one activity base of
-// the screens, with the activity's own result registry.
+// Stands in for AppCompat's AppCompatActivity (the real one, on the class path, is its base): the
+// one activity base of the screens, with the activity's own result registry.
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class j_2 extends AppCompatActivity {
+public class ResultRegistryActivity extends AppCompatActivity {
     // Launchers registered here start their intents from this activity.
     public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
     // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.
