@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ResultRegistryActivity extends AppCompatActivity {
     // Launchers registered here start their intents from this activity.
-    public final androidx.activity.g_2 resultRegistry = new androidx.activity.g_2(this);
+    public final ActivityRegistry resultRegistry = new ActivityRegistry(this);
     // Numbers the registry keys ("activity_rq#" + n) so each registration gets its own.
     public final AtomicInteger requestCodeCounter = new AtomicInteger();
 

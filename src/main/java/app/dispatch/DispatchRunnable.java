@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.CallbackAndContract;
-import androidx.activity.result.g_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.app.ActivityCompat;
 
@@ -21,6 +20,9 @@ import com.google.android.gms.internal.vision.F_2;
 import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import registry.ActivityRegistry;
+import registry.ResultRegistry;
 
 public final class DispatchRunnable implements Runnable {
     public final int mode;
@@ -53,7 +55,7 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 ResultHolder holder = (ResultHolder) this.extra;
                 Object value = holder.value;
-                g_2 registry = (androidx.activity.g_2) this.target;
+                ResultRegistry registry = (ActivityRegistry) this.target;
                 String key = (String) registry.rcToKey.get(this.number);
                 if (key != null) {
                     CallbackAndContract entry = (CallbackAndContract) registry.keyToCallback.get(key);
@@ -73,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 4:
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.extra);
-                ((androidx.activity.g_2) this.target).dispatchResult(this.number, 0, intent);
+                ((ActivityRegistry) this.target).dispatchResult(this.number, 0, intent);
                 return;
             case 5:
                 ((TextView) this.extra).setTypeface((Typeface) this.target, this.number);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
+import registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +35,11 @@ public class DispatchRunnableTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final List<Object> got = new ArrayList<>();
 
-    static androidx.activity.g_2 registry() {
+    static ActivityRegistry registry() {
         return Robolectric.buildActivity(ActivitySettings.class).setup().get().resultRegistry;
     }
 
-    static DispatchRunnable result(androidx.activity.g_2 registry, String key, Object value) {
+    static DispatchRunnable result(ActivityRegistry registry, String key, Object value) {
         ResultHolder holder = new ResultHolder();
         holder.value = value;
         return new DispatchRunnable(registry, registry.keyToRc.get(key), holder, 3);
@@ -47,7 +48,7 @@ public class DispatchRunnableTest {
     // A result dispatched for a launched request reaches the screen's registered callback once.
     @Test
     public void activityResultReachesCallback() {
-        androidx.activity.g_2 registry = registry();
+        ActivityRegistry registry = registry();
         registry.register("k", null, new StartActivityForResult(), got::add).launch(new Intent(Intent.ACTION_VIEW));
         result(registry, "k", "done").run();
         result(registry, "k", "done").run();
@@ -56,7 +57,7 @@ public class DispatchRunnableTest {
 
     @Test
     public void pendingAndCancelledResults() {
-        androidx.activity.g_2 registry = registry();
+        ActivityRegistry registry = registry();
         registry.register("p", null, new StartActivityForResult(), null);
         result(registry, "p", "kept").run();
         registry.register("p", null, new StartActivityForResult(), got::add);

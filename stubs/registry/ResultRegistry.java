@@ -1,18 +1,23 @@
-package androidx.activity.result;
+package registry;
 
-// Stands in for AndroidX ActivityResultRegistry (shortened g_2): gives each key a request code,
-// keeps its callback, and delivers the result that comes back under the code to that callback.
-// The launch itself is left to the subclass (androidx.activity.g_2 starts it from its activity).
+// Stands in for AndroidX ActivityResultRegistry (the real one is on the class path): gives each key
+// a request code, keeps its callback, and delivers the result that comes back under the code to
+// that callback. The launch itself is left to the subclass (ActivityRegistry starts it from its
+// activity).
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.CallbackAndContract;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.app.ActivityOptionsCompat;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-public abstract class g_2 {
+public abstract class ResultRegistry {
     public final HashMap<Integer, String> rcToKey = new HashMap<>();
     public final HashMap<String, Integer> keyToRc = new HashMap<>();
     public final HashSet<String> launchedKeys = new HashSet<>();                  // awaiting a result

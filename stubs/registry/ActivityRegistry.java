@@ -1,7 +1,7 @@
-package androidx.activity;
+package registry;
 
-// Stands in for ComponentActivity's own result registry (shortened g_2): starts a launcher's
-// intent from its activity under the request code the registry gave the launcher's key.
+// Stands in for ComponentActivity's own result registry (an unnamed class there): starts a
+// launcher's intent from its activity under the request code the registry gave the launcher's key.
 
 import android.app.Activity;
 
@@ -9,10 +9,10 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
-public class g_2 extends androidx.activity.result.g_2 {
+public class ActivityRegistry extends ResultRegistry {
     public final Activity activity;
 
-    public g_2(Activity activity) {
+    public ActivityRegistry(Activity activity) {
         this.activity = activity;
     }
 
