@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.fragment.app.V_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.dynamite.DynamiteModule$DynamiteLoaderClassLoader;
@@ -21,6 +20,7 @@ import dynamite.LoaderException;
 import dynamite.LoaderUtil;
 import dynamite.ModuleClassLoader;
 import dynamite.VersionSource;
+import helpers.Helpers;
 import migration.MigrationHelper;
 import request.DoneListener;
 import request.LoadRequest;
@@ -235,7 +235,7 @@ public class ModuleLoader implements Migration, DoneListener, CollectionSource, 
                                 .toString());
             }
         } catch (ClassNotFoundException ex){
-            Log.w("DynamiteModule", (new StringBuilder(V_2.capacity(moduleId,45)))
+            Log.w("DynamiteModule", (new StringBuilder(Helpers.capacity(moduleId,45)))
                     .append("Local module descriptor class for ")
                     .append(moduleId)
                     .append(" not found.")

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.V_2;
-
 import app.qrscanner.handlers.ResultToggleListener;
 import app.webhistory.AppDatabaseHelper;
 
@@ -13,6 +11,8 @@ import com.elvalin.mobilesecurity.qrscanner.ActivityResultPage;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
 import database.ActivityRef;
+
+import helpers.Helpers;
 
 import migration.MigrationHelper;
 
@@ -117,8 +117,8 @@ public final class UrlCheckTask extends AsyncTask {
         }
         if (classification.getCategory() == 1) {
             activityResultPage.resultIndex = 1;
-            V_2.showDrawable(activityResultPage, R.drawable.ic_status_safe, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, R.string.c_safety_url_notboth_detail, activityResultPage.warningText);
+            Helpers.showDrawable(activityResultPage, R.drawable.ic_status_safe, activityResultPage.statusIcon);
+            Helpers.showString(activityResultPage, R.string.c_safety_url_notboth_detail, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.safe_green));
             activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_safe);
             activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_notboth));
@@ -131,16 +131,16 @@ public final class UrlCheckTask extends AsyncTask {
             }
         } else if (classification.getCategory() == 2) {
             activityResultPage.resultIndex = 2;
-            V_2.showDrawable(activityResultPage, R.drawable.ic_status_dangerous, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, R.string.c_safety_url_blacklist_detail, activityResultPage.warningText);
+            Helpers.showDrawable(activityResultPage, R.drawable.ic_status_dangerous, activityResultPage.statusIcon);
+            Helpers.showString(activityResultPage, R.string.c_safety_url_blacklist_detail, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
             activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_dangerous);
             activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_blacklist));
             activityResultPage.statusText.setTextColor(activityResultPage.getResources().getColor(R.color.colorRed));
         } else if (classification.getCategory() == 3 || classification.getCategory() == 0) {
             activityResultPage.resultIndex = 3;
-            V_2.showDrawable(activityResultPage, R.drawable.ic_status_unknown, activityResultPage.statusIcon);
-            V_2.showString(activityResultPage, R.string.c_safety_url_unknown_detail, activityResultPage.warningText);
+            Helpers.showDrawable(activityResultPage, R.drawable.ic_status_unknown, activityResultPage.statusIcon);
+            Helpers.showString(activityResultPage, R.string.c_safety_url_unknown_detail, activityResultPage.warningText);
             activityResultPage.warningText.setTextColor(activityResultPage.getResources().getColor(R.color.unknown_orange));
             activityResultPage.statusContainer.setBackgroundResource(R.drawable.rounded_corner_unknown);
             activityResultPage.statusText.setText(activityResultPage.getString(R.string.c_safety_url_unknown));

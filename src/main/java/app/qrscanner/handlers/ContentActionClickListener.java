@@ -17,12 +17,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.V_2;
 
 import com.elvalin.mobilesecurity.qrscanner.ActivityCodeContent;
 import com.elvalin.mobilesecurity.qrscanner.BaseApplication;
 import com.elvalin.mobilesecurity.qrscanner.R;
 
+import helpers.Helpers;
 import messagebar.MessageBar;
 
 import java.text.ParseException;
@@ -265,8 +265,8 @@ public final class ContentActionClickListener implements View.OnClickListener {
                     WifiConfiguration conf = new WifiConfiguration();
                     // The SSID and key are wrapped in double quotes, which WifiConfiguration
                     // expects for plain-text values.
-                    conf.SSID = V_2.concat("\"", ssid, "\"");
-                    conf.preSharedKey = V_2.concat("\"", networkPW, "\"");
+                    conf.SSID = Helpers.concat("\"", ssid, "\"");
+                    conf.preSharedKey = Helpers.concat("\"", networkPW, "\"");
                     conf.priority = 999999;
                     conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
                     conf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);

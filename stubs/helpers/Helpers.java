@@ -1,6 +1,7 @@
-package androidx.fragment.app;
+package helpers;
 
-// Stands in for shortened static helpers (V_2) the app calls: resource setters and string joins.
+// Stands in for static helpers the app calls under a shortened name: resource setters and string
+// joins.
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public final class V_2 {
+public final class Helpers {
     // Shows the drawable resource in the image view.
     public static void showDrawable(Context context, int drawableId, ImageView view) {
         view.setImageDrawable(ContextCompat.getDrawable(context, drawableId));
