@@ -12,9 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DefaultSpecialEffectsController.AnimationInfo;
 import androidx.fragment.app.K_2;
 import androidx.fragment.app.O_2;
-import androidx.fragment.app.U_2;
+import androidx.fragment.app.SpecialEffectsController.Operation;
 import androidx.fragment.app.r_2;
 
 import arrays.IndexedMap;
@@ -313,9 +314,9 @@ public final class FragmentController implements CancelListener, ModeCallback {
         final View viewToAnimate = (View) this.fragmentMap;
         viewToAnimate.clearAnimation();
         ((ViewGroup) this.queue).endViewTransition(viewToAnimate);
-        androidx.fragment.app.f_2 listener = ((androidx.fragment.app.f_2) this.context);
+        AnimationInfo listener = ((AnimationInfo) this.context);
         listener.completeSpecialEffect();
-        U_2 operation = (U_2) this.helper;
+        Operation operation = (Operation) this.helper;
         if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Animation from operation " + operation + " has been cancelled.");
         }
