@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.CallbackAndContract;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.app.ActivityCompat;
 
@@ -22,6 +21,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import registry.ActivityRegistry;
+import registry.CallbackAndContract;
 import registry.ResultRegistry;
 
 public final class DispatchRunnable implements Runnable {

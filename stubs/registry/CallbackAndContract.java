@@ -1,8 +1,9 @@
-package androidx.activity.result;
+package registry;
 
 // Stands in for ActivityResultRegistry's CallbackAndContract: the callback and contract the registry
 // keeps under each key.
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
 
 public final class CallbackAndContract {
