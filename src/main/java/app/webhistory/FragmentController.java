@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DefaultSpecialEffectsController.AnimationInfo;
 import androidx.fragment.app.K_2;
-import androidx.fragment.app.O_2;
+import androidx.fragment.app.FragmentStateManager;
 import androidx.fragment.app.SpecialEffectsController.Operation;
 import androidx.fragment.app.r_2;
 
@@ -217,7 +217,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
      * @return The fragment associated with that mWho, or null.
      */
     public r_2 findActiveFragment(String mWho) {
-        O_2 fragmentStateManager = (O_2) ((HashMap) this.fragmentMap).get(mWho);
+        FragmentStateManager fragmentStateManager = (FragmentStateManager) ((HashMap) this.fragmentMap).get(mWho);
         if (fragmentStateManager != null) {
             return fragmentStateManager.mFragment;
         }
@@ -227,7 +227,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
 
     public r_2 findFragmentInHierarchy(String who) {
         // Null values are entries that removeActiveFragment cleared, so they are skipped.
-        for (O_2 fsm : (Collection<O_2>) ((HashMap) this.fragmentMap).values()) {
+        for (FragmentStateManager fsm : (Collection<FragmentStateManager>) ((HashMap) this.fragmentMap).values()) {
             if (fsm == null) {
                 continue;
             }
@@ -265,12 +265,12 @@ public final class FragmentController implements CancelListener, ModeCallback {
     /**
      * Get a list of all active fragment states.
      *
-     * @return A list of {@link O_2} objects or an empty list if there are
+     * @return A list of {@link FragmentStateManager} objects or an empty list if there are
      * no fragments in the active state.
      */
-    public ArrayList<O_2> getActiveFragmentList() {
-        ArrayList<O_2> activeList = new ArrayList<>();
-        for (O_2 fragmentStateManager : ((HashMap<String, O_2>) this.fragmentMap).values()) {
+    public ArrayList<FragmentStateManager> getActiveFragmentList() {
+        ArrayList<FragmentStateManager> activeList = new ArrayList<>();
+        for (FragmentStateManager fragmentStateManager : ((HashMap<String, FragmentStateManager>) this.fragmentMap).values()) {
             if (fragmentStateManager != null) {
                 activeList.add(fragmentStateManager);
             }
@@ -286,7 +286,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
      */
     public ArrayList<r_2> getActiveFragments() {
         ArrayList<r_2> fragments = new ArrayList<>();
-        for (O_2 fragmentStateManager : ((HashMap<String, O_2>) this.fragmentMap).values()) {
+        for (FragmentStateManager fragmentStateManager : ((HashMap<String, FragmentStateManager>) this.fragmentMap).values()) {
             // Nulls are kept, so the list has one slot per map key, cleared ones included.
             fragments.add(fragmentStateManager != null ? fragmentStateManager.mFragment : null);
         }
@@ -328,7 +328,7 @@ public final class FragmentController implements CancelListener, ModeCallback {
         return ((MessageRecord) this.context) != null && bar != null && ((MessageRecord) this.context).callback.get() == bar;
     }
 
-    public void addActiveFragment(O_2 fragmentStateManager) {
+    public void addActiveFragment(FragmentStateManager fragmentStateManager) {
         r_2 fragment = fragmentStateManager.mFragment;
         String who = fragment.mWho;
         // A live entry for the same who is kept and the new manager ignored. A cleared (null)
@@ -340,14 +340,14 @@ public final class FragmentController implements CancelListener, ModeCallback {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }}
 
-    public void removeActiveFragment(O_2 fragmentStateManager) {
+    public void removeActiveFragment(FragmentStateManager fragmentStateManager) {
         r_2 f = fragmentStateManager.mFragment;
         if (f.mRetainInstance) {
             ((K_2) this.helper).removeRetainedFragment(f);
         }
         // The key stays mapped to null rather than being removed. A null previous value means the
         // fragment was not active, so nothing is logged.
-        if (((HashMap<String, O_2>) this.fragmentMap).put(f.mWho,
+        if (((HashMap<String, FragmentStateManager>) this.fragmentMap).put(f.mWho,
                 null) == null) {
             return;
         }

@@ -79,10 +79,10 @@ public class FragmentControllerTest {
         assertTrue(a.mAdded);
         assertThrows(IllegalStateException.class, () -> store.addFragment(a));
         assertEquals(List.of(a), store.getAddedFragments());
-        O_2 state = new O_2(a);
+        FragmentStateManager state = new FragmentStateManager(a);
         store.addActiveFragment(state);
-        store.addActiveFragment(new O_2(a));        // a live entry is kept
-        a.mChildFragmentManager.mFragmentStore.addActiveFragment(new O_2(child));
+        store.addActiveFragment(new FragmentStateManager(a));        // a live entry is kept
+        a.mChildFragmentManager.mFragmentStore.addActiveFragment(new FragmentStateManager(child));
         assertEquals(List.of(state), store.getActiveFragmentList());
         assertSame(a, store.findActiveFragment(a.mWho));
         assertSame(child, store.findFragmentInHierarchy(child.mWho));
