@@ -154,11 +154,11 @@ public final class CameraSetupTask implements Runnable {
                         scanHandler.processor = listener;
                     }
                     BarcodeDetector barcodeDetector = this.activity.scanHandler;
-                    CameraSource si_cb = new CameraSource();
+                    CameraSource cameraSource = new CameraSource();
                     if(barcodeDetector == null) {
                         throw new IllegalArgumentException("No detector supplied.");
                     }
-                    si_cb.context = this.activity;
+                    cameraSource.context = this.activity;
                     Point scanner = this.activity.scanner;
                     int width = scanner.xPos;
                     int height = scanner.yPos;
@@ -166,12 +166,12 @@ public final class CameraSetupTask implements Runnable {
                     // every difference is infinite or NaN, no size is picked, the scanner stays
                     // 0x0 and this throws; active stays set, so the next run sizes again.
                     if (width > 0 && width <= 1000000 && height > 0 && height <= 1000000) {
-                        si_cb.requestedPreviewWidth = width;
-                        si_cb.requestedPreviewHeight = height;
-                        si_cb.requestedFps = 15.0f;
-                        si_cb.facing = 0;
-                        si_cb.frameProcessor = new FrameProcessor(si_cb, barcodeDetector);
-                        this.activity.cameraSession = si_cb;
+                        cameraSource.requestedPreviewWidth = width;
+                        cameraSource.requestedPreviewHeight = height;
+                        cameraSource.requestedFps = 15.0f;
+                        cameraSource.facing = 0;
+                        cameraSource.frameProcessor = new FrameProcessor(cameraSource, barcodeDetector);
+                        this.activity.cameraSession = cameraSource;
                     } else {
                         StringBuilder sb = new StringBuilder(45);
                         sb.append("Invalid preview size: ");

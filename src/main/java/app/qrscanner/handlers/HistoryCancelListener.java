@@ -41,18 +41,16 @@ public final class HistoryCancelListener implements DialogInterface.OnCancelList
                 // adapter.
                 item.selected = false;
                 dialog.dismiss();
-                HistoryAdapter adapter = this.adapter;
-                adapter.clearSelection();
-                adapter.selectionMode = false;
+                this.adapter.clearSelection();
+                this.adapter.selectionMode = false;
                 ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
                 history.updateToolbar(0);
                 break;
             default:
                 item.selected = false;
                 dialog.dismiss();
-                HistoryAdapter adapter2 = this.adapter;
-                adapter2.clearSelection();
-                adapter2.selectionMode = false;
+                this.adapter.clearSelection();
+                this.adapter.selectionMode = false;
                 ((WebSiteTable) FragmentController.getSharedInstance().context).queryAll();
                 history.updateToolbar(0);
         }
