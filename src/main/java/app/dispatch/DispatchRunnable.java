@@ -47,10 +47,10 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 BottomAppBar bottomAppBar = (BottomAppBar) this.target;
                 ActionMenuView actionMenuView = (ActionMenuView) this.extra;
-                actionMenuView.setTranslationX(bottomAppBar.y(actionMenuView, this.number));
+                actionMenuView.setTranslationX(bottomAppBar.getActionMenuViewTranslationX(actionMenuView, this.number));
                 return;
             case 2:
-                ((BottomSheetBehavior) this.target).H((View) this.extra, this.number, false);
+                ((BottomSheetBehavior) this.target).startSettling((View) this.extra, this.number, false);
                 return;
             case 3:
                 ResultHolder holder = (ResultHolder) this.extra;

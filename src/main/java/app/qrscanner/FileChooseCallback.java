@@ -85,6 +85,6 @@ public final class FileChooseCallback implements ViewCommand, ActivityResultCall
 
     @Override
     public final boolean perform(View view) {
-        return ((BottomSheetDragHandleView) this.owner).c();
+        return ((BottomSheetDragHandleView) this.owner).expandOrCollapseBottomSheetIfPossible();
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.material.bottomappbar;
 
 // Stands in for Material's BottomAppBar: AppCompat's Toolbar, with the menu offset for the
-// button's alignment (shortened y).
+// button's alignment.
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -25,7 +25,7 @@ public class BottomAppBar extends Toolbar {
 
     // The menu's translation X: with the button centred (0) the menu stays at the end; with the
     // button at the end (1) the menu moves to the start edge, clear of the button.
-    public float y(ActionMenuView menu, int alignment) {
+    public float getActionMenuViewTranslationX(ActionMenuView menu, int alignment) {
         if (alignment != 1) {
             return 0f;
         }

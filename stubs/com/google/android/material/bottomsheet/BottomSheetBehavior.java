@@ -54,7 +54,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         } else if (sheet.getParent() != null && sheet.getParent().isLayoutRequested()) {
             sheet.post(new DispatchRunnable(this, sheet, newState, 2));
         } else {
-            H(sheet, newState, false);
+            startSettling(sheet, newState, false);
         }
     }
 
@@ -67,7 +67,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     // Settles the sheet in the state and tells the callback (released: whether a drag let it go).
-    public void H(View child, int newState, boolean released) {
+    public void startSettling(View child, int newState, boolean released) {
         ViewCompat.offsetTopAndBottom(child, top(child, newState) - child.getTop());
         boolean changed = state != newState;
         state = newState;

@@ -1,7 +1,7 @@
 package com.google.android.material.bottomsheet;
 
-// Stands in for Material's BottomSheetDragHandleView: the handle on a bottom sheet; c() expands
-// or collapses the sheet it sits on.
+// Stands in for Material's BottomSheetDragHandleView: the handle on a bottom sheet;
+// expandOrCollapseBottomSheetIfPossible() expands or collapses the sheet it sits on.
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,9 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 public class BottomSheetDragHandleView extends AppCompatImageView {
-    // The default style the handle applies: none in this stand-in.
-    public static final int m = 0;
-
     public BottomSheetDragHandleView(Context context) {
         super(context);
     }
@@ -30,7 +27,7 @@ public class BottomSheetDragHandleView extends AppCompatImageView {
 
     // Expands a collapsed sheet and collapses an expanded one; false when the handle is on no
     // bottom sheet.
-    public boolean c() {
+    public boolean expandOrCollapseBottomSheetIfPossible() {
         View view = this;
         ViewParent parent = getParent();
         while (parent instanceof View) {
