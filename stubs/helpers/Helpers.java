@@ -1,7 +1,6 @@
 package helpers;
 
-// Stands in for static helpers the app calls under a shortened name: resource setters and string
-// joins.
+// Stands in for small static helpers the app calls: resource setters and string joins.
 
 import android.content.Context;
 import android.widget.ImageView;
