@@ -1,5 +1,6 @@
 package app.qrscanner.handlers;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public final class CameraSetupTask implements Runnable {
                     }
                     // When the check on the CAMERA permission returns non-zero, request 1001 is
                     // issued and the session is not started in this run.
-                    if(ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+                    if(ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1001);
                     } else {
                         this.activity.cameraSession.start(this.activity.previewView.getHolder());

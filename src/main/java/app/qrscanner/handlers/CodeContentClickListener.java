@@ -2,6 +2,7 @@ package app.qrscanner.handlers;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ public final class CodeContentClickListener implements DialogInterface.OnClickLi
                 else {
                     // A result of 0 means granted. On denial the dialog is only dismissed, with no
                     // save and no toast.
-                    if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                         content.saveContact(content.contentText.getText().toString());
                         break;
                     }

@@ -2,6 +2,7 @@ package app.qrscanner.handlers;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -63,7 +64,7 @@ public final class ResultConfirmListener implements DialogInterface.OnClickListe
                 // Below API 23 the permission check is skipped by short-circuit and the contact is
                 // saved directly.
                 if (sdkVersion >= 23
-                        && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") != 0) {
+                        && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                     // On denial the dialog closes and a toast is shown, and the page stays open.
                     dialog.dismiss();
                     Toast.makeText(page, page.getResources().getString(R.string.scanner_permissionMessage2), Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package app.qrscanner.handlers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.view.View;
@@ -86,7 +87,7 @@ public final class ScannerControlClickListener implements View.OnClickListener {
                 // READ_EXTERNAL_STORAGE. Both branches use request code 1002, so the result
                 // handler must treat them alike.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                         activity.openFileChooser();
                         // The last-image thumbnail is loaded only on the API 33+ path.
                         activity.loadLastImageThumbnail();
@@ -97,7 +98,7 @@ public final class ScannerControlClickListener implements View.OnClickListener {
                         // settings button or cancel.
                         new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.permission_dialog_title)).setMessage(activity.getResources().getString(R.string.permission_dialog_message)).setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.permission_dialog_SettingsBtn), new SettingsDialogClickListener(this, 0)).setNegativeButton(android.R.string.cancel, new DismissDialogClickListener()).show();
                     }
-                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     activity.openFileChooser();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
