@@ -125,14 +125,14 @@ public final class FragmentController implements CancelListener, ModeCallback {
         // callbacks reuse one wrapper.
         ActionModeWrapper actionModeWrapper = this.getActionModeWrapper(mode);
         SimpleMap menuMap = (SimpleMap) this.helper;
-        Menu menu1 = (Menu) menuMap.getOrDefault(menu, null);
-        if (menu1 == null) {
-            menu1 = new MenuWrapper((Context) this.context, (MenuModel) menu);
-            menuMap.put(menu, menu1);
+        Menu menuWrapper = (Menu) menuMap.getOrDefault(menu, null);
+        if (menuWrapper == null) {
+            menuWrapper = new MenuWrapper((Context) this.context, (MenuModel) menu);
+            menuMap.put(menu, menuWrapper);
         }
 
         // In this kind fragmentMap holds the platform ActionMode.Callback being adapted.
-        return ((ActionMode.Callback) this.fragmentMap).onPrepareActionMode(actionModeWrapper, menu1);
+        return ((ActionMode.Callback) this.fragmentMap).onPrepareActionMode(actionModeWrapper, menuWrapper);
     }
 
     @Override
@@ -147,13 +147,13 @@ public final class FragmentController implements CancelListener, ModeCallback {
     public final boolean createActionMode(CompatActionMode mode, MenuModel menu) {
         ActionModeWrapper actionModeWrapper = this.getActionModeWrapper(mode);
         SimpleMap menuMap = (SimpleMap) this.helper;
-        Menu menu1 = (Menu) menuMap.getOrDefault(menu, null);
-        if (menu1 == null) {
-            menu1 = new MenuWrapper((Context) this.context, menu);
-            menuMap.put(menu, menu1);
+        Menu menuWrapper = (Menu) menuMap.getOrDefault(menu, null);
+        if (menuWrapper == null) {
+            menuWrapper = new MenuWrapper((Context) this.context, menu);
+            menuMap.put(menu, menuWrapper);
         }
 
-        return ((ActionMode.Callback) this.fragmentMap).onCreateActionMode(actionModeWrapper, menu1);
+        return ((ActionMode.Callback) this.fragmentMap).onCreateActionMode(actionModeWrapper, menuWrapper);
     }
 
     @Override
